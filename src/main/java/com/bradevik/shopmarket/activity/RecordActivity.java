@@ -144,7 +144,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             //佣金明细说明
             case R.id.question:
-                Intent it = new Intent(this,WebActivity.class);
+                Intent it = new Intent(this,YunTTWebViewByUrlActivity.class);
                 it.putExtra("Tag",getResources().getString(R.string.record_info));
                 it.putExtra("url", "http://shop.example/mobile.php/Page/services.html?ajax=1&mark="+mark);
                 startActivity(it);

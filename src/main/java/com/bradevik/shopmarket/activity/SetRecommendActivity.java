@@ -57,7 +57,7 @@ public class SetRecommendActivity extends AppCompatActivity implements View.OnCl
                 overridePendingTransition(0, R.anim.slide_out_right);
                 break;
             case R.id.question:
-                Intent it=new Intent(this,WebActivity.class);
+                Intent it=new Intent(this,YunTTWebViewByUrlActivity.class);
                 it.putExtra("Tag", getResources().getString(R.string.recommend_help));
                 it.putExtra("url", "http://shop.example/mobile.php/Page/services.html?ajax=1&mark="+mark);
                 startActivity(it);

@@ -105,7 +105,7 @@ public class UpdateEmailActivity extends AppCompatActivity implements View.OnCli
                 overridePendingTransition(0,R.anim.slide_out_right);
                 break;
             case R.id.textView2:
-                Intent it = new Intent( this, WebActivity.class );
+                Intent it = new Intent( this, YunTTWebViewByUrlActivity.class );
                 it.putExtra("Tag", getString(R.string.update_email_service_policy) );
                 it.putExtra("url","http://api.example/yttmobile@20160910.php/Page/services.html?ajax=1&mark="+mark);
                 startActivity(it);

@@ -79,7 +79,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(UserRegisterActivity.this, WebActivity.class);
+                Intent intent = new Intent(UserRegisterActivity.this, YunTTWebViewByUrlActivity.class);
                 intent.putExtra("Tag", getResources().getString(R.string.agreement));
                 // The mark value selects which service page the server returns.
                 intent.putExtra("url", "http://shop.example/mobile.php/Page/services.html?ajax=1&mark="+mark);

@@ -1,0 +1,99 @@
+package shopserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * The stand-in server's shared state: accounts, SMS and captcha codes, uploaded files and the
+ * seed data of stubs/seed.json. Each area keeps its own records in its routes class.
+ */
+public final class Store {
+    public final JsonObject seed;
+    public final List<User> users = new ArrayList<>();
+    /** The latest SMS code sent to each mobile. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** The text drawn for each captcha seed. */
+    public final Map<String, String> captchas = new HashMap<>();
+    /** Files stored by uploads, by path. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Run on a user before memberInfo sends it, so each area can fill its counts. */
+    public final List<Consumer<User>> memberInfoHooks = new ArrayList<>();
+    final SecureRandom random = new SecureRandom();
+    private int lastId = 1000;
+
+    Store() throws IOException {
+        try (Reader in = new InputStreamReader(new FileInputStream("stubs/seed.json"), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** A fresh id, unique across every kind of record. */
+    public int nextId() {
+        return ++lastId;
+    }
+
+    /** Unix seconds, as the app's time fields hold them. */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public String newCode(int digits) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits; i++) sb.append(random.nextInt(10));
+        return sb.toString();
+    }
+
+    public User userByKey(String key) {
+        if (key == null || key.isEmpty()) return null;
+        for (User u : users) if (key.equals(u.key)) return u;
+        return null;
+    }
+
+    public User userByMobile(String mobile) {
+        for (User u : users) if (u.mobile.equals(mobile)) return u;
+        return null;
+    }
+
+    public User userByUsername(String username) {
+        for (User u : users) if (username.equals(u.username)) return u;
+        return null;
+    }
+
+    /** Stores a new account; the member id doubles as its ID number ("username"). */
+    public User addUser(String countryCode, String mobile, String password) {
+        User u = new User();
+        u.member_id = String.valueOf(nextId());
+        u.username = u.member_id;
+        u.country_code = countryCode;
+        u.mobile = mobile;
+        u.password = password;
+        u.wx_nickname = mobile;
+        u.reg_time = now();
+        users.add(u);
+        return u;
+    }
+
+    /** An uploaded file, or a plain placeholder picture for any other image path. */
+    Reply file(String path) {
+        byte[] stored = files.get(path);
+        if (stored != null) return Reply.bytes("image/png", stored);
+        String p = path.toLowerCase(Locale.ROOT);
+        if (p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif")) {
+            return Reply.bytes("image/png", Png.solid(64, 64, 0xDDDDDD));
+        }
+        return Reply.status(404, "text/plain", "not found: " + path);
+    }
+}
