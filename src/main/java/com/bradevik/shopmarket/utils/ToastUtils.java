@@ -1,0 +1,13 @@
+package com.bradevik.shopmarket.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts for messages to the user.
+ */
+public class ToastUtils {
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
