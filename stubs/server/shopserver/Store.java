@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,8 +26,8 @@ public final class Store {
     public final List<User> users = new ArrayList<>();
     /** The latest SMS code sent to each mobile. */
     public final Map<String, String> smsCodes = new HashMap<>();
-    /** The text drawn for each captcha seed. */
-    public final Map<String, String> captchas = new HashMap<>();
+    /** The text drawn for each captcha seed, the latest last. */
+    public final Map<String, String> captchas = new LinkedHashMap<>();
     /** Files stored by uploads, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Run on a user before memberInfo sends it, so each area can fill its counts. */

@@ -1,0 +1,81 @@
+package com.bradevik.shopmarket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.bradevik.shopmarket.activity.UserRegisterActivity;
+import com.bradevik.shopmarket.choosecountry.CountryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new user registers: country, captcha, SMS code, and the server then holds the account. */
+public class RegisterTest extends ShopTestCase {
+
+    /** Fills the form, passes the captcha and asks for the SMS code; returns the screen. */
+    private UserRegisterActivity askForCode(String mobile) {
+        UserRegisterActivity screen = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        type(screen, R.id.register_cellphone, mobile);
+        type(screen, R.id.register_passwordet, "secret1");
+        click(screen, R.id.register_button_getcode_id);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        int before = server.store.captchas.size();
+        waitFor(() -> server.store.captchas.size() > before || !server.store.captchas.isEmpty());
+        String drawn = null;
+        for (String text : server.store.captchas.values()) drawn = text;
+        type(captcha.getWindow().getDecorView(), R.id.et_code, drawn);
+        captcha.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> server.store.smsCodes.containsKey(mobile));
+        waitFor(() -> !captcha.isShowing());
+        return screen;
+    }
+
+    @Test
+    public void newUserRegistersWithCountryCaptchaAndSmsCode() {
+        String mobile = newMobile();
+        UserRegisterActivity screen = askForCode(mobile);
+
+        click(screen, R.id.rala_chose_country);
+        ShadowActivity shadow = shadowOf(screen);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CountryActivity.class.getName(), pick.getComponent().getClassName());
+        CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.country_lv_countryList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadow.receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        String chosen = ((TextView) screen.findViewById(R.id.edt_chosed_country_num)).getText().toString();
+
+        type(screen, R.id.register_accountnameet, server.store.smsCodes.get(mobile));
+        click(screen, R.id.register_buttonaccount);
+        waitFor(screen::isFinishing);
+
+        assertNotNull(server.store.userByMobile(mobile));
+        assertEquals(chosen.replace("+", ""), server.store.userByMobile(mobile).country_code);
+    }
+
+    @Test
+    public void wrongSmsCodeStoresNoUser() {
+        String mobile = newMobile();
+        UserRegisterActivity screen = askForCode(mobile);
+        String sent = server.store.smsCodes.get(mobile);
+        type(screen, R.id.register_accountnameet, sent.equals("000000") ? "111111" : "000000");
+        click(screen, R.id.register_buttonaccount);
+        waitForToast("短信验证码错误");
+
+        assertFalse(screen.isFinishing());
+        assertNull(server.store.userByMobile(mobile));
+    }
+}
