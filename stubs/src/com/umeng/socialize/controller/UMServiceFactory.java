@@ -1,0 +1,24 @@
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the umeng social SDK's {@code UMServiceFactory}: hands out the
+ * {@link UMSocialService} for a share descriptor, one per descriptor. A stand-in: it connects to
+ * no service.
+ */
+public class UMServiceFactory {
+
+    private static final Map<String, UMSocialService> SERVICES = new HashMap<>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService service = SERVICES.get(descriptor);
+        if (service == null) {
+            service = new UMSocialService() {
+            };
+            SERVICES.put(descriptor, service);
+        }
+        return service;
+    }
+}
