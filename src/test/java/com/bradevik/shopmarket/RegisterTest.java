@@ -53,7 +53,7 @@ public class RegisterTest extends ShopTestCase {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CountryActivity.class.getName(), pick.getComponent().getClassName());
         CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
-        ListView list = (ListView) countries.findViewById(R.id.country_lv_countryList);
+        ListView list = (ListView) countries.findViewById(R.id.country_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadow.receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         String chosen = ((TextView) screen.findViewById(R.id.edt_chosed_country_num)).getText().toString();
