@@ -12,7 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+
+import org.robolectric.Robolectric;
+
 import shopserver.ShopServer;
+import shopserver.User;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,20 @@ public abstract class ShopTestCase {
     /** A mobile number no other test uses. */
     protected static String newMobile() {
         return String.format("139%08d", server.store.nextId());
+    }
+
+    /** An account stored on the server as registration stores it (RegisterTest drives that screen). */
+    protected static User newUser() {
+        return server.store.addUser("86", newMobile(), "secret1");
+    }
+
+    /** Logs in through the login screen, as a user does. */
+    protected static void logIn(User user) {
+        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
+        type(screen, R.id.edit_phone, user.mobile);
+        type(screen, R.id.edit_password, user.password);
+        click(screen, R.id.btn_login);
+        waitFor(screen::isFinishing);
     }
 
     protected static void type(View root, int id, String text) {
