@@ -32,6 +32,8 @@ public final class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** Run on a user before memberInfo sends it, so each area can fill its counts. */
     public final List<Consumer<User>> memberInfoHooks = new ArrayList<>();
+    /** Run on every new account, so each area can give it what a new member gets. */
+    public final List<Consumer<User>> newUserHooks = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 
@@ -84,6 +86,7 @@ public final class Store {
         u.wx_nickname = mobile;
         u.reg_time = now();
         users.add(u);
+        for (Consumer<User> hook : newUserHooks) hook.accept(u);
         return u;
     }
 
