@@ -1,9 +1,38 @@
 package shopserver;
 
-import java.math.BigInteger;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-/** Accounts: captcha, SMS codes, registration, login, the member's profile, service pages. */
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Accounts: captcha, SMS codes, registration, login, the member's profile, passwords, phone and
+ * e-mail, avatar, recommender and team, third-party sign-in binding, agent levels, service pages.
+ */
 public final class AccountRoutes {
+    /** The shared secret of the third-party binding's request signature, as the app sends it. */
+    private static final String ACCESS_SECRET = "ACCESS_SECRET_PLACEHOLDER";
+
+    /** A third-party identity (qq, wechat, sina) bound to an account. */
+    public static final class Binding {
+        public String type;
+        public String uid;
+        public String unionid;
+        public String auth_name;
+        public String icourl;
+        public String member_id;
+    }
+
+    /** Bound identities by type and uid ("qq:..."). */
+    public final Map<String, Binding> bindings = new HashMap<>();
+    /** The mobile whose forgotten login password the latest SMS check allowed to reset. */
+    private String resetMobile;
     private final ShopServer server;
     private final Store store;
 
@@ -16,6 +45,20 @@ public final class AccountRoutes {
         server.route("index/login", this::login);
         server.route("index/memberinfo", this::memberInfo);
         server.route("page/services", this::services);
+        server.route("index/safe_findcode", this::findCode);
+        server.route("index/safe_editpwds", this::resetLoginPassword);
+        server.route("index/safe_editpwd", this::changeLoginPassword);
+        server.route("index/safe_editpwd_pay", this::changePayPassword);
+        server.route("index/safe_editpwd_pays", this::setPayPassword);
+        server.route("index/ispwd", this::checkPayPassword);
+        server.route("index/safe_editphone", this::changePhone);
+        server.route("index/safe_editemail", this::changeEmail);
+        server.route("index/my_center", this::completeProfile);
+        server.route("upload/personimgupload", this::uploadAvatar);
+        server.route("index/addsuper", this::setRecommender);
+        server.route("index/team", this::team);
+        server.route("interface/bindaccount", this::bindAccount);
+        server.route("index/agents", this::agents);
     }
 
     /** Draws four digits for the captcha seed and remembers them. */
@@ -77,7 +120,250 @@ public final class AccountRoutes {
         User u = req.user();
         if (u == null) return Reply.error("请先登录");
         for (java.util.function.Consumer<User> hook : store.memberInfoHooks) hook.accept(u);
+        User superior = userById(u.superior);
+        u.pid = null;
+        if (superior != null) {
+            u.pid = new HashMap<>();
+            u.pid.put("wx_nickname", superior.wx_nickname);
+            u.pid.put("wx_img", avatar(superior));
+        }
+        u.qrcode = "http://shop.example/mobile.php/index/register.html?username=" + u.username;
+        u.qrcode_img = "http://shop.example/Uploads/qrcode/" + u.username + ".png";
         return Reply.json("code", 200, "datas", u);
+    }
+
+    private User userById(String memberId) {
+        for (User u : store.users) if (u.member_id.equals(memberId)) return u;
+        return null;
+    }
+
+    /** The picture a member shows: the uploaded one, else the WeChat one. */
+    private static String avatar(User u) {
+        return "app".equals(u.flag) ? u.app_img : u.wx_img;
+    }
+
+    /**
+     * Checks an SMS code sent for a forgotten password. For the login password the checked mobile
+     * is remembered, as the next step sends no key; for the pay password it must be the mobile of
+     * the logged-in member.
+     */
+    private Reply findCode(Req req) {
+        String phone = req.p("phone").trim();
+        User u = req.p("smsTplno").equals("zt_pwdpay") ? req.user() : store.userByMobile(phone);
+        if (u == null) return Reply.error(req.p("smsTplno").equals("zt_pwdpay") ? "请先登录" : "该手机号码未注册");
+        if (!u.mobile.equals(phone)) return Reply.error("手机号码与账号绑定的不一致");
+        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        u.verified = true;
+        if (!req.p("smsTplno").equals("zt_pwdpay")) resetMobile = phone;
+        return Reply.ok("验证成功");
+    }
+
+    /** The new password twice: the error when they are empty or differ, else null. */
+    private static String newPasswordError(Req req) {
+        if (req.p("pwdpay").isEmpty()) return "请输入新密码";
+        if (!req.p("pwdpay").equals(req.p("pwdpays"))) return "两次输入的密码不一致";
+        return null;
+    }
+
+    /**
+     * Sets the login password without the old one: for the member whose pay password was just
+     * checked, or for the mobile of the latest forgotten-password SMS check.
+     */
+    private Reply resetLoginPassword(Req req) {
+        User u = req.user();
+        if (u == null || !u.verified) u = resetMobile == null ? null : store.userByMobile(resetMobile);
+        if (u == null || !u.verified) return Reply.error("请先完成身份验证");
+        String error = newPasswordError(req);
+        if (error != null) return Reply.error(error);
+        u.password = req.p("pwdpay");
+        u.verified = false;
+        if (u.mobile.equals(resetMobile)) resetMobile = null;
+        return Reply.ok("登录密码已修改");
+    }
+
+    private Reply changeLoginPassword(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (!u.password.equals(req.p("passd"))) return Reply.error("原登录密码错误");
+        String error = newPasswordError(req);
+        if (error != null) return Reply.error(error);
+        u.password = req.p("pwdpay");
+        return Reply.ok("登录密码已修改");
+    }
+
+    private Reply changePayPassword(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (u.password_pay == null || !u.password_pay.equals(req.p("pwd_pay"))) return Reply.error("原支付密码错误");
+        String error = newPasswordError(req);
+        if (error != null) return Reply.error(error);
+        u.password_pay = req.p("pwdpay");
+        return Reply.ok("支付密码已修改");
+    }
+
+    /** Sets the pay password without the old one: the first time, or after a check. */
+    private Reply setPayPassword(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (u.password_pay != null && !u.password_pay.isEmpty() && !u.verified) return Reply.error("请先完成身份验证");
+        String error = newPasswordError(req);
+        if (error != null) return Reply.error(error);
+        u.password_pay = req.p("pwdpay");
+        u.verified = false;
+        return Reply.ok("支付密码已设置");
+    }
+
+    private Reply checkPayPassword(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (u.password_pay == null || u.password_pay.isEmpty()) return Reply.error("请先设置支付密码");
+        if (!u.password_pay.equals(req.p("password_pay"))) return Reply.error("支付密码错误");
+        u.verified = true;
+        return Reply.ok("验证成功");
+    }
+
+    private Reply changePhone(Req req) {
+        User u = req.user();
+        String phone = req.p("phone").trim();
+        if (u == null) return Reply.error("请先登录");
+        User other = store.userByMobile(phone);
+        if (other != null && other != u) return Reply.error("该手机号码已注册");
+        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        u.mobile = phone;
+        u.country_code = req.p("country_code");
+        return Reply.ok("手机号码已修改");
+    }
+
+    private Reply changeEmail(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (req.p("email_name").trim().isEmpty()) return Reply.error("请输入邮箱");
+        u.email = req.p("email_name").trim() + req.p("enail_tag");
+        u.is_email = "1";
+        return Reply.ok("邮箱已绑定");
+    }
+
+    /** The profile form: nickname, WeChat id, mobile (with its SMS code) and pay password. */
+    private Reply completeProfile(Req req) {
+        User u = req.user();
+        String phone = req.p("phone").trim();
+        if (u == null) return Reply.error("请先登录");
+        User other = store.userByMobile(phone);
+        if (other != null && other != u) return Reply.error("该手机号码已注册");
+        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        u.wx_nickname = req.p("nickname");
+        u.wx_username = req.p("wx_username");
+        u.mobile = phone;
+        u.country_code = req.p("country_code");
+        u.password_pay = req.p("password_pay");
+        return Reply.ok("资料已保存");
+    }
+
+    /** Stores the uploaded picture; memberInfo then shows it as the member's avatar. */
+    private Reply uploadAvatar(Req req) {
+        User u = req.user();
+        byte[] picture = req.files.get("mypic");
+        if (u == null) return Reply.error("请先登录");
+        if (picture == null || picture.length == 0) return Reply.error("请选择图片");
+        String path = "/Uploads/avatar/" + u.member_id + "_" + store.nextId() + ".png";
+        store.files.put(path, picture);
+        u.app_img = "http://shop.example" + path;
+        u.flag = "app";
+        return Reply.json("code", "200", "datas", "上传成功");
+    }
+
+    /** Sets the member's recommender by the recommender's ID, once. */
+    private Reply setRecommender(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        if (req.p("content").trim().isEmpty()) return Reply.error("请输入推荐人ID");
+        User superior = store.userByUsername(req.p("content").trim());
+        if (superior == null) return Reply.error("推荐人不存在");
+        if (superior == u) return Reply.error("不能设置自己为推荐人");
+        if (!"0".equals(u.superior)) return Reply.error("已设置过推荐人");
+        for (User s = superior; s != null; s = userById(s.superior)) {
+            if (s == u) return Reply.error("不能设置自己的下级为推荐人");
+        }
+        u.superior = superior.member_id;
+        return Reply.ok("推荐人设置成功");
+    }
+
+    /** The members rank levels below the member: rank 1 are those it recommended, and so on. */
+    private Reply team(Req req) {
+        User u = req.user();
+        if (u == null) return Reply.error("请先登录");
+        int rank;
+        try {
+            rank = Integer.parseInt(req.p("rank").trim());
+        } catch (NumberFormatException e) {
+            return Reply.error("请选择级别");
+        }
+        List<User> level = new ArrayList<>();
+        level.add(u);
+        for (int i = 0; i < rank; i++) {
+            List<User> below = new ArrayList<>();
+            for (User m : store.users) {
+                for (User above : level) if (m.superior.equals(above.member_id)) below.add(m);
+            }
+            level = below;
+        }
+        List<Object> list = new ArrayList<>();
+        for (User m : level) {
+            list.add(Reply.obj("rank", String.valueOf(rank), "wx_nickname", m.wx_nickname, "attention", m.attention,
+                    "reg_time", m.reg_time, "wx_img", avatar(m)));
+        }
+        return Reply.json("code", 200, "datas", Reply.obj("num", list.size(), "list", list));
+    }
+
+    /**
+     * Binds a third-party identity to an existing account (mobile or ID, and password) and logs
+     * that account in. The request is signed with MD5(secret + requesttime).
+     */
+    private Reply bindAccount(Req req) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5")
+                .digest((ACCESS_SECRET + req.p("requesttime")).getBytes(StandardCharsets.UTF_8));
+        if (!req.p("access").equals(String.format("%032x", new BigInteger(1, digest)))) return Reply.error("签名错误");
+        String account = req.p("username").trim();
+        User u = store.userByMobile(account);
+        if (u == null) u = store.userByUsername(account);
+        if (u == null || !u.password.equals(req.p("password"))) return Reply.error("账号或密码错误");
+        if (req.p("uid").isEmpty()) return Reply.error("授权信息缺失");
+        Binding b = new Binding();
+        b.type = req.p("type");
+        b.uid = req.p("uid");
+        b.unionid = req.p("unionid");
+        b.auth_name = req.p("auth_name");
+        b.icourl = req.p("icourl");
+        b.member_id = u.member_id;
+        bindings.put(b.type + ":" + b.uid, b);
+        if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
+        return Reply.json("code", 200, "key", u.key, "datas", "绑定成功");
+    }
+
+    /** The agent levels of the seed data, lowest first, each with its package's price. */
+    private Reply agents(Req req) {
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("agents")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject goods = server.shop.goods(a.get("goodsid").getAsString());
+            list.add(Reply.obj("name", a.get("name").getAsString(), "grade", a.get("grade").getAsString(),
+                    "goodsid", a.get("goodsid").getAsString(), "integral", goods.get("price").getAsString()));
+        }
+        return Reply.json("code", 200, "datas", Reply.obj("agents", list));
+    }
+
+    /**
+     * For the payment code: when a paid order holds an agent package, its buyer becomes an agent
+     * of that level (a higher level already held stays).
+     */
+    public void orderPaid(User u, String goodsId) {
+        for (JsonElement e : store.seed.getAsJsonArray("agents")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.get("goodsid").getAsString().equals(goodsId)) continue;
+            String grade = a.get("grade").getAsString();
+            if (!"1".equals(u.is_agent) || Integer.parseInt(grade) > Integer.parseInt(u.grade)) u.grade = grade;
+            u.is_agent = "1";
+        }
     }
 
     /** The agreement and help pages, chosen by mark. */

@@ -30,6 +30,11 @@ public final class User {
     public String username;
     public String coupon_count = "0";
     public Map<String, String> pid;
+    /** Whether the member follows the shop's WeChat account. */
+    public String attention = "0";
+    /** The member's invitation link and the picture of its QR code. */
+    public String qrcode;
+    public String qrcode_img;
     public int read;
     public String key;
     /** Order counts by status, filled when memberInfo is asked for. */
@@ -37,4 +42,6 @@ public final class User {
 
     /** Kept by the server only. */
     public transient String country_code;
+    /** Set by a pay-password or SMS check; lets the next password reset through once. */
+    public transient boolean verified;
 }

@@ -16,21 +16,29 @@ import com.bradevik.shopmarket.utils.ToastUtils;
 import com.bradevik.shopmarket.utils.Utils;
 import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Login with country code, mobile and password. On success the session key is stored, the caller
  * gets result 20001 and the "login" broadcast goes out. Links to registration and to the
- * forgotten-password screen.
+ * forgotten-password screen. A QQ, WeChat or Sina sign-in is bound to an account of the shop by
+ * YunTTBindActivity, whose success this screen passes on.
  */
 public class YunTTLoginActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText edit_phone, edit_password;
     private TextView edt_chosed_country_num, tv_chosed_country;
     private SharePreferenceUtil mSpUtil;
+    private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +55,9 @@ public class YunTTLoginActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);
         findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
+        findViewById(R.id.iv_login_qq).setOnClickListener(this);
+        findViewById(R.id.iv_login_wechat).setOnClickListener(this);
+        findViewById(R.id.iv_login_sina).setOnClickListener(this);
     }
 
     @Override
@@ -78,9 +89,77 @@ public class YunTTLoginActivity extends AppCompatActivity implements View.OnClic
                     login(phone, password);
                 }
                 break;
+            case R.id.iv_login_qq:
+                thirdLogin(SHARE_MEDIA.QQ, "qq");
+                break;
+            case R.id.iv_login_wechat:
+                thirdLogin(SHARE_MEDIA.WEIXIN, "wechat");
+                break;
+            case R.id.iv_login_sina:
+                thirdLogin(SHARE_MEDIA.SINA, "sina");
+                break;
             default:
                 break;
         }
+    }
+
+    /** Signs in on the platform, reads the account's profile and opens the binding screen with it. */
+    private void thirdLogin(final SHARE_MEDIA platform, final String type) {
+        mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+            }
+
+            @Override
+            public void onComplete(Bundle value, SHARE_MEDIA media) {
+                if (value == null || value.getString("uid", "").equals("")) {
+                    ToastUtils.showToast(YunTTLoginActivity.this, getString(R.string.login_auth_failed));
+                } else {
+                    toBind(platform, type);
+                }
+            }
+
+            @Override
+            public void onError(SocializeException e, SHARE_MEDIA media) {
+                ToastUtils.showToast(YunTTLoginActivity.this, getString(R.string.login_auth_failed));
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media) {
+                ToastUtils.showToast(YunTTLoginActivity.this, getString(R.string.login_auth_cancel));
+            }
+        });
+    }
+
+    private void toBind(SHARE_MEDIA platform, final String type) {
+        mController.getPlatformInfo(this, platform, new SocializeListeners.UMDataListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int status, Map<String, Object> info) {
+                if (status != 200 || info == null) {
+                    ToastUtils.showToast(YunTTLoginActivity.this, getString(R.string.login_auth_failed));
+                    return;
+                }
+                Intent intent = new Intent(YunTTLoginActivity.this, YunTTBindActivity.class);
+                intent.putExtra("type", type);
+                intent.putExtra("uid", text(info, "uid"));
+                intent.putExtra("unionid", text(info, "unionid"));
+                intent.putExtra("auth_name", text(info, "screen_name"));
+                intent.putExtra("icourl", text(info, "profile_image_url"));
+                intent.putExtra("country", text(info, "country"));
+                intent.putExtra("province", text(info, "province"));
+                intent.putExtra("city", text(info, "city"));
+                startActivityForResult(intent, 12);
+            }
+        });
+    }
+
+    private static String text(Map<String, Object> info, String name) {
+        Object value = info.get(name);
+        return value == null ? "" : value.toString();
     }
 
     private void login(String phone, String password) {
@@ -122,6 +201,10 @@ public class YunTTLoginActivity extends AppCompatActivity implements View.OnClic
         if (requestCode == 11 && resultCode == RESULT_OK) {
             edt_chosed_country_num.setText(data.getStringExtra("countryNumber"));
             tv_chosed_country.setText(data.getStringExtra("countryName"));
+        } else if (requestCode == 12 && resultCode == 20001) {
+            // The binding screen stored the key and sent the "login" broadcast.
+            setResult(20001, new Intent());
+            finish();
         }
     }
 }

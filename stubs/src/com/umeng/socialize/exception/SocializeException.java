@@ -1,0 +1,10 @@
+package com.umeng.socialize.exception;
+
+/**
+ * Stand-in for the umeng social SDK's {@code SocializeException}: a failed sign-in.
+ */
+public class SocializeException extends RuntimeException {
+    public SocializeException(String message) {
+        super(message);
+    }
+}
