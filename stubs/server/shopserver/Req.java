@@ -34,7 +34,7 @@ public final class Req {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            req.multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            req.multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (body.length > 0) {
             req.form(new String(body, StandardCharsets.UTF_8));
         }
