@@ -52,7 +52,7 @@ public class CancelBankBind extends AppCompatActivity implements View.OnClickLis
         ivBank = (ImageView) findViewById(R.id.iv_bank);
         tvBank = (TextView) findViewById(R.id.tv_bank);
         cardNumber = (TextView) findViewById(R.id.card_number);
-        findViewById(R.id.iv_bank).setOnClickListener(this);
+        findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.btn_cancel_bind).setOnClickListener(this);
     }
 

@@ -120,6 +120,8 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.rl_get_money).setOnClickListener(this);
         findViewById(R.id.rl_point).setOnClickListener(this);
         findViewById(R.id.rl_coupon).setOnClickListener(this);
+        tv_wallet_detail.setOnClickListener(this);
+        findViewById(R.id.rl_bank_card).setOnClickListener(this);
     }
     //改变textview中数字的字号
     public SpannableString relativeSizeSpan(String string){
@@ -152,7 +154,15 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 break;
             case R.id.rl_coupon:
-                startActivity(new Intent(this,VouchersActivity.class));
+                startActivity(new Intent(this,CouponActivity.class));
+                overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                break;
+            case R.id.tv_wallet_detail:
+                startActivity(new Intent(this,RecordActivity.class));
+                overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+                break;
+            case R.id.rl_bank_card:
+                startActivity(new Intent(this,BankCardActivity.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 break;
             default:

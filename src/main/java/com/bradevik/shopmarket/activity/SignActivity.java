@@ -278,7 +278,7 @@ public class SignActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    Intent intent=new Intent(SignActivity.this,IntegralChangeActivity.class);
+                    Intent intent=new Intent(SignActivity.this,GoldExchange.class);
                     intent.putExtra("gold",noqd.getGold());
                     startActivity(intent);
                 }
