@@ -1,5 +1,10 @@
 package com.umeng.socialize.controller;
 
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +21,18 @@ public class UMServiceFactory {
         UMSocialService service = SERVICES.get(descriptor);
         if (service == null) {
             service = new UMSocialService() {
+                // No platform to reach: a share is prepared and goes nowhere.
+                @Override
+                public void setShareContent(String content) {
+                }
+
+                @Override
+                public void setShareMedia(UMImage image) {
+                }
+
+                @Override
+                public void postShare(Context context, SHARE_MEDIA media, Object listener) {
+                }
             };
             SERVICES.put(descriptor, service);
         }

@@ -1,9 +1,22 @@
 package com.umeng.socialize.controller;
 
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
 /**
  * Stand-in for the umeng social SDK's {@code UMSocialService}: the share and third-party sign-in
- * controller for one share descriptor. A stand-in: it connects to no service, and the app calls
- * none of its members.
+ * controller for one share descriptor. A stand-in: it connects to no service, so a share is
+ * prepared but goes nowhere.
  */
 public interface UMSocialService {
+    /** The text of the next share. */
+    void setShareContent(String content);
+
+    /** The picture of the next share. */
+    void setShareMedia(UMImage image);
+
+    /** Sends the prepared share to a platform; the SDK's post listener is not stood in for. */
+    void postShare(Context context, SHARE_MEDIA media, Object listener);
 }
