@@ -405,7 +405,7 @@ public class FirstFragment extends Fragment {
                     public void onClick(View v) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("key", mSpUtil.getKey());
-                        params.put("order_id", String.valueOf(Integer.valueOf(list.getOrder_id()) + 1));
+                        params.put("order_id", list.getOrder_id());
                         HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/index/getInvoiceInfo.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {

@@ -370,7 +370,7 @@ public class FourthFragment extends Fragment {
                         //获得物流
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("key", mSpUtil.getKey());
-                        map.put("order_id", String.valueOf(Integer.valueOf(list.getOrder_id()) + 1));
+                        map.put("order_id", list.getOrder_id());
                         HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/index/getInvoiceInfo.html",
                                 map, new VolleyListener() {
                                     @Override
