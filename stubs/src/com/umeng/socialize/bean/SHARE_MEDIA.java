@@ -1,8 +1,9 @@
 package com.umeng.socialize.bean;
 
 /**
- * Stand-in for the umeng social SDK's {@code SHARE_MEDIA}: the platforms the app signs in with.
+ * Stand-in for the umeng social SDK's {@code SHARE_MEDIA}: the platforms a share can go to and the
+ * app signs in with.
  */
 public enum SHARE_MEDIA {
-    QQ, WEIXIN, SINA
+    WEIXIN, WEIXIN_CIRCLE, SINA, QQ, QZONE
 }

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -17,7 +18,8 @@ import java.util.Map;
  * Stand-in for the umeng social SDK's {@code UMServiceFactory}: hands out the
  * {@link UMSocialService} for a share descriptor, one per descriptor. A stand-in: it connects to
  * no service. Its sign-in succeeds at once with a plain stand-in identity of this device on the
- * platform: uid "platform-deviceid", screen name "platform用户", no picture, no place.
+ * platform: uid "platform-deviceid", screen name "platform用户", no picture, no place. A share is
+ * prepared and goes nowhere.
  */
 public class UMServiceFactory {
 
@@ -38,6 +40,18 @@ public class UMServiceFactory {
         private static String uid(Context context, SHARE_MEDIA platform) {
             String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return platform.name().toLowerCase(Locale.ROOT) + "-" + (device == null ? "device" : device);
+        }
+
+        @Override
+        public void setShareContent(String content) {
+        }
+
+        @Override
+        public void setShareMedia(UMImage image) {
+        }
+
+        @Override
+        public void postShare(Context context, SHARE_MEDIA media, Object listener) {
         }
 
         @Override
