@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.InvitationActivity;
+import com.bradevik.shopmarket.activity.MoreActivity;
+import com.bradevik.shopmarket.activity.MyWalletActivity;
 import com.bradevik.shopmarket.activity.QRCodeActivity;
 
 import org.junit.Test;
@@ -14,8 +16,9 @@ import org.robolectric.Robolectric;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The invitation code to copy and share, and the member's QR code. */
+/** The invitation code to copy and share, the member's QR code, and the More menu that leads to them. */
 public class InvitationTest extends ShopTestCase {
 
     private static String text(android.app.Activity screen, int id) {
@@ -43,5 +46,27 @@ public class InvitationTest extends ShopTestCase {
                 new Intent().putExtra("name", (CharSequence) user.wx_nickname)).setup().get();
         assertEquals(user.wx_nickname, text(screen, R.id.tv_name));
         waitFor(() -> text(screen, R.id.tv_qrcode_link).endsWith("username=" + user.username));
+    }
+
+    @Test
+    public void moreForwardsToWalletQRCodeAndInvitation() {
+        Intent extras = new Intent().putExtra("username", "1234").putExtra("name", (CharSequence) "小明")
+                .putExtra("image", "http://shop.example/Uploads/avatar/1.png").putExtra("user_money", "8.50");
+        MoreActivity screen = Robolectric.buildActivity(MoreActivity.class, extras).setup().get();
+        assertEquals("ID：1234", text(screen, R.id.tv_username));
+        assertEquals("8.50", text(screen, R.id.tv_user_money));
+
+        click(screen, R.id.line_my_wallet);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("8.50", next.getStringExtra("user_money"));
+        click(screen, R.id.line_ew_code);
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("小明", next.getCharSequenceExtra("name").toString());
+        click(screen, R.id.line_recommend_code);
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InvitationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1234", next.getStringExtra("username"));
     }
 }

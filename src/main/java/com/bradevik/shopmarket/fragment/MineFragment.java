@@ -34,7 +34,7 @@ import com.bradevik.shopmarket.activity.MyWalletActivity;
 import com.bradevik.shopmarket.activity.QRCodeActivity;
 import com.bradevik.shopmarket.activity.SettingActivity;
 import com.bradevik.shopmarket.activity.UserInfoActivity;
-import com.bradevik.shopmarket.activity.VouchersActivity;
+import com.bradevik.shopmarket.activity.CouponActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.bean.UserInfo;
@@ -629,7 +629,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				gotologin();
 				return;
 			}
-			Intent intentVouchers = new Intent(getActivity(), VouchersActivity.class);
+			Intent intentVouchers = new Intent(getActivity(), CouponActivity.class);
 			startActivity(intentVouchers);
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
