@@ -1164,6 +1164,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
                                 }
                             }
                         });
+                        numlist.clear();
                         for (int i = 1; i < 100; i++) {
                             numlist.add("" + i);
                         }
