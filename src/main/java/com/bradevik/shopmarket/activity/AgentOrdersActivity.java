@@ -394,6 +394,8 @@ public class AgentOrdersActivity extends AppCompatActivity implements View.OnCli
                 initData();
                 break;
             case R.id.tv_pay:
+                postscript = msg.getText().toString();
+                wxaccount = edit_weixin_name.getText().toString();
                 if (postscript == null || postscript.trim().equals("")) {
                     this.postscript = "";
                 }
