@@ -1,0 +1,109 @@
+package com.bradevik.shopmarket;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bradevik.shopmarket.activity.OrdersSureActivity;
+import com.bradevik.shopmarket.activity.WantPayActivity;
+import com.bradevik.shopmarket.view.GridPasswordView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.OrderRoutes;
+import shopserver.Store;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying a placed order: from the balance with the pay password; WeChat Pay is only recorded. */
+public class PayOrderTest extends ShopTestCase {
+
+    /** A member with a pay password and a balance, logged in, with an unpaid order of 50.00 as checkout places it (CheckoutTest drives that). */
+    private static OrderRoutes.Order memberWithOrder(String balance) {
+        User user = newUser();
+        user.password_pay = "123456";
+        user.user_money = balance;
+        logIn(user);
+        OrderRoutes.Order o = new OrderRoutes.Order();
+        o.order_id = String.valueOf(server.store.nextId());
+        o.order_sn = "20260101" + o.order_id;
+        o.member_id = user.member_id;
+        o.add_time = Store.now();
+        o.payable_money = 50.00;
+        o.shipping_fee = 12.00;
+        o.balance = "0.00";
+        o.payname = "yttpay";
+        server.orders.orders.add(o);
+        return o;
+    }
+
+    private static OrdersSureActivity openPayScreen(OrderRoutes.Order o) {
+        OrdersSureActivity screen = Robolectric.buildActivity(OrdersSureActivity.class,
+                new Intent().putExtra("id", o.order_id)).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString().equals("¥50.00"));
+        return screen;
+    }
+
+    /** Pays from the balance: the pay button, then the six digits and the dialog's button. */
+    private static Dialog payWithPassword(OrdersSureActivity screen, String password) {
+        click(screen, R.id.btn_pay);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword(password);
+        dialog.findViewById(R.id.edit_sub).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void memberPaysOrderFromBalance() {
+        OrderRoutes.Order order = memberWithOrder("100.00");
+        User user = server.store.users.stream().filter(u -> u.member_id.equals(order.member_id)).findFirst().get();
+        OrdersSureActivity screen = openPayScreen(order);
+        assertEquals("¥100.00", ((TextView) screen.findViewById(R.id.tv_user_money)).getText().toString());
+
+        // WeChat Pay is billing: recorded, still unpaid.
+        click(screen, R.id.rb_wxpay);
+        click(screen, R.id.btn_pay);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("尚未支付"));
+        assertEquals("wxpay", server.orders.payRequests.get(server.orders.payRequests.size() - 1).payname);
+        assertEquals("待付款", order.order_status);
+
+        click(screen, R.id.rb_yttpay);
+        payWithPassword(screen, "123456");
+        waitFor(screen::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已付款，待发货", order.order_status);
+        assertEquals("50.00", user.user_money);
+    }
+
+    @Test
+    public void wrongPayPasswordLeavesOrderUnpaid() {
+        OrderRoutes.Order order = memberWithOrder("100.00");
+        OrdersSureActivity screen = openPayScreen(order);
+        Dialog dialog = payWithPassword(screen, "654321");
+        waitForToast("支付密码错误");
+        assertTrue(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals("待付款", order.order_status);
+    }
+
+    @Test
+    public void balanceTooSmallOffersTopUp() {
+        OrderRoutes.Order order = memberWithOrder("10.00");
+        OrdersSureActivity screen = openPayScreen(order);
+        Dialog pay = payWithPassword(screen, "123456");
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请先充值", ((TextView) info.findViewById(R.id.textView_content)).getText().toString());
+        info.findViewById(R.id.tv_go_now).performClick();
+        Intent topUp = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WantPayActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("待付款", order.order_status);
+    }
+}
