@@ -1,0 +1,80 @@
+package com.bradevik.shopmarket;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.bradevik.shopmarket.activity.BuyLimitActivity;
+import com.bradevik.shopmarket.activity.LimitDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The limited-time sale: a tab per time slot, and what a goods' button offers in each state. */
+public class LimitSaleTest extends ShopTestCase {
+
+    /** The first row of a slot's tab, after choosing that tab. */
+    private static View firstRow(BuyLimitActivity screen, int slot) {
+        XTabLayout tabs = (XTabLayout) screen.findViewById(R.id.xTabLayout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(slot).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_limit);
+        Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + slot);
+        ListView list = (ListView) tab.getView().findViewById(R.id.mListViewForScrollView);
+        shadowOf(list).populateItems();
+        return list.getChildAt(0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachSlotIsATabAndTheRunningOneOpensItsGoods() {
+        BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
+        View running = firstRow(screen, 1);
+        XTabLayout tabs = (XTabLayout) screen.findViewById(R.id.xTabLayout);
+        assertEquals(screen.getString(R.string.buy_limit_time_expired), tabs.getTabAt(0).getText().toString());
+        assertEquals(screen.getString(R.string.buy_limit_from_end_to_snap_up_only), tabs.getTabAt(1).getText().toString());
+        assertEquals(screen.getString(R.string.buy_limit_distance_open_working), tabs.getTabAt(2).getText().toString());
+
+        JsonObject goods = server.shop.goods("202");
+        assertEquals(goods.get("title").getAsString(), text(running, R.id.title_Limit));
+        assertEquals(goods.get("price").getAsString(), text(running, R.id.price_Limit));
+        assertEquals(goods.get("stock").getAsString(), text(running, R.id.num_Limit));
+        assertEquals(screen.getString(R.string.buy_limit_immediately_grab), text(running, R.id.state));
+        running.findViewById(R.id.state).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LimitDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("202", open.getStringExtra("goods_id"));
+
+        assertEquals(screen.getString(R.string.buy_limit_time_over), text(firstRow(screen, 0), R.id.state));
+    }
+
+    @Test
+    public void soldOutGoodsCannotBeGrabbed() {
+        JsonObject goods = server.shop.goods("202");
+        String stock = goods.get("stock").getAsString();
+        goods.addProperty("stock", "0");
+        try {
+            BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
+            View running = firstRow(screen, 1);
+            assertEquals(screen.getString(R.string.buy_limit_take_up), text(running, R.id.state));
+            running.findViewById(R.id.state).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            goods.addProperty("stock", stock);
+        }
+    }
+}
