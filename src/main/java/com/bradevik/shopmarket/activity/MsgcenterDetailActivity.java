@@ -50,7 +50,6 @@ public class MsgcenterDetailActivity extends AppCompatActivity implements View.O
     private void initData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", getIntent().getStringExtra("id"));
-        params.put("catid", getIntent().getStringExtra("catid"));
         HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/newsInfo.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
