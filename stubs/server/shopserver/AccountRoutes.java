@@ -352,20 +352,6 @@ public final class AccountRoutes {
         return Reply.json("code", 200, "datas", Reply.obj("agents", list));
     }
 
-    /**
-     * For the payment code: when a paid order holds an agent package, its buyer becomes an agent
-     * of that level (a higher level already held stays).
-     */
-    public void orderPaid(User u, String goodsId) {
-        for (JsonElement e : store.seed.getAsJsonArray("agents")) {
-            JsonObject a = e.getAsJsonObject();
-            if (!a.get("goodsid").getAsString().equals(goodsId)) continue;
-            String grade = a.get("grade").getAsString();
-            if (!"1".equals(u.is_agent) || Integer.parseInt(grade) > Integer.parseInt(u.grade)) u.grade = grade;
-            u.is_agent = "1";
-        }
-    }
-
     /** The agreement and help pages, chosen by mark. */
     private Reply services(Req req) {
         String mark = req.p("mark");

@@ -181,9 +181,6 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                 stock = infoBean.getStock();
                 limit_num = infoBean.getLimit_num();
                 joinToCart();
-
-
-                buyGoods(goodsId);
             }
         });
     }
@@ -314,12 +311,14 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
     private void joinToCart() {
         if (stock.equals("0")) {
             ToastUtils.showToast(this, getString(R.string.app_no_stock));
+            buyGoods(goodsId);
         } else {
             initGoods();
             Log.d("TAGG", "该商品的数量的值为1：" + g_num);
             if (limit_num.equals("0")) {
                 if (g_num >= Integer.valueOf(stock)) {
                     ToastUtils.showToast(this, getString(R.string.app_no_stock));
+                    buyGoods(goodsId);
                 } else {
                     initCart();
                     initGoods();
@@ -333,6 +332,7 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ToastUtils.showToast(this, getString(R.string.app_no_stock));
                     }
+                    buyGoods(goodsId);
                 } else {
                     initCart();
                     initGoods();
@@ -369,6 +369,8 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                     if (status.equals("200")) {
                         initCartNum();
                     }
+                    // The cart is read once the add has been answered, so that it holds the new row.
+                    buyGoods(goodsId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
