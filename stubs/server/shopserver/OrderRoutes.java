@@ -570,13 +570,15 @@ public final class OrderRoutes {
     }
 
     /**
-     * Pays an order from the balance: the pay password has been checked by ispwd just before,
-     * the balance must cover the order. Paying an agent package makes the member that agent.
+     * Pays an order from the balance: the pay password must have been checked by ispwd just
+     * before (one check, one payment), and the balance must cover the order. Paying an agent
+     * package makes the member that agent.
      */
     private Reply payFromBalance(Req req) {
         User u = req.user();
         if (u == null) return Reply.error("请先登录");
-        if (u.password_pay == null || u.password_pay.isEmpty()) return Reply.error("请先设置支付密码");
+        if (!u.verified) return Reply.error("请先输入支付密码");
+        u.verified = false;
         Order o = order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(WAIT_FOR_PAY)) return Reply.error("订单" + o.order_status);
