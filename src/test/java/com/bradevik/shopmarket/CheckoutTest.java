@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bradevik.shopmarket.activity.DetailActivity;
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
 import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
 
@@ -135,10 +136,14 @@ public class CheckoutTest extends ShopTestCase {
     public void checkoutWithoutAddressPlacesNoOrder() {
         User user = newUser();
         logIn(user);
-        List<Integer> ids = new ArrayList<>();
-        ids.add(addToCart(user, "102", "money"));
-        Intent start = new Intent().putExtra("type", "1").putExtra("ids", ids.toString());
-        SubmitOrdersActivity screen = Robolectric.buildActivity(SubmitOrdersActivity.class, start).setup().get();
+        // Buy now on the goods detail.
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("goods_id", "102")).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
+        click(detail, R.id.tv_buy_now);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        SubmitOrdersActivity screen = Robolectric.buildActivity(SubmitOrdersActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         waitFor(() -> text(screen, R.id.tv_total_price).equals("￥19.80"));
         assertEquals("请选择并确认您的收货地址", text(screen, R.id.tv_consignee_all));
 
