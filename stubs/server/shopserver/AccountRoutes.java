@@ -112,8 +112,13 @@ public final class AccountRoutes {
     private Reply login(Req req) {
         User u = store.userByMobile(req.p("phone").trim());
         if (u == null || !u.password.equals(req.p("password"))) return Reply.error("手机号码或密码错误");
-        if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
+        logIn(u);
         return Reply.json("code", 200, "datas", u);
+    }
+
+    /** Gives the account its session key, once; later logins use the same one. */
+    private void logIn(User u) {
+        if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
     }
 
     private Reply memberInfo(Req req) {
@@ -149,12 +154,13 @@ public final class AccountRoutes {
      */
     private Reply findCode(Req req) {
         String phone = req.p("phone").trim();
-        User u = req.p("smsTplno").equals("zt_pwdpay") ? req.user() : store.userByMobile(phone);
-        if (u == null) return Reply.error(req.p("smsTplno").equals("zt_pwdpay") ? "请先登录" : "该手机号码未注册");
+        boolean payPassword = req.p("smsTplno").equals("zt_pwdpay");
+        User u = payPassword ? req.user() : store.userByMobile(phone);
+        if (u == null) return Reply.error(payPassword ? "请先登录" : "该手机号码未注册");
         if (!u.mobile.equals(phone)) return Reply.error("手机号码与账号绑定的不一致");
         if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
         u.verified = true;
-        if (!req.p("smsTplno").equals("zt_pwdpay")) resetMobile = phone;
+        if (!payPassword) resetMobile = phone;
         return Reply.ok("验证成功");
     }
 
@@ -336,7 +342,7 @@ public final class AccountRoutes {
         b.icourl = req.p("icourl");
         b.member_id = u.member_id;
         bindings.put(b.type + ":" + b.uid, b);
-        if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
+        logIn(u);
         return Reply.json("code", 200, "key", u.key, "datas", "绑定成功");
     }
 
