@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -175,11 +176,15 @@ public final class ListsRoutes {
             default: days = 0; break;
         }
         long since = Long.parseLong(Store.now()) - days * 86400;
-        List<Object> list = new ArrayList<>();
-        for (int i = server.shop.favourites.size() - 1; i >= 0; i--) {
-            ShopRoutes.Favourite f = server.shop.favourites.get(i);
+        List<ShopRoutes.Favourite> kept = new ArrayList<>();
+        for (ShopRoutes.Favourite f : server.shop.favourites) {
             if (!f.member_id.equals(u.member_id)) continue;
             if (days > 0 && Long.parseLong(f.add_time) < since) continue;
+            kept.add(0, f);
+        }
+        kept.sort(Comparator.comparingLong((ShopRoutes.Favourite f) -> Long.parseLong(f.add_time)).reversed());
+        List<Object> list = new ArrayList<>();
+        for (ShopRoutes.Favourite f : kept) {
             JsonObject g = server.shop.goods(f.goods_id);
             list.add(Reply.obj("goods_id", f.goods_id, "title", g.get("title").getAsString(),
                     "price", g.get("price").getAsDouble(), "market_price", g.get("market_price").getAsDouble(),
