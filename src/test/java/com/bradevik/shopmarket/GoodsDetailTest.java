@@ -1,0 +1,113 @@
+package com.bradevik.shopmarket;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bradevik.shopmarket.activity.DetailActivity;
+import com.bradevik.shopmarket.activity.LimitDetailActivity;
+import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.utils.DeviceUuidFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopRoutes;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The goods detail: add to cart within stock and limit, a guest's buy-now, go to the cart (CheckoutTest buys now). */
+public class GoodsDetailTest extends ShopTestCase {
+
+    private static DetailActivity open(Class<? extends DetailActivity> screen, String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("goods_id", goodsId);
+        DetailActivity detail = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
+        return detail;
+    }
+
+    /** The server's cart rows of a user, or of this device when user is null. */
+    private static List<ShopRoutes.CartRow> cart(User user) {
+        String owner = user != null ? "user:" + user.member_id
+                : "device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid();
+        List<ShopRoutes.CartRow> rows = new ArrayList<>();
+        for (ShopRoutes.CartRow r : server.shop.cartRows) if (r.owner.equals(owner)) rows.add(r);
+        return rows;
+    }
+
+    private static String lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction();
+    }
+
+    /** Taps add to cart and waits until the user's cart holds that many pieces. */
+    private static void add(DetailActivity detail, User user, int piecesAfter) {
+        click(detail, R.id.tv_add_cart);
+        waitFor(() -> cart(user).size() == 1 && cart(user).get(0).goods_num == piecesAfter);
+    }
+
+    @Test
+    public void guestCartGoesWithTheLogin() {
+        DetailActivity detail = open(DetailActivity.class, "101");
+        assertEquals("红富士苹果 5斤", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        add(detail, null, 1);
+        waitFor(() -> "refresh_incart".equals(lastBroadcast()));
+
+        User user = newUser();
+        logIn(user);
+        add(detail, user, 2);
+        assertTrue(cart(null).isEmpty());
+    }
+
+    @Test
+    public void addingPastTheStockIsRefused() {
+        User user = newUser();
+        logIn(user);
+        DetailActivity detail = open(DetailActivity.class, "107");
+        for (int n = 1; n <= 3; n++) add(detail, user, n);
+        click(detail, R.id.tv_add_cart);
+        waitForToast("库存不足");
+        assertEquals(3, cart(user).get(0).goods_num);
+    }
+
+    @Test
+    public void addingPastTheLimitIsRefused() {
+        User user = newUser();
+        logIn(user);
+        DetailActivity detail = open(DetailActivity.class, "105");
+        add(detail, user, 1);
+        add(detail, user, 2);
+        click(detail, R.id.tv_add_cart);
+        waitForToast("限购2件");
+        assertEquals(2, cart(user).get(0).goods_num);
+    }
+
+    @Test
+    public void guestWhoBuysIsSentToLogIn() {
+        DetailActivity detail = open(DetailActivity.class, "101");
+        click(detail, R.id.tv_buy_now);
+        assertEquals(YunTTLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cart(null).isEmpty());
+    }
+
+    @Test
+    public void limitedSaleGoodsGoesInAsLimitAndTheCartLinkLeaves() {
+        User user = newUser();
+        logIn(user);
+        DetailActivity detail = open(LimitDetailActivity.class, "202");
+        add(detail, user, 1);
+        assertEquals("limit", cart(user).get(0).goods_mark);
+
+        click(detail, R.id.tv_to_cart);
+        assertTrue(detail.isFinishing());
+        assertEquals("from_detail_to_cart", lastBroadcast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}
