@@ -104,6 +104,8 @@ public final class ShellRoutes {
      */
     private Reply home(Req req) {
         List<JsonObject> goods = server.shop.goodsByMark("money");
+        // Agent packages (filed under no category) are bought from the Mine tab, not shown as goods.
+        goods.removeIf(g -> g.get("cat_id").getAsString().equals("0"));
         List<JsonObject> hot = new ArrayList<>(goods);
         hot.sort(Comparator.comparingInt((JsonObject g) -> g.get("sales").getAsInt()).reversed());
         List<JsonObject> fresh = new ArrayList<>(goods);

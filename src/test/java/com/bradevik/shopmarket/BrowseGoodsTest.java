@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bradevik.shopmarket.activity.BrandActivity;
 import com.bradevik.shopmarket.activity.DetailActivity;
 import com.bradevik.shopmarket.activity.GoodsListActivity;
+import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.SearchActivity;
 import com.bradevik.shopmarket.bean.SearchAutoData;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Brands and search lead to the goods list, and the list to a goods detail. */
+/** Brands (the home tab's entry) and search (the category tab's) lead to the goods list, and the list to a goods detail. */
 public class BrowseGoodsTest extends ShopTestCase {
 
     /** Runs the goods list that a screen started and waits for its reply. */
@@ -45,7 +46,10 @@ public class BrowseGoodsTest extends ShopTestCase {
 
     @Test
     public void brandOpensItsGoodsAndAGoodsItsDetail() {
-        BrandActivity brands = Robolectric.buildActivity(BrandActivity.class).setup().get();
+        MainActivity main = startApp(null).get();
+        click(main, R.id.tv_home_brand);
+        Intent brandPage = shadowOf(main).getNextStartedActivity();
+        BrandActivity brands = Robolectric.buildActivity(BrandActivity.class, brandPage).setup().get();
         GridView logos = (GridView) brands.findViewById(R.id.gv_brand);
         waitFor(() -> logos.getAdapter() != null && logos.getCount() == 3);
         logos.performItemClick(null, 2, 0);
@@ -69,7 +73,10 @@ public class BrowseGoodsTest extends ShopTestCase {
 
     @Test
     public void typedKeywordIsSearchedAndKeptInHistoryUntilCleared() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MainActivity main = startApp(null).get();
+        tab(main, R.id.classify).findViewById(R.id.rl_classify_search).performClick();
+        Intent searchPage = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchPage).setup().get();
         type(search, R.id.et_search, "苹果");
         click(search, R.id.tv_search);
 

@@ -19,11 +19,10 @@ import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The goods detail: add to cart within stock and limit, a guest's buy-now, go to the cart (CheckoutTest buys now). */
+/** The goods detail: add to cart within stock and limit, a guest's buy-now (CheckoutTest buys now, StartTest goes to the cart). */
 public class GoodsDetailTest extends ShopTestCase {
 
     private static DetailActivity open(Class<? extends DetailActivity> screen, String goodsId) {
@@ -98,16 +97,11 @@ public class GoodsDetailTest extends ShopTestCase {
     }
 
     @Test
-    public void limitedSaleGoodsGoesInAsLimitAndTheCartLinkLeaves() {
+    public void limitedSaleGoodsGoesInAsLimit() {
         User user = newUser();
         logIn(user);
         DetailActivity detail = open(LimitDetailActivity.class, "202");
         add(detail, user, 1);
         assertEquals("limit", cart(user).get(0).goods_mark);
-
-        click(detail, R.id.tv_to_cart);
-        assertTrue(detail.isFinishing());
-        assertEquals("from_detail_to_cart", lastBroadcast());
-        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.bradevik.shopmarket.activity.BuyLimitActivity;
 import com.bradevik.shopmarket.activity.LimitDetailActivity;
+import com.bradevik.shopmarket.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The limited-time sale: a tab per time slot, and what a goods' button offers in each state. */
+/** The limited-time sale (the home tab's entry): a tab per time slot, and what a goods' button offers in each state. */
 public class LimitSaleTest extends ShopTestCase {
 
     /** The first row of a slot's tab, after choosing that tab. */
@@ -42,7 +43,10 @@ public class LimitSaleTest extends ShopTestCase {
 
     @Test
     public void eachSlotIsATabAndTheRunningOneOpensItsGoods() {
-        BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
+        MainActivity main = startApp(null).get();
+        click(main, R.id.tv_home_limit);
+        Intent sale = shadowOf(main).getNextStartedActivity();
+        BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class, sale).setup().get();
         View running = firstRow(screen, 1);
         XTabLayout tabs = (XTabLayout) screen.findViewById(R.id.xTabLayout);
         assertEquals(screen.getString(R.string.buy_limit_time_expired), tabs.getTabAt(0).getText().toString());

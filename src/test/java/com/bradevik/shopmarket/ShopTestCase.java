@@ -1,7 +1,13 @@
 package com.bradevik.shopmarket;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,11 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.view.BottomMenu;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 import shopserver.User;
@@ -66,6 +77,41 @@ public abstract class ShopTestCase {
         type(screen, R.id.edit_password, user.password);
         click(screen, R.id.btn_login);
         waitFor(screen::isFinishing);
+    }
+
+    /** Starts the app as its launcher does (the launch intent may carry a pushed message). */
+    protected static ActivityController<MainActivity> startApp(Intent launch) {
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Taps a bottom tab of the start screen and gives back the view of the tab's page. */
+    protected static View tab(MainActivity main, int id) {
+        BottomMenu menu = (BottomMenu) main.findViewById(id);
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu.getFragment().getView();
+    }
+
+    /** The latest dialog on show that holds a view with this id (the start's update offer may come at any time). */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Scrolls a pull-to-refresh list to its end and pulls it up, as a finger does, to load the next page. */
+    protected static void pullUpAtTheEnd(View pullToRefresh) {
+        ScrollView scroll = (ScrollView) ((ViewGroup) pullToRefresh).getChildAt(1);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        float x = pullToRefresh.getWidth() / 2f;
+        int[] ys = {1000, 900, 400, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
     }
 
     protected static void type(View root, int id, String text) {

@@ -694,9 +694,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }else if(action.equals("complete_to_home")){
                 isFromComplete = true;
             }else if(action.equals("login")){
-
+                initInCartNum();
             }else if(action.equals("logout")){
-
+                initInCartNum();
             }else if (action.equals("to_msg_detail")) {
                 message = intent.getStringExtra("message");
                 Log.d("TAG", "message的值为1：" + message);

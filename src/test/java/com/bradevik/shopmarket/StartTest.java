@@ -1,0 +1,127 @@
+package com.bradevik.shopmarket;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradevik.shopmarket.activity.DetailActivity;
+import com.bradevik.shopmarket.activity.MainActivity;
+import com.bradevik.shopmarket.activity.SettingActivity;
+import com.bradevik.shopmarket.utils.DeviceUuidFactory;
+import com.bradevik.shopmarket.view.BottomMenu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
+
+import shopserver.ShopRoutes;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: five tabs, the cart badge, tab switches asked for by other screens, leaving the app. */
+public class StartTest extends ShopTestCase {
+    private static final int[] TABS = {R.id.home, R.id.classify, R.id.message, R.id.cart, R.id.mine};
+
+    /** The number on the cart tab, or "" while it is hidden. */
+    private static String badge(MainActivity main) {
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.cart).getParent()).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    private static void assertOnlyShown(MainActivity main, int shownTab) {
+        for (int id : TABS) {
+            assertEquals(id != shownTab, ((BottomMenu) main.findViewById(id)).getFragment().isHidden());
+        }
+    }
+
+    private static void putInCart(String owner, String goodsId, int pieces) {
+        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
+        row.id = server.store.nextId();
+        row.owner = owner;
+        row.goods_id = goodsId;
+        row.goods_mark = "money";
+        row.goods_num = pieces;
+        server.shop.cartRows.add(row);
+    }
+
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndBackAsksBeforeLeaving() {
+        MainActivity main = startApp(null).get();
+        assertOnlyShown(main, R.id.home);
+        View homeMark = main.findViewById(R.id.iv_home_selected);
+        assertEquals(View.VISIBLE, homeMark.getVisibility());
+        assertTrue(main.findViewById(R.id.home).findViewById(R.id.tv_menu).getAnimation() != null);
+        for (int id : TABS) {
+            tab(main, id);
+            assertOnlyShown(main, id);
+            assertEquals(id == R.id.home ? View.VISIBLE : View.GONE, homeMark.getVisibility());
+        }
+
+        pressBack(main);
+        Dialog prompt = dialogWith(R.id.propt_msg);
+        assertEquals(main.getString(R.string.exit_final), ((TextView) prompt.findViewById(R.id.propt_msg)).getText().toString());
+        prompt.findViewById(R.id.no).performClick();
+        assertFalse(prompt.isShowing());
+        assertFalse(main.isFinishing());
+
+        pressBack(main);
+        dialogWith(R.id.propt_msg).findViewById(R.id.yes).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void badgeCountsTheCartOfTheGuestThenOfTheMember() {
+        User user = newUser();
+        putInCart("user:" + user.member_id, "102", 2);
+        putInCart("device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid(), "101", 1);
+        MainActivity main = startApp(null).get();
+        waitFor(() -> badge(main).equals("1"));
+
+        logIn(user);
+        waitFor(() -> badge(main).equals("3"));
+
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
+        waitFor(() -> badge(main).isEmpty());
+    }
+
+    @Test
+    public void goodsAddedOnItsDetailCountsOnTheBadgeAndItsCartLinkOpensTheCartTab() {
+        ActivityController<MainActivity> app = startApp(null);
+        MainActivity main = app.get();
+        RecyclerView hot = (RecyclerView) main.findViewById(R.id.rv_hot);
+        waitFor(() -> hot.getChildCount() > 0);
+        hot.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        app.pause().stop();
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
+        click(detail, R.id.tv_add_cart);
+        waitFor(() -> badge(main).equals("1"));
+        click(detail, R.id.tv_to_cart);
+        waitFor(detail::isFinishing);
+
+        app.restart().resume();
+        assertOnlyShown(main, R.id.cart);
+        View cart = ((BottomMenu) main.findViewById(R.id.cart)).getFragment().getView();
+        waitFor(() -> cart.findViewById(R.id.tv_goods_name) != null);
+        assertEquals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString(),
+                ((TextView) cart.findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+}
