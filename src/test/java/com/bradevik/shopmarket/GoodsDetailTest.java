@@ -11,6 +11,7 @@ import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +47,11 @@ public class GoodsDetailTest extends ShopTestCase {
         return sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction();
     }
 
-    /** Taps add to cart and waits until the user's cart holds that many pieces. */
+    /** Taps add to cart and waits until the user's cart holds that many pieces and the screen has told so. */
     private static void add(DetailActivity detail, User user, int piecesAfter) {
+        int toasts = ShadowToast.shownToastCount();
         click(detail, R.id.tv_add_cart);
-        waitFor(() -> cart(user).size() == 1 && cart(user).get(0).goods_num == piecesAfter);
+        waitFor(() -> cart(user).size() == 1 && cart(user).get(0).goods_num == piecesAfter && ShadowToast.shownToastCount() > toasts);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.view.BottomMenu;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,14 @@ public abstract class ShopTestCase {
     @BeforeClass
     public static void startServer() {
         server = ShopServer.get();
+    }
+
+    /** Drops the replies still on their way when a test ends, so that none lands in the next test's screens. */
+    @After
+    public void dropPendingReplies() {
+        RequestQueue queue = MyApp.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /** Runs the main looper until the condition holds: replies arrive from Volley's threads. */

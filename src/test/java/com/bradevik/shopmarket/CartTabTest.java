@@ -1,0 +1,154 @@
+package com.bradevik.shopmarket;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradevik.shopmarket.activity.MainActivity;
+import com.bradevik.shopmarket.activity.MyFavoriteActivity;
+import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
+import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.fragment.FavorFirstFragment;
+import com.bradevik.shopmarket.utils.DeviceUuidFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopRoutes;
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cart tab: rows by store, quantity, delete, move to favourites, guess you like, pay; a guest's cart. */
+public class CartTabTest extends ShopTestCase {
+
+    private static ShopRoutes.CartRow putInCart(String owner, String goodsId, int pieces) {
+        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
+        row.id = server.store.nextId();
+        row.owner = owner;
+        row.goods_id = goodsId;
+        row.goods_mark = "money";
+        row.goods_num = pieces;
+        server.shop.cartRows.add(row);
+        return row;
+    }
+
+    private static List<String> goodsInCart(User user) {
+        List<String> goods = new ArrayList<>();
+        for (ShopRoutes.CartRow r : server.shop.cartRows) {
+            if (r.owner.equals("user:" + user.member_id)) goods.add(r.goods_id + "x" + r.goods_num);
+        }
+        return goods;
+    }
+
+    /** The cart's row of a goods, or null while it is not shown. */
+    private static View row(View cart, String title) {
+        ViewGroup list = (ViewGroup) cart.findViewById(R.id.listView_cart);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_goods_name);
+            if (name != null && name.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void sure() {
+        dialogWith(R.id.tv_simple_yes).findViewById(R.id.tv_simple_yes).performClick();
+    }
+
+    @Test
+    public void memberChangesQuantityDeletesAndMovesToFavourites() {
+        User user = newUser();
+        putInCart("user:" + user.member_id, "101", 1);
+        putInCart("user:" + user.member_id, "106", 1);
+        logIn(user);
+        MainActivity main = startApp(null).get();
+        View cart = tab(main, R.id.cart);
+        waitFor(() -> row(cart, "高山绿茶 250g") != null && row(cart, "红富士苹果 5斤") != null);
+        assertEquals("官方店铺", text(cart, R.id.tv_store_name));
+        assertEquals("￥97.90", text(cart, R.id.tv_total));
+
+        row(cart, "红富士苹果 5斤").findViewById(R.id.btn_cart_add).performClick();
+        waitFor(() -> text(cart, R.id.tv_total).equals("￥127.80"));
+        assertEquals("[101x2, 106x1]", goodsInCart(user).toString());
+
+        click(main, R.id.tv_cart_edit);
+        waitFor(() -> row(cart, "红富士苹果 5斤").findViewById(R.id.iv_goods_delete).getVisibility() == View.VISIBLE);
+        row(cart, "红富士苹果 5斤").findViewById(R.id.iv_goods_delete).performClick();
+        sure();
+        waitFor(() -> row(cart, "红富士苹果 5斤") == null);
+        assertEquals("[106x1]", goodsInCart(user).toString());
+
+        row(cart, "高山绿茶 250g").findViewById(R.id.btn_check).performClick();
+        click(main, R.id.rl_collect);
+        waitForToast("收藏成功");
+        click(main, R.id.rl_delete);
+        sure();
+        waitFor(() -> cart.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE);
+        assertEquals("[]", goodsInCart(user).toString());
+
+        click(main, R.id.tv_cart_collect);
+        Intent favourites = shadowOf(main).getNextStartedActivity();
+        MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class, favourites).setup().get();
+        ListView list = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavorFirstFragment) list = (ListView) f.getView().findViewById(R.id.listView1);
+        }
+        ListView all = list;
+        waitFor(() -> all.getChildCount() == 1);
+        assertEquals("高山绿茶 250g", text(all.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void guessYouLikeAddsToTheCartAndPayOpensTheCheckout() {
+        User user = newUser();
+        ShopRoutes.CartRow apples = putInCart("user:" + user.member_id, "101", 1);
+        logIn(user);
+        MainActivity main = startApp(null).get();
+        View cart = tab(main, R.id.cart);
+        GridView like = (GridView) cart.findViewById(R.id.gv_like);
+        waitFor(() -> like.getCount() > 0 && row(cart, "红富士苹果 5斤") != null);
+        shadowOf(like).populateItems();
+        assertEquals("全麦苏打饼干", text(like.getChildAt(0), R.id.tv_gv_title));
+
+        like.getChildAt(0).findViewById(R.id.iv_addToCart).performClick();
+        waitForToast("加入购物车成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> row(cart, "全麦苏打饼干") != null);
+        assertEquals("[101x1, 104x1]", goodsInCart(user).toString());
+
+        click(main, R.id.btn_pay);
+        // The start's permission request was started before it.
+        waitFor(() -> shadowOf(main).peekNextStartedActivity().getComponent() != null);
+        Intent checkout = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubmitOrdersActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("[" + apples.id + ", " + server.shop.cartRows.get(server.shop.cartRows.size() - 1).id + "]",
+                checkout.getStringExtra("ids"));
+    }
+
+    @Test
+    public void guestSeesTheDeviceCartAndIsAskedToLogInToPay() {
+        putInCart("device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid(), "102", 2);
+        MainActivity main = startApp(null).get();
+        View cart = tab(main, R.id.cart);
+        waitFor(() -> row(cart, "海南香蕉 3斤") != null);
+        assertEquals("2", text(row(cart, "海南香蕉 3斤"), R.id.btn_cart_num_edit));
+
+        click(main, R.id.btn_pay);
+        assertEquals(YunTTLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
