@@ -48,8 +48,7 @@ public class MyTeamActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         ((TabLayout) findViewById(R.id.tab_team)).setupWithViewPager(vp_team);
-        Bundle extras = getIntent().getExtras();
-        vp_team.setCurrentItem(extras == null ? 0 : extras.getInt("tag"));
+        vp_team.setCurrentItem(getIntent().getExtras().getInt("tag"));
     }
 
     @Override
