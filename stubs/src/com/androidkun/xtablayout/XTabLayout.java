@@ -15,16 +15,8 @@ public class XTabLayout extends TabLayout {
 
     private int xTabDisplayNum;
 
-    public XTabLayout(Context context) {
-        super(context);
-    }
-
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -129,10 +129,6 @@ public class GoodsCart {
         return limit_num;
     }
 
-    public void setLimit_num(String limit_num) {
-        this.limit_num = limit_num;
-    }
-
     public String getStock() {
         return stock;
     }

@@ -1,13 +1,11 @@
 package com.bradevik.shopmarket.bean;
 
-import java.io.Serializable;
-
 /**
- * An order being confirmed, in a form that can travel in an intent.
+ * An order being confirmed; only the type of its data is used.
  */
-public class OrdersSerializableMap implements Serializable {
+public class OrdersSerializableMap {
 
     /** The order's data. */
-    public static class OrdersDatas implements Serializable {
+    public static class OrdersDatas {
     }
 }
