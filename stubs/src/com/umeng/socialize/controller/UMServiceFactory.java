@@ -16,22 +16,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the umeng social SDK's {@code UMServiceFactory}: hands out the
- * {@link UMSocialService} for a share descriptor, one per descriptor. A stand-in: it connects to
- * no service. Its sign-in succeeds at once with a plain stand-in identity of this device on the
- * platform: uid "platform-deviceid", screen name "platform用户", no picture, no place. A share is
- * prepared and goes nowhere.
+ * {@link UMSocialService} for a share descriptor. A stand-in: it connects to no service and keeps
+ * no state, so each call hands out a fresh service. Its sign-in succeeds at once with a plain
+ * stand-in identity of this device on the platform: uid "platform-deviceid", screen name
+ * "platform用户", no picture, no place. A share is prepared and goes nowhere.
  */
 public class UMServiceFactory {
 
-    private static final Map<String, UMSocialService> SERVICES = new HashMap<>();
-
-    public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = SERVICES.get(descriptor);
-        if (service == null) {
-            service = new StandInService();
-            SERVICES.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new StandInService();
     }
 
     private static final class StandInService implements UMSocialService {
