@@ -3,15 +3,14 @@ package com.bradevik.shopmarket.choosecountry;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.R;
+import com.bradevik.shopmarket.adapter.CommonAdapter;
+import com.bradevik.shopmarket.adapter.ViewHolder;
 import com.bradevik.shopmarket.utils.Utils;
 
 import java.util.ArrayList;
@@ -80,7 +79,21 @@ public class CountryActivity extends AppCompatActivity {
         });
 
         ListView country_lv = (ListView) findViewById(R.id.country_lv);
-        country_lv.setAdapter(new CountryAdapter());
+        // One row per country; the first row of each letter shows the letter above it.
+        country_lv.setAdapter(new CommonAdapter<CountrySortModel>(this, mAllCountryList, R.layout.item_country) {
+            @Override
+            public void convert(ViewHolder helper, int position, CountrySortModel country) {
+                TextView country_catalog = (TextView) helper.getConvertView().findViewById(R.id.country_catalog);
+                if (position == 0 || !country.sortLetters.equals(mAllCountryList.get(position - 1).sortLetters)) {
+                    country_catalog.setVisibility(View.VISIBLE);
+                    country_catalog.setText(country.sortLetters);
+                } else {
+                    country_catalog.setVisibility(View.GONE);
+                }
+                helper.setText(R.id.country_name, country.countryName);
+                helper.setText(R.id.country_number, "+" + country.countryNumber);
+            }
+        });
         country_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,44 +105,5 @@ public class CountryActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * One row per country; the first row of each letter shows the letter above it.
-     */
-    private class CountryAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return mAllCountryList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mAllCountryList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(CountryActivity.this).inflate(R.layout.item_country, parent, false);
-            }
-            CountrySortModel country = mAllCountryList.get(position);
-            TextView country_catalog = (TextView) convertView.findViewById(R.id.country_catalog);
-            if (position == 0 || !country.sortLetters.equals(mAllCountryList.get(position - 1).sortLetters)) {
-                country_catalog.setVisibility(View.VISIBLE);
-                country_catalog.setText(country.sortLetters);
-            } else {
-                country_catalog.setVisibility(View.GONE);
-            }
-            ((TextView) convertView.findViewById(R.id.country_name)).setText(country.countryName);
-            ((TextView) convertView.findViewById(R.id.country_number)).setText("+" + country.countryNumber);
-            return convertView;
-        }
     }
 }
