@@ -12,9 +12,6 @@ import java.util.Map;
 
 /** Lists: my orders and their actions, favourites, coupons, feedback. */
 public final class ListsRoutes {
-    /** Orders in one page of orderListNew. */
-    public static final int PAGE_SIZE = 10;
-
     /** One feedback message of a member, with the admin's reply once there is one. */
     public static final class Feedback {
         public int id;
@@ -88,10 +85,8 @@ public final class ListsRoutes {
         for (OrderRoutes.Order o : server.orders.ordersOf(u)) {
             if (type.isEmpty() || o.order_status.equals(type)) matching.add(o);
         }
-        int page = req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"));
-        int from = (page - 1) * PAGE_SIZE;
-        if (from < 0 || from >= matching.size()) return Reply.json("code", 200, "datas", Reply.obj());
-        List<OrderRoutes.Order> rows = matching.subList(from, Math.min(from + PAGE_SIZE, matching.size()));
+        List<OrderRoutes.Order> rows = req.page(matching);
+        if (rows.isEmpty()) return Reply.json("code", 200, "datas", Reply.obj());
         return Reply.json("code", 200, "datas", Reply.obj("list", rows));
     }
 
@@ -118,7 +113,7 @@ public final class ListsRoutes {
         for (OrderRoutes.Coupon c : server.orders.couponsOf(u)) {
             if (c.id.equals(o.coupon_id)) c.is_use = "0";
         }
-        u.count_money = OrderRoutes.money(new BigDecimal(u.count_money).add(new BigDecimal(o.balance)));
+        u.count_money = Store.money(new BigDecimal(u.count_money).add(new BigDecimal(o.balance)));
         u.integral = String.valueOf(Integer.parseInt(u.integral) + Integer.parseInt(o.total_gold));
         for (OrderRoutes.OrderGoods line : o.list_goods) {
             if (!"limit".equals(line.goods_mark)) continue;

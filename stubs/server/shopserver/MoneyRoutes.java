@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -13,6 +12,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static shopserver.Store.decimal;
+import static shopserver.Store.money;
+
 /** Money: wallet, top-up, withdrawals and their accounts, points goods, sign-in, commission, bank cards. */
 public final class MoneyRoutes {
     /** The smallest and largest withdrawal. */
@@ -20,7 +22,6 @@ public final class MoneyRoutes {
     public static final String MONEY_MAX = "5000.00";
     /** Points one daily sign-in gives. */
     public static final int SIGN_GOLD = 10;
-    private static final int PAGE_SIZE = 10;
 
     /** A top-up request. It is paid on the payment side (billing), so it stays unpaid here. */
     public static final class Recharge {
@@ -107,19 +108,10 @@ public final class MoneyRoutes {
         server.route("interface/blindcard", this::unbindCard);
     }
 
-    /** Amounts as the app shows them: two decimals. */
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
     /** The amount in the text, or null when it is no positive number. */
     private static BigDecimal amount(String text) {
-        try {
-            BigDecimal v = new BigDecimal(text.trim());
-            return v.signum() > 0 ? v : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        BigDecimal v = decimal(text);
+        return v.signum() > 0 ? v : null;
     }
 
     /** Adds a commission entry for a member (for the areas whose orders earn commission). */
@@ -276,7 +268,7 @@ public final class MoneyRoutes {
                 mine.add(w);
             }
         }
-        return Reply.json("code", 200, "datas", Reply.obj("list", page(mine, req)));
+        return Reply.json("code", 200, "datas", Reply.obj("list", req.page(mine)));
     }
 
     /** Cancels a pending withdrawal and gives its money back. */
@@ -293,22 +285,10 @@ public final class MoneyRoutes {
         return Reply.error("该提现申请不能取消");
     }
 
-    /** The rows of the requested page (page from 1); empty past the end. */
-    private static <T> List<T> page(List<T> all, Req req) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(req.p("page")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
-    }
-
     /** The points goods; integral is the points of the member of the key ("0" for a guest). */
     private Reply goldGoods(Req req) {
         List<Object> list = new ArrayList<>();
-        for (JsonObject g : page(server.shop.goodsByMark("gold"), req)) {
+        for (JsonObject g : req.page(server.shop.goodsByMark("gold"))) {
             list.add(Reply.obj("goods_id", g.get("goods_id").getAsString(), "images", g.get("images").getAsString(),
                     "title", g.get("title").getAsString(), "gold", g.get("gold").getAsString()));
         }
@@ -341,7 +321,7 @@ public final class MoneyRoutes {
             mine.add(c);
             total = total.add(new BigDecimal(c.money));
         }
-        return Reply.json("code", 200, "datas", Reply.obj("total", money(total), "list", page(mine, req)));
+        return Reply.json("code", 200, "datas", Reply.obj("total", money(total), "list", req.page(mine)));
     }
 
     /**

@@ -15,6 +15,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static shopserver.Store.decimal;
+import static shopserver.Store.money;
+import static shopserver.Store.str;
+
 /** Checkout and paying: addresses, coupons, confirming and placing orders, wallet payment. */
 public final class OrderRoutes {
     /** The app's order states (strings.xml order_wait_for_pay ...); orders carry these texts. */
@@ -317,22 +321,6 @@ public final class OrderRoutes {
     }
 
     // ---- confirming and placing orders ----
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static BigDecimal decimal(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) ? o.get(name).getAsString() : "";
-    }
 
     /** Shipping by courier: SF, EMS or another. */
     static BigDecimal freight(String kuaidi) {

@@ -8,11 +8,16 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** One request to the stand-in server: its parameters (query string and body) and uploaded files. */
 public final class Req {
+    /** Rows in one page of every paged list. */
+    private static final int PAGE_SIZE = 10;
+
     public final String method;
     public final String host;
     public final String path;
@@ -49,6 +54,18 @@ public final class Req {
 
     public boolean has(String name) {
         return params.containsKey(name);
+    }
+
+    /** The rows of the page that "page" asks for (from 1; the first when it is missing); none past the end. */
+    public <T> List<T> page(List<T> all) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(p("page").trim()));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
     /** The user whose session key came with the request, or null for a guest or an unknown key. */

@@ -44,8 +44,6 @@ public final class ShellRoutes {
     public static final String TIPS_ON = "距结束仅剩";
     public static final String TIPS_COMING = "距开抢还有";
 
-    static final int NEWS_PAGE_SIZE = 10;
-    static final int LIMIT_PAGE_SIZE = 10;
     static final int HOME_STRIP_SIZE = 6;
 
     public final List<Article> articles = new ArrayList<>();
@@ -142,7 +140,6 @@ public final class ShellRoutes {
      * always there): the slot's state and its goods, with their stock left as limit_num.
      */
     private Reply limitGoodsList(Req req) {
-        int page = Math.max(1, parseInt(req.p("page"), 1));
         long now = Long.parseLong(Store.now());
         List<JsonObject> goods = server.shop.goodsByMark("limit");
         List<Object> datas = new ArrayList<>();
@@ -151,7 +148,7 @@ public final class ShellRoutes {
             List<JsonObject> inSlot = new ArrayList<>();
             for (JsonObject g : goods) if (g.get("slot").getAsInt() == i) inSlot.add(g);
             List<Object> items = new ArrayList<>();
-            for (JsonObject g : page(inSlot, page, LIMIT_PAGE_SIZE)) {
+            for (JsonObject g : req.page(inSlot)) {
                 items.add(Reply.obj("goods_id", g.get("goods_id").getAsString(),
                         "goodsname", g.get("title").getAsString(),
                         "limit_image", g.get("images").getAsString(),
@@ -171,7 +168,7 @@ public final class ShellRoutes {
         List<Article> inCat = new ArrayList<>();
         for (Article a : articles) if (a.catid.equals(req.p("catid"))) inCat.add(a);
         inCat.sort(Comparator.comparingLong((Article a) -> Long.parseLong(a.add_time)).reversed());
-        List<Article> shown = page(inCat, parseInt(req.p("page"), 1), NEWS_PAGE_SIZE);
+        List<Article> shown = req.page(inCat);
         if (shown.isEmpty()) return Reply.json("datas", "none");
         List<Object> list = new ArrayList<>();
         for (Article a : shown) {
@@ -198,19 +195,5 @@ public final class ShellRoutes {
     private Reply version(Req req) {
         return Reply.json("code", 200, "datas", Reply.obj("version_code", latest.version_code,
                 "version_name", latest.version_name, "content", latest.content, "url", latest.url));
-    }
-
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = (page - 1) * size;
-        if (page < 1 || from >= all.size()) return new ArrayList<>();
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    private static int parseInt(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

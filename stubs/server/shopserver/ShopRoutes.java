@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static shopserver.Store.str;
+
 /** Catalogue and cart: categories, brands, goods, goods detail, cart. */
 public final class ShopRoutes {
     /** One cart line: a goods record in some number, kept for a user or, for a guest, a device. */
@@ -115,10 +117,6 @@ public final class ShopRoutes {
             if (r.owner.equals(owner) && r.goods_id.equals(goodsId) && r.goods_mark.equals(mark)) return r;
         }
         return null;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) ? o.get(name).getAsString() : "";
     }
 
     /** Top categories, each with its sub-categories (catid, catname, image). */

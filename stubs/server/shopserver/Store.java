@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -51,6 +53,25 @@ public final class Store {
     /** Unix seconds, as the app's time fields hold them. */
     public static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** Amounts as the app shows them and the accounts keep them: two decimals, e.g. "12.50". */
+    static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The number in the text, or zero when it holds none. */
+    static BigDecimal decimal(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** A text field of a seed record, or "" when the record has none. */
+    static String str(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsString() : "";
     }
 
     public String newCode(int digits) {
