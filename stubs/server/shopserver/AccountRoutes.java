@@ -43,20 +43,20 @@ public final class AccountRoutes {
         server.route("tools/send_msg", this::sendMsg);
         server.route("index/userreg", this::register);
         server.route("index/login", this::login);
-        server.route("index/memberinfo", this::memberInfo);
+        server.memberRoute("index/memberinfo", this::memberInfo);
         server.route("page/services", this::services);
         server.route("index/safe_findcode", this::findCode);
         server.route("index/safe_editpwds", this::resetLoginPassword);
-        server.route("index/safe_editpwd", this::changeLoginPassword);
-        server.route("index/safe_editpwd_pay", this::changePayPassword);
-        server.route("index/safe_editpwd_pays", this::setPayPassword);
-        server.route("index/ispwd", this::checkPayPassword);
-        server.route("index/safe_editphone", this::changePhone);
-        server.route("index/safe_editemail", this::changeEmail);
-        server.route("index/my_center", this::completeProfile);
-        server.route("upload/personimgupload", this::uploadAvatar);
-        server.route("index/addsuper", this::setRecommender);
-        server.route("index/team", this::team);
+        server.memberRoute("index/safe_editpwd", this::changeLoginPassword);
+        server.memberRoute("index/safe_editpwd_pay", this::changePayPassword);
+        server.memberRoute("index/safe_editpwd_pays", this::setPayPassword);
+        server.memberRoute("index/ispwd", this::checkPayPassword);
+        server.memberRoute("index/safe_editphone", this::changePhone);
+        server.memberRoute("index/safe_editemail", this::changeEmail);
+        server.memberRoute("index/my_center", this::completeProfile);
+        server.memberRoute("upload/personimgupload", this::uploadAvatar);
+        server.memberRoute("index/addsuper", this::setRecommender);
+        server.memberRoute("index/team", this::team);
         server.route("interface/bindaccount", this::bindAccount);
         server.route("index/agents", this::agents);
     }
@@ -121,9 +121,7 @@ public final class AccountRoutes {
         if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
     }
 
-    private Reply memberInfo(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply memberInfo(Req req, User u) {
         for (java.util.function.Consumer<User> hook : store.memberInfoHooks) hook.accept(u);
         User superior = userById(u.superior);
         u.pid = null;
@@ -187,9 +185,7 @@ public final class AccountRoutes {
         return Reply.ok("登录密码已修改");
     }
 
-    private Reply changeLoginPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changeLoginPassword(Req req, User u) {
         if (!u.password.equals(req.p("passd"))) return Reply.error("原登录密码错误");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -197,9 +193,7 @@ public final class AccountRoutes {
         return Reply.ok("登录密码已修改");
     }
 
-    private Reply changePayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changePayPassword(Req req, User u) {
         if (u.password_pay == null || !u.password_pay.equals(req.p("pwd_pay"))) return Reply.error("原支付密码错误");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -208,9 +202,7 @@ public final class AccountRoutes {
     }
 
     /** Sets the pay password without the old one: the first time, or after a check. */
-    private Reply setPayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setPayPassword(Req req, User u) {
         if (u.password_pay != null && !u.password_pay.isEmpty() && !u.verified) return Reply.error("请先完成身份验证");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -219,19 +211,15 @@ public final class AccountRoutes {
         return Reply.ok("支付密码已设置");
     }
 
-    private Reply checkPayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply checkPayPassword(Req req, User u) {
         if (u.password_pay == null || u.password_pay.isEmpty()) return Reply.error("请先设置支付密码");
         if (!u.password_pay.equals(req.p("password_pay"))) return Reply.error("支付密码错误");
         u.verified = true;
         return Reply.ok("验证成功");
     }
 
-    private Reply changePhone(Req req) {
-        User u = req.user();
+    private Reply changePhone(Req req, User u) {
         String phone = req.p("phone").trim();
-        if (u == null) return Reply.error("请先登录");
         User other = store.userByMobile(phone);
         if (other != null && other != u) return Reply.error("该手机号码已注册");
         if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
@@ -240,9 +228,7 @@ public final class AccountRoutes {
         return Reply.ok("手机号码已修改");
     }
 
-    private Reply changeEmail(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changeEmail(Req req, User u) {
         if (req.p("email_name").trim().isEmpty()) return Reply.error("请输入邮箱");
         u.email = req.p("email_name").trim() + req.p("enail_tag");
         u.is_email = "1";
@@ -250,10 +236,8 @@ public final class AccountRoutes {
     }
 
     /** The profile form: nickname, WeChat id, mobile (with its SMS code) and pay password. */
-    private Reply completeProfile(Req req) {
-        User u = req.user();
+    private Reply completeProfile(Req req, User u) {
         String phone = req.p("phone").trim();
-        if (u == null) return Reply.error("请先登录");
         User other = store.userByMobile(phone);
         if (other != null && other != u) return Reply.error("该手机号码已注册");
         if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
@@ -266,10 +250,8 @@ public final class AccountRoutes {
     }
 
     /** Stores the uploaded picture; memberInfo then shows it as the member's avatar. */
-    private Reply uploadAvatar(Req req) {
-        User u = req.user();
+    private Reply uploadAvatar(Req req, User u) {
         byte[] picture = req.files.get("mypic");
-        if (u == null) return Reply.error("请先登录");
         if (picture == null || picture.length == 0) return Reply.error("请选择图片");
         String path = "/Uploads/avatar/" + u.member_id + "_" + store.nextId() + ".png";
         store.files.put(path, picture);
@@ -279,9 +261,7 @@ public final class AccountRoutes {
     }
 
     /** Sets the member's recommender by the recommender's ID, once. */
-    private Reply setRecommender(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setRecommender(Req req, User u) {
         if (req.p("content").trim().isEmpty()) return Reply.error("请输入推荐人ID");
         User superior = store.userByUsername(req.p("content").trim());
         if (superior == null) return Reply.error("推荐人不存在");
@@ -295,9 +275,7 @@ public final class AccountRoutes {
     }
 
     /** The members rank levels below the member: rank 1 are those it recommended, and so on. */
-    private Reply team(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply team(Req req, User u) {
         int rank;
         try {
             rank = Integer.parseInt(req.p("rank").trim());

@@ -45,15 +45,15 @@ public final class ListsRoutes {
         this.server = server;
         this.store = server.store;
         server.route("index/orderlistnew", this::orderList);
-        server.route("index/orderinfo", this::orderInfo);
-        server.route("index/ordercancel", this::cancelOrder);
+        server.memberRoute("index/orderinfo", this::orderInfo);
+        server.memberRoute("index/ordercancel", this::cancelOrder);
         server.route("index/tiporder", this::remindToShip);
-        server.route("index/getinvoiceinfo", this::shipmentOf);
-        server.route("index/confirm", this::confirmReceipt);
-        server.route("index/collection_index", this::favourites);
+        server.memberRoute("index/getinvoiceinfo", this::shipmentOf);
+        server.memberRoute("index/confirm", this::confirmReceipt);
+        server.memberRoute("index/collection_index", this::favourites);
         server.route("index/collection", this::removeFavourite);
-        server.route("coupon/index", this::coupons);
-        server.route("index/msgbox", this::msgbox);
+        server.memberRoute("coupon/index", this::coupons);
+        server.memberRoute("index/msgbox", this::msgbox);
     }
 
     // ---- orders ----
@@ -91,9 +91,7 @@ public final class ListsRoutes {
     }
 
     /** One of the member's orders, for the order detail screen. */
-    private Reply orderInfo(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply orderInfo(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         return Reply.json("code", 200, "datas", o);
@@ -103,9 +101,7 @@ public final class ListsRoutes {
      * Cancels an order awaiting payment and gives back what it held: the coupon, the small change,
      * the points and the stock of limited-sale goods.
      */
-    private Reply cancelOrder(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply cancelOrder(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(OrderRoutes.WAIT_FOR_PAY)) return Reply.error("订单" + o.order_status + "，不能取消");
@@ -137,9 +133,7 @@ public final class ListsRoutes {
     }
 
     /** The courier and tracking number stored when the order was shipped. */
-    private Reply shipmentOf(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply shipmentOf(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("order_id"));
         Shipment s = o == null ? null : shipments.get(o.order_id);
         if (s == null) return Reply.error("暂无物流信息");
@@ -147,9 +141,7 @@ public final class ListsRoutes {
     }
 
     /** The member has the parcel: a shipped order is completed. */
-    private Reply confirmReceipt(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply confirmReceipt(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(OrderRoutes.WAIT_FOR_SURE)) return Reply.error("订单" + o.order_status);
@@ -160,9 +152,7 @@ public final class ListsRoutes {
     // ---- favourites ----
 
     /** The member's favourites, newest first, of all time or added within the last week, month or year. */
-    private Reply favourites(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply favourites(Req req, User u) {
         long days;
         switch (req.p("time")) {
             case "week": days = 7; break;
@@ -205,9 +195,7 @@ public final class ListsRoutes {
     // ---- coupons ----
 
     /** The member's coupons by type: 2 all, 4 unused and valid, 1 used, 3 expired unused. */
-    private Reply coupons(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply coupons(Req req, User u) {
         long now = Long.parseLong(Store.now());
         List<OrderRoutes.Coupon> list = new ArrayList<>();
         for (OrderRoutes.Coupon c : server.orders.couponsOf(u)) {
@@ -226,9 +214,7 @@ public final class ListsRoutes {
     // ---- feedback ----
 
     /** Posts a message (with zhuti/liuyan) or lists the member's messages, newest first. */
-    private Reply msgbox(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply msgbox(Req req, User u) {
         if (req.has("zhuti") || req.has("liuyan")) {
             Feedback f = new Feedback();
             f.id = store.nextId();

@@ -92,20 +92,20 @@ public final class MoneyRoutes {
         this.server = server;
         this.store = server.store;
         for (JsonElement e : store.seed.getAsJsonArray("bank_cards")) bankCards.add(e.getAsJsonObject().deepCopy());
-        server.route("index/recharge", this::recharge);
-        server.route("index/withadd", this::withadd);
-        server.route("index/with_setting", this::withSetting);
-        server.route("index/add_account", this::addAccount);
-        server.route("index/del_account", this::delAccount);
-        server.route("index/default_account", this::defaultAccount);
-        server.route("index/withdrawals", this::withdrawalList);
-        server.route("index/withcancel", this::withcancel);
+        server.memberRoute("index/recharge", this::recharge);
+        server.memberRoute("index/withadd", this::withadd);
+        server.memberRoute("index/with_setting", this::withSetting);
+        server.memberRoute("index/add_account", this::addAccount);
+        server.memberRoute("index/del_account", this::delAccount);
+        server.memberRoute("index/default_account", this::defaultAccount);
+        server.memberRoute("index/withdrawals", this::withdrawalList);
+        server.memberRoute("index/withcancel", this::withcancel);
         server.route("goldbuy/goodsgoldslist", this::goldGoods);
         server.route("goldbuy/goodsgoldsinfo", this::goldGoodsInfo);
-        server.route("index/commission", this::commission);
-        server.route("interface/signdata", this::signData);
-        server.route("interface/bankcardlist", this::bankCardList);
-        server.route("interface/blindcard", this::unbindCard);
+        server.memberRoute("index/commission", this::commission);
+        server.memberRoute("interface/signdata", this::signData);
+        server.memberRoute("interface/bankcardlist", this::bankCardList);
+        server.memberRoute("interface/blindcard", this::unbindCard);
     }
 
     /** The amount in the text, or null when it is no positive number. */
@@ -134,9 +134,7 @@ public final class MoneyRoutes {
     }
 
     /** Records a top-up; the payment itself is billing, so the answer says it is unpaid. */
-    private Reply recharge(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply recharge(Req req, User u) {
         BigDecimal value = amount(req.p("money"));
         if (value == null) return Reply.error("请输入充值金额");
         Recharge r = new Recharge();
@@ -151,9 +149,7 @@ public final class MoneyRoutes {
     }
 
     /** Without money it reads the withdrawal settings; with it, it applies for a withdrawal. */
-    private Reply withadd(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withadd(Req req, User u) {
         if (u.password_pay == null || u.password_pay.isEmpty()) {
             return Reply.json("code", "101", "info", "请先完善个人资料");
         }
@@ -191,16 +187,12 @@ public final class MoneyRoutes {
     }
 
     /** The phone that the withdrawal's SMS code goes to. */
-    private Reply withSetting(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withSetting(Req req, User u) {
         return Reply.json("country_code", u.country_code, "mobile", u.mobile);
     }
 
     /** Adds a withdrawal account, or with id changes one; the first account becomes the default. */
-    private Reply addAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply addAccount(Req req, User u) {
         String type = req.p("bank_type");
         Account a = null;
         if (req.has("id")) {
@@ -233,9 +225,7 @@ public final class MoneyRoutes {
     }
 
     /** Deletes an account; when it was the default, the next one becomes the default. */
-    private Reply delAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply delAccount(Req req, User u) {
         for (Account a : accountsOf(u)) {
             if (a.id.equals(req.p("id"))) {
                 accounts.remove(a);
@@ -247,9 +237,7 @@ public final class MoneyRoutes {
         return Reply.error("提现账户不存在");
     }
 
-    private Reply defaultAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply defaultAccount(Req req, User u) {
         Account chosen = null;
         for (Account a : accountsOf(u)) if (a.id.equals(req.p("id"))) chosen = a;
         if (chosen == null) return Reply.error("提现账户不存在");
@@ -258,9 +246,7 @@ public final class MoneyRoutes {
     }
 
     /** The member's withdrawals, newest first, all or of one status, a page at a time. */
-    private Reply withdrawalList(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withdrawalList(Req req, User u) {
         List<Withdrawal> mine = new ArrayList<>();
         for (int i = withdrawals.size() - 1; i >= 0; i--) {
             Withdrawal w = withdrawals.get(i);
@@ -272,9 +258,7 @@ public final class MoneyRoutes {
     }
 
     /** Cancels a pending withdrawal and gives its money back. */
-    private Reply withcancel(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withcancel(Req req, User u) {
         for (Withdrawal w : withdrawals) {
             if (w.id.equals(req.p("id")) && w.member_id.equals(u.member_id) && w.status.equals("1")) {
                 w.status = "3";
@@ -310,9 +294,7 @@ public final class MoneyRoutes {
     }
 
     /** The member's commission entries, newest first, with the total of all of them. */
-    private Reply commission(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply commission(Req req, User u) {
         List<Commission> mine = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (int i = commissions.size() - 1; i >= 0; i--) {
@@ -328,9 +310,7 @@ public final class MoneyRoutes {
      * The sign-in state of the month in "time" (e.g. "2024年5月"), or with ajax=1 today's sign-in,
      * once a day, worth SIGN_GOLD points.
      */
-    private Reply signData(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply signData(Req req, User u) {
         LocalDate today = LocalDate.now();
         boolean signedToday = false;
         int days = 0;
@@ -367,9 +347,7 @@ public final class MoneyRoutes {
     }
 
     /** The member's quick-pay cards, or with bindid that one card. */
-    private Reply bankCardList(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply bankCardList(Req req, User u) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject c : bankCards) if (c.get("phone").getAsString().equals(u.mobile)) mine.add(c);
         if (!req.p("bindid").isEmpty()) {
@@ -382,9 +360,7 @@ public final class MoneyRoutes {
     }
 
     /** Unbinds one of the member's cards. */
-    private Reply unbindCard(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply unbindCard(Req req, User u) {
         for (JsonObject c : bankCards) {
             if (c.get("phone").getAsString().equals(u.mobile) && c.get("bindid").getAsString().equals(req.p("bindid"))) {
                 bankCards.remove(c);

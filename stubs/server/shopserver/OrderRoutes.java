@@ -151,15 +151,15 @@ public final class OrderRoutes {
         this.store = server.store;
         store.newUserHooks.add(this::giveNewMemberCoupons);
         store.memberInfoHooks.add(this::countOrders);
-        server.route("index/address", this::address);
-        server.route("index/address_edit", this::editAddress);
-        server.route("index/address_delete", this::deleteAddress);
-        server.route("index/address_default", this::setDefaultAddress);
-        server.route("index/orderaddnew", this::confirmOrder);
+        server.memberRoute("index/address", this::address);
+        server.memberRoute("index/address_edit", this::editAddress);
+        server.memberRoute("index/address_delete", this::deleteAddress);
+        server.memberRoute("index/address_default", this::setDefaultAddress);
+        server.memberRoute("index/orderaddnew", this::confirmOrder);
         server.route("index/insertnew", this::placeOrder);
-        server.route("index/ordersure", this::orderToPay);
-        server.route("index/orderpay", this::payOutside);
-        server.route("index/ytt_pay", this::payFromBalance);
+        server.memberRoute("index/ordersure", this::orderToPay);
+        server.memberRoute("index/orderpay", this::payOutside);
+        server.memberRoute("index/ytt_pay", this::payFromBalance);
     }
 
     // ---- records other areas read ----
@@ -268,9 +268,7 @@ public final class OrderRoutes {
     }
 
     /** With the form's fields it adds an address; without them it lists the member's addresses. */
-    private Reply address(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply address(Req req, User u) {
         if (!req.has("address_name")) {
             return Reply.json("code", 200, "datas", Reply.obj("list", addressesOf(u)));
         }
@@ -288,9 +286,7 @@ public final class OrderRoutes {
     }
 
     /** Changes an address; is_default " " (the toggle untouched) leaves the default as it was. */
-    private Reply editAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply editAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         String refused = addressRefusal(req);
@@ -302,18 +298,14 @@ public final class OrderRoutes {
         return Reply.ok("修改成功");
     }
 
-    private Reply deleteAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply deleteAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         addresses.remove(a);
         return Reply.ok("删除成功");
     }
 
-    private Reply setDefaultAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setDefaultAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         makeDefault(u, a);
@@ -392,9 +384,7 @@ public final class OrderRoutes {
     }
 
     /** What the order of the chosen rows would be: address, goods, totals, shipping, coupons, small change, points. */
-    private Reply confirmOrder(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply confirmOrder(Req req, User u) {
         List<ShopRoutes.CartRow> rows = rows(req, req.p("id"));
         String refused = rowsRefusal(rows);
         if (refused != null) return Reply.error(refused);
@@ -529,9 +519,7 @@ public final class OrderRoutes {
     // ---- paying ----
 
     /** The order to pay and the member's balance, for the pay screen. */
-    private Reply orderToPay(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply orderToPay(Req req, User u) {
         Order o = order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         return Reply.json("code", 200, "datas", Reply.obj("order_id", o.order_id, "order_sn", o.order_sn,
@@ -540,9 +528,7 @@ public final class OrderRoutes {
     }
 
     /** WeChat Pay and Alipay are billing: the request is recorded and the order stays unpaid. */
-    private Reply payOutside(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply payOutside(Req req, User u) {
         Order o = order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(WAIT_FOR_PAY)) return Reply.error("订单" + o.order_status);
@@ -562,9 +548,7 @@ public final class OrderRoutes {
      * before (one check, one payment), and the balance must cover the order. Paying an agent
      * package makes the member that agent.
      */
-    private Reply payFromBalance(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply payFromBalance(Req req, User u) {
         if (!u.verified) return Reply.error("请先输入支付密码");
         u.verified = false;
         Order o = order(u, req.p("id"));

@@ -34,6 +34,11 @@ public final class ShopServer {
         Reply handle(Req req) throws Exception;
     }
 
+    /** A route for members only: it gets the user of the request's key. */
+    public interface MemberRoute {
+        Reply handle(Req req, User u) throws Exception;
+    }
+
     private static ShopServer instance;
 
     public final Store store;
@@ -72,6 +77,14 @@ public final class ShopServer {
     /** Registers a route by its path after the script prefix, e.g. "index/userreg". */
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);
+    }
+
+    /** Registers a route for members: a request without a member's key gets the usual refusal 请先登录. */
+    public void memberRoute(String path, MemberRoute route) {
+        route(path, req -> {
+            User u = req.user();
+            return u == null ? Reply.error("请先登录") : route.handle(req, u);
+        });
     }
 
     private void start() throws Exception {
