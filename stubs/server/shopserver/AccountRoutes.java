@@ -218,13 +218,23 @@ public final class AccountRoutes {
         return Reply.ok("验证成功");
     }
 
-    private Reply changePhone(Req req, User u) {
+    /**
+     * Gives the member the mobile of the request (phone, country_code) when no other account has
+     * it and its SMS code (mobile_code) is right: the error, or null once it is done.
+     */
+    private String takePhone(Req req, User u) {
         String phone = req.p("phone").trim();
         User other = store.userByMobile(phone);
-        if (other != null && other != u) return Reply.error("该手机号码已注册");
-        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        if (other != null && other != u) return "该手机号码已注册";
+        if (!takeSmsCode(phone, req.p("mobile_code"))) return "短信验证码错误";
         u.mobile = phone;
         u.country_code = req.p("country_code");
+        return null;
+    }
+
+    private Reply changePhone(Req req, User u) {
+        String error = takePhone(req, u);
+        if (error != null) return Reply.error(error);
         return Reply.ok("手机号码已修改");
     }
 
@@ -237,14 +247,10 @@ public final class AccountRoutes {
 
     /** The profile form: nickname, WeChat id, mobile (with its SMS code) and pay password. */
     private Reply completeProfile(Req req, User u) {
-        String phone = req.p("phone").trim();
-        User other = store.userByMobile(phone);
-        if (other != null && other != u) return Reply.error("该手机号码已注册");
-        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        String error = takePhone(req, u);
+        if (error != null) return Reply.error(error);
         u.wx_nickname = req.p("nickname");
         u.wx_username = req.p("wx_username");
-        u.mobile = phone;
-        u.country_code = req.p("country_code");
         u.password_pay = req.p("password_pay");
         return Reply.ok("资料已保存");
     }

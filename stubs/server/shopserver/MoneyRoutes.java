@@ -133,6 +133,12 @@ public final class MoneyRoutes {
         return list;
     }
 
+    /** The member's withdrawal account of this id, or null. */
+    private Account accountOf(User u, String id) {
+        for (Account a : accountsOf(u)) if (a.id.equals(id)) return a;
+        return null;
+    }
+
     /** Records a top-up; the payment itself is billing, so the answer says it is unpaid. */
     private Reply recharge(Req req, User u) {
         BigDecimal value = amount(req.p("money"));
@@ -171,8 +177,7 @@ public final class MoneyRoutes {
         if (value.compareTo(new BigDecimal(MONEY_MAX)) > 0) return Reply.error("最多提现" + MONEY_MAX + "元");
         BigDecimal balance = new BigDecimal(u.user_money);
         if (value.compareTo(balance) > 0) return Reply.error("余额不足");
-        Account account = null;
-        for (Account a : accountsOf(u)) if (a.id.equals(req.p("bank_id"))) account = a;
+        Account account = accountOf(u, req.p("bank_id"));
         if (account == null) return Reply.error("请先设置提现方式");
         if (!server.account.takeSmsCode(u.mobile, req.p("phone_code"))) return Reply.error("短信验证码错误");
         Withdrawal w = new Withdrawal();
@@ -194,9 +199,9 @@ public final class MoneyRoutes {
     /** Adds a withdrawal account, or with id changes one; the first account becomes the default. */
     private Reply addAccount(Req req, User u) {
         String type = req.p("bank_type");
-        Account a = null;
+        Account a;
         if (req.has("id")) {
-            for (Account each : accountsOf(u)) if (each.id.equals(req.p("id"))) a = each;
+            a = accountOf(u, req.p("id"));
             if (a == null) return Reply.error("提现账户不存在");
         } else {
             a = new Account();
@@ -226,20 +231,16 @@ public final class MoneyRoutes {
 
     /** Deletes an account; when it was the default, the next one becomes the default. */
     private Reply delAccount(Req req, User u) {
-        for (Account a : accountsOf(u)) {
-            if (a.id.equals(req.p("id"))) {
-                accounts.remove(a);
-                List<Account> left = accountsOf(u);
-                if (a.is_default.equals("1") && !left.isEmpty()) left.get(0).is_default = "1";
-                return Reply.ok("删除成功");
-            }
-        }
-        return Reply.error("提现账户不存在");
+        Account a = accountOf(u, req.p("id"));
+        if (a == null) return Reply.error("提现账户不存在");
+        accounts.remove(a);
+        List<Account> left = accountsOf(u);
+        if (a.is_default.equals("1") && !left.isEmpty()) left.get(0).is_default = "1";
+        return Reply.ok("删除成功");
     }
 
     private Reply defaultAccount(Req req, User u) {
-        Account chosen = null;
-        for (Account a : accountsOf(u)) if (a.id.equals(req.p("id"))) chosen = a;
+        Account chosen = accountOf(u, req.p("id"));
         if (chosen == null) return Reply.error("提现账户不存在");
         for (Account a : accountsOf(u)) a.is_default = a == chosen ? "1" : "0";
         return Reply.ok("设置成功");

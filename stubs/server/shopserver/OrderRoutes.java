@@ -1,7 +1,6 @@
 package shopserver;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,8 +26,6 @@ public final class OrderRoutes {
     public static final String WAIT_FOR_SURE = "已发货，待确认";
     public static final String COMPLETED = "已完成";
     public static final String CANCELLED = "已取消";
-    /** The one store that the cart and the order screens group goods under. */
-    static final String STORE_NAME = "官方店铺";
 
     /** A member's delivery address; address_city is "province|city|county". */
     public static final class Address {
@@ -141,8 +138,6 @@ public final class OrderRoutes {
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<PayRequest> payRequests = new ArrayList<>();
-    /** Writes JSON nulls too: the order screens test "info" for the text "null". */
-    private static final Gson NULLS = new GsonBuilder().serializeNulls().create();
     private final ShopServer server;
     private final Store store;
 
@@ -325,10 +320,7 @@ public final class OrderRoutes {
 
     /** The member's cart rows named by ids ("[3, 5]"), in cart order. */
     private List<ShopRoutes.CartRow> rows(Req req, String ids) {
-        List<String> wanted = new ArrayList<>();
-        for (String s : ids.replace("[", "").replace("]", "").split(",")) {
-            if (!s.trim().isEmpty()) wanted.add(s.trim());
-        }
+        List<String> wanted = ShopRoutes.idList(ids);
         List<ShopRoutes.CartRow> rows = new ArrayList<>();
         for (ShopRoutes.CartRow r : server.shop.cartOf(req)) {
             if (wanted.contains(String.valueOf(r.id))) rows.add(r);
@@ -379,10 +371,6 @@ public final class OrderRoutes {
         return list;
     }
 
-    private static Reply jsonWithNulls(Object value) {
-        return Reply.status(200, "application/json; charset=utf-8", NULLS.toJson(value));
-    }
-
     /** What the order of the chosen rows would be: address, goods, totals, shipping, coupons, small change, points. */
     private Reply confirmOrder(Req req, User u) {
         List<ShopRoutes.CartRow> rows = rows(req, req.p("id"));
@@ -406,7 +394,8 @@ public final class OrderRoutes {
         Map<String, Object> info = a == null ? null : Reply.obj("address_name", a.address_name,
                 "address_phone", a.address_phone, "address_city", a.address_city, "address_detail", a.address_detail,
                 "address_post", a.address_post, "nick_address", a.nick_address);
-        return jsonWithNulls(Reply.obj("code", "200", "datas", Reply.obj(
+        // With JSON nulls: the order screens test "info" for the text "null".
+        return Reply.jsonWithNulls(Reply.obj("code", "200", "datas", Reply.obj(
                 "info", info,
                 "total_price", money(amount),
                 "freight_sum", money(freight(kuaidi)),
@@ -416,7 +405,7 @@ public final class OrderRoutes {
                 "count", String.valueOf(couponList.size()),
                 "lingqian", u.count_money,
                 "total_gold", String.valueOf(totalGold(rows)),
-                "goods_car", Reply.list(Reply.obj("storname", STORE_NAME, "son", son)))));
+                "goods_car", Reply.list(Reply.obj("storname", ShopRoutes.STORE_NAME, "son", son)))));
     }
 
     /** A refusal that both order screens show: they toast "info". */

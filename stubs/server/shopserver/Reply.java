@@ -1,6 +1,7 @@
 package shopserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.Map;
 /** One response of the stand-in server, and the small builders that make its JSON. */
 public final class Reply {
     private static final Gson GSON = new Gson();
+    private static final Gson NULLS = new GsonBuilder().serializeNulls().create();
 
     final int status;
     final String contentType;
@@ -30,6 +32,11 @@ public final class Reply {
     /** A JSON reply of any map, list or bean, in UTF-8 as Volley reads it from the header. */
     public static Reply json(Object value) {
         return status(200, "application/json; charset=utf-8", GSON.toJson(value));
+    }
+
+    /** The same with null values written out as JSON nulls, for screens that test a field for the text "null". */
+    public static Reply jsonWithNulls(Object value) {
+        return status(200, "application/json; charset=utf-8", NULLS.toJson(value));
     }
 
     /** JSON object from alternating keys and values, in order; null values are left out. */

@@ -101,9 +101,8 @@ public final class ShellRoutes {
      * page), the best sellers (火爆) and the newest goods (新品).
      */
     private Reply home(Req req) {
-        List<JsonObject> goods = server.shop.goodsByMark("money");
         // Agent packages (filed under no category) are bought from the Mine tab, not shown as goods.
-        goods.removeIf(g -> g.get("cat_id").getAsString().equals("0"));
+        List<JsonObject> goods = server.shop.catalogue();
         List<JsonObject> hot = new ArrayList<>(goods);
         hot.sort(Comparator.comparingInt((JsonObject g) -> g.get("sales").getAsInt()).reversed());
         List<JsonObject> fresh = new ArrayList<>(goods);

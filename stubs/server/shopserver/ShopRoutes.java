@@ -151,7 +151,7 @@ public final class ShopRoutes {
     }
 
     /** The ordinary goods that the catalogue files under a category (agent packages are not). */
-    private List<JsonObject> catalogue() {
+    List<JsonObject> catalogue() {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : goodsByMark("money")) if (!str(g, "cat_id").equals("0")) list.add(g);
         return list;
@@ -175,10 +175,10 @@ public final class ShopRoutes {
     private Reply goodsInfo(Req req) {
         JsonObject g = goods(req.p("id"));
         if (g == null) return Reply.error("商品不存在");
-        return Reply.json("code", 200, "datas", Reply.obj("info", Reply.obj("id", str(g, "goods_id"),
-                "goods_id", str(g, "goods_id"), "title", str(g, "title"), "images", str(g, "images"),
-                "price", str(g, "price"), "stock", str(g, "stock"), "limit_num", str(g, "limit_num"),
-                "goods_mark", str(g, "goods_mark"), "gold_num", str(g, "gold"))));
+        Map<String, Object> info = gridItem(g);
+        info.put("id", str(g, "goods_id"));
+        info.put("gold_num", str(g, "gold"));
+        return Reply.json("code", 200, "datas", Reply.obj("info", info));
     }
 
     /** The cart under the one store, or "datas": null when it is empty (the screen tests for that text). */
@@ -191,7 +191,7 @@ public final class ShopRoutes {
                     "goods_mark", r.goods_mark, "gold", str(g, "gold"), "goods_price_mob", str(g, "price"),
                     "goods_img", str(g, "images")));
         }
-        if (son.isEmpty()) return Reply.status(200, "application/json; charset=utf-8", "{\"code\":\"200\",\"datas\":null}");
+        if (son.isEmpty()) return Reply.jsonWithNulls(Reply.obj("code", "200", "datas", null));
         return Reply.json("code", "200", "datas", Reply.list(Reply.obj("storname", STORE_NAME, "son", son)));
     }
 
@@ -246,7 +246,7 @@ public final class ShopRoutes {
     }
 
     /** Row ids as the app lists them: "[3, 5]". */
-    private static List<String> idList(String text) {
+    static List<String> idList(String text) {
         List<String> ids = new ArrayList<>();
         for (String s : text.replace("[", "").replace("]", "").split(",")) {
             if (!s.trim().isEmpty()) ids.add(s.trim());
