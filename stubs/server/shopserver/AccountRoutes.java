@@ -19,13 +19,8 @@ public final class AccountRoutes {
     /** The shared secret of the third-party binding's request signature, as the app sends it. */
     private static final String ACCESS_SECRET = "ACCESS_SECRET_PLACEHOLDER";
 
-    /** A third-party identity (qq, wechat, sina) bound to an account. */
+    /** A third-party identity (qq, wechat, sina) bound to an account: the account's member id. */
     public static final class Binding {
-        public String type;
-        public String uid;
-        public String unionid;
-        public String auth_name;
-        public String icourl;
         public String member_id;
     }
 
@@ -319,13 +314,8 @@ public final class AccountRoutes {
         if (u == null || !u.password.equals(req.p("password"))) return Reply.error("账号或密码错误");
         if (req.p("uid").isEmpty()) return Reply.error("授权信息缺失");
         Binding b = new Binding();
-        b.type = req.p("type");
-        b.uid = req.p("uid");
-        b.unionid = req.p("unionid");
-        b.auth_name = req.p("auth_name");
-        b.icourl = req.p("icourl");
         b.member_id = u.member_id;
-        bindings.put(b.type + ":" + b.uid, b);
+        bindings.put(req.p("type") + ":" + req.p("uid"), b);
         logIn(u);
         return Reply.json("code", 200, "key", u.key, "datas", "绑定成功");
     }

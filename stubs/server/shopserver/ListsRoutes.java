@@ -12,25 +12,20 @@ import java.util.Map;
 
 /** Lists: my orders and their actions, favourites, coupons, feedback. */
 public final class ListsRoutes {
-    /** One feedback message of a member, with the admin's reply once there is one. */
+    /** One feedback message of a member. */
     public static final class Feedback {
-        public int id;
         public String member_id;
         /** The kind, "1" to "5": 留言, 咨询, 投诉, 售后, 求购. */
         public String type;
         public String title;
         public String text;
         public String time;
-        public String admin_msg;
-        public String admin_time;
     }
 
     /** How a shipped order travels: courier code (as the tracking page takes it) and tracking number. */
     public static final class Shipment {
-        public String order_id;
         public String invoice_name;
         public String invoice_no;
-        public String time;
     }
 
     public final List<Feedback> feedback = new ArrayList<>();
@@ -39,11 +34,9 @@ public final class ListsRoutes {
     /** When the member asked for each order awaiting shipment to be shipped, by order id. */
     public final Map<String, String> reminders = new HashMap<>();
     private final ShopServer server;
-    private final Store store;
 
     ListsRoutes(ShopServer server) {
         this.server = server;
-        this.store = server.store;
         server.route("index/orderlistnew", this::orderList);
         server.memberRoute("index/orderinfo", this::orderInfo);
         server.memberRoute("index/ordercancel", this::cancelOrder);
@@ -62,18 +55,15 @@ public final class ListsRoutes {
      * The shop's side of shipping, which no screen of the app does: a paid order goes out with a
      * courier and a tracking number, and waits for the member to confirm receipt.
      */
-    public Shipment ship(OrderRoutes.Order order, String courier, String trackingNo) {
+    public void ship(OrderRoutes.Order order, String courier, String trackingNo) {
         if (!order.order_status.equals(OrderRoutes.WAIT_FOR_SHIPMENT)) {
             throw new IllegalStateException("order " + order.order_id + " is " + order.order_status);
         }
         Shipment s = new Shipment();
-        s.order_id = order.order_id;
         s.invoice_name = courier;
         s.invoice_no = trackingNo;
-        s.time = Store.now();
         shipments.put(order.order_id, s);
         order.order_status = OrderRoutes.WAIT_FOR_SURE;
-        return s;
     }
 
     /** The member's orders, newest first, of one state when type is given, a page at a time. */
@@ -217,7 +207,6 @@ public final class ListsRoutes {
     private Reply msgbox(Req req, User u) {
         if (req.has("zhuti") || req.has("liuyan")) {
             Feedback f = new Feedback();
-            f.id = store.nextId();
             f.member_id = u.member_id;
             f.type = req.p("msgtype").isEmpty() ? "1" : req.p("msgtype");
             f.title = req.p("zhuti").trim();
@@ -230,8 +219,7 @@ public final class ListsRoutes {
         for (int i = feedback.size() - 1; i >= 0; i--) {
             Feedback f = feedback.get(i);
             if (!f.member_id.equals(u.member_id)) continue;
-            list.add(Reply.obj("type", f.type, "user_msgC", f.text, "user_time", f.time,
-                    "admin_msg", f.admin_msg, "admin_time", f.admin_time));
+            list.add(Reply.obj("type", f.type, "user_msgC", f.text, "user_time", f.time));
         }
         return Reply.json("code", 200, "datas", list);
     }

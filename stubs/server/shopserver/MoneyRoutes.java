@@ -18,10 +18,10 @@ import static shopserver.Store.money;
 /** Money: wallet, top-up, withdrawals and their accounts, points goods, sign-in, commission, bank cards. */
 public final class MoneyRoutes {
     /** The smallest and largest withdrawal. */
-    public static final String MONEY_MIN = "10.00";
-    public static final String MONEY_MAX = "5000.00";
+    private static final String MONEY_MIN = "10.00";
+    private static final String MONEY_MAX = "5000.00";
     /** Points one daily sign-in gives. */
-    public static final int SIGN_GOLD = 10;
+    private static final int SIGN_GOLD = 10;
 
     /** A top-up request. It is paid on the payment side (billing), so it stays unpaid here. */
     public static final class Recharge {
@@ -31,7 +31,6 @@ public final class MoneyRoutes {
         public String pay_type;
         /** "0" unpaid. */
         public String status = "0";
-        public String time;
     }
 
     /** A withdrawal account: bank_type "1" bank, "2" WeChat, "3" Alipay. */
@@ -72,7 +71,6 @@ public final class MoneyRoutes {
     public static final class SignIn {
         public String member_id;
         public LocalDate day;
-        public int gold;
     }
 
     public final List<Recharge> recharges = new ArrayList<>();
@@ -115,7 +113,7 @@ public final class MoneyRoutes {
     }
 
     /** Adds a commission entry for a member (for the areas whose orders earn commission). */
-    public Commission addCommission(User u, String orderSn, String money, String type, String status) {
+    public void addCommission(User u, String orderSn, String money, String type, String status) {
         Commission c = new Commission();
         c.member_id = u.member_id;
         c.time = Store.now();
@@ -124,7 +122,6 @@ public final class MoneyRoutes {
         c.type = type;
         c.status = status;
         commissions.add(c);
-        return c;
     }
 
     public List<Account> accountsOf(User u) {
@@ -148,7 +145,6 @@ public final class MoneyRoutes {
         r.member_id = u.member_id;
         r.money = money(value);
         r.pay_type = req.p("pay_type");
-        r.time = Store.now();
         recharges.add(r);
         return Reply.json("code", 200, "status", r.status, "order_sn", "CZ" + r.id,
                 "datas", "充值订单CZ" + r.id + "已提交，￥" + r.money + "，尚未支付");
@@ -325,7 +321,6 @@ public final class MoneyRoutes {
             SignIn s = new SignIn();
             s.member_id = u.member_id;
             s.day = today;
-            s.gold = SIGN_GOLD;
             signIns.add(s);
             u.integral = String.valueOf(Integer.parseInt(u.integral) + SIGN_GOLD);
             return Reply.json("info", "签到成功！", "thisgold", String.valueOf(SIGN_GOLD));

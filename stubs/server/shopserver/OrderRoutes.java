@@ -107,7 +107,6 @@ public final class OrderRoutes {
         public String payname;
         public String postscript;
         public String wxaccount;
-        public String pay_time;
         public transient String coupon_id;
     }
 
@@ -117,7 +116,6 @@ public final class OrderRoutes {
         public String member_id;
         public String payname;
         public String money;
-        public String time;
         /** "0" unpaid. */
         public String status = "0";
     }
@@ -130,7 +128,6 @@ public final class OrderRoutes {
         String postscript;
         String wxaccount;
         String kuaidi;
-        String source;
         String wallet;
     }
 
@@ -166,7 +163,7 @@ public final class OrderRoutes {
     }
 
     /** The member's default address, or null. */
-    public Address defaultAddress(User u) {
+    private Address defaultAddress(User u) {
         for (Address a : addressesOf(u)) if (a.is_default.equals("1")) return a;
         return null;
     }
@@ -310,7 +307,7 @@ public final class OrderRoutes {
     // ---- confirming and placing orders ----
 
     /** Shipping by courier: SF, EMS or another. */
-    static BigDecimal freight(String kuaidi) {
+    private static BigDecimal freight(String kuaidi) {
         switch (kuaidi) {
             case "emskd": return new BigDecimal("10.00");
             case "qtkd": return new BigDecimal("8.00");
@@ -526,7 +523,6 @@ public final class OrderRoutes {
         p.member_id = u.member_id;
         p.payname = req.p("payname");
         p.money = money(BigDecimal.valueOf(o.payable_money));
-        p.time = Store.now();
         payRequests.add(p);
         return Reply.json("code", 200, "status", p.status,
                 "datas", "订单" + o.order_sn + "已提交支付，￥" + p.money + "，尚未支付");
@@ -549,7 +545,6 @@ public final class OrderRoutes {
         u.user_money = money(balance.subtract(due));
         o.order_status = WAIT_FOR_SHIPMENT;
         o.payname = "yttpay";
-        o.pay_time = Store.now();
         for (OrderGoods line : o.list_goods) {
             for (JsonElement e : store.seed.getAsJsonArray("agents")) {
                 JsonObject agent = e.getAsJsonObject();

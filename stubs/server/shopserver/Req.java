@@ -18,23 +18,16 @@ public final class Req {
     /** Rows in one page of every paged list. */
     private static final int PAGE_SIZE = 10;
 
-    public final String method;
-    public final String host;
-    public final String path;
-    public final Map<String, String> params = new HashMap<>();
+    private final Map<String, String> params = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     private final ShopServer server;
 
-    private Req(HttpExchange ex, ShopServer server) {
-        this.method = ex.getRequestMethod();
-        String h = ex.getRequestHeaders().getFirst("Host");
-        this.host = h == null ? "" : h.replaceAll(":\\d+$", "");
-        this.path = ex.getRequestURI().getPath();
+    private Req(ShopServer server) {
         this.server = server;
     }
 
     static Req parse(HttpExchange ex, ShopServer server) throws IOException {
-        Req req = new Req(ex, server);
+        Req req = new Req(server);
         req.form(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -40,9 +40,9 @@ public final class ShellRoutes {
      * buy_limit_from_end_to_snap_up_only and buy_limit_distance_open_working character for
      * character: the app compares them to choose each goods' button.
      */
-    public static final String TIPS_ENDED = "抢购已结束";
-    public static final String TIPS_ON = "距结束仅剩";
-    public static final String TIPS_COMING = "距开抢还有";
+    private static final String TIPS_ENDED = "抢购已结束";
+    private static final String TIPS_ON = "距结束仅剩";
+    private static final String TIPS_COMING = "距开抢还有";
 
     static final int HOME_STRIP_SIZE = 6;
 

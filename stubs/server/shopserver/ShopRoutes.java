@@ -62,7 +62,7 @@ public final class ShopRoutes {
      * carries both a key and the uuid of a device with a guest cart moves that cart into the
      * user's (the app sends the uuid with every cart call, so the guest's goods follow the login).
      */
-    public String cartOwner(Req req) {
+    private String cartOwner(Req req) {
         User u = req.user();
         if (u == null) return "device:" + req.p("uuid");
         String owner = "user:" + u.member_id;

@@ -35,7 +35,6 @@ public final class User {
     /** The member's invitation link and the picture of its QR code. */
     public String qrcode;
     public String qrcode_img;
-    public int read;
     public String key;
     /** Order counts by status, filled when memberInfo is asked for. */
     public Map<String, Integer> order = new LinkedHashMap<>();
