@@ -112,7 +112,7 @@ public final class MoneyRoutes {
         return v.signum() > 0 ? v : null;
     }
 
-    /** Adds a commission entry for a member (for the areas whose orders earn commission). */
+    /** Adds a commission entry for a member. No request earns one here; the tests add them. */
     public void addCommission(User u, String orderSn, String money, String type, String status) {
         Commission c = new Commission();
         c.member_id = u.member_id;
@@ -150,7 +150,7 @@ public final class MoneyRoutes {
                 "datas", "充值订单CZ" + r.id + "已提交，￥" + r.money + "，尚未支付");
     }
 
-    /** Without money it reads the withdrawal settings; with it, it applies for a withdrawal. */
+    /** With neither money nor bank_id it reads the withdrawal settings; else it applies for a withdrawal. */
     private Reply withadd(Req req, User u) {
         if (u.password_pay == null || u.password_pay.isEmpty()) {
             return Reply.json("code", "101", "info", "请先完善个人资料");

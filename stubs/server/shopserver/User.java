@@ -41,6 +41,6 @@ public final class User {
 
     /** Kept by the server only. */
     public transient String country_code;
-    /** Set by a pay-password or SMS check; lets the next password reset through once. */
+    /** Set by a pay-password or SMS check; lets the next password reset or wallet payment through, once. */
     public transient boolean verified;
 }
