@@ -332,11 +332,12 @@ public final class AccountRoutes {
         return Reply.json("code", 200, "datas", Reply.obj("agents", list));
     }
 
-    /** The agreement and help pages, chosen by mark. */
+    /** The agreement and help page of the seed's "pages" named by mark. */
     private Reply services(Req req) {
-        String mark = req.p("mark");
-        String title = mark.equals("regs") ? "用户服务协议" : "服务说明";
+        JsonObject page = store.seed.getAsJsonObject("pages").getAsJsonObject(req.p("mark"));
+        if (page == null) return Reply.status(404, "text/plain", "no page " + req.p("mark"));
+        String title = page.get("title").getAsString();
         return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3><p>" + mark + "</p></body></html>");
+                + title + "</h3>" + page.get("content").getAsString() + "</body></html>");
     }
 }

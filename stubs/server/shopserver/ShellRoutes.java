@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,8 +52,9 @@ public final class ShellRoutes {
      * The sale day, laid out around the moment the server starts: slot 0 has ended, slot 1 is
      * on, slot 2 is still to come.
      */
-    public final List<LimitSlot> limitSlots = new ArrayList<>();
-    public final Release latest = new Release();
+    private final List<LimitSlot> limitSlots = new ArrayList<>();
+    /** The seed's "release". */
+    public final Release latest;
 
     private final ShopServer server;
     private final Store store;
@@ -60,27 +62,14 @@ public final class ShellRoutes {
     ShellRoutes(ShopServer server) {
         this.server = server;
         this.store = server.store;
-        for (JsonElement e : store.seed.getAsJsonArray("articles")) {
-            JsonObject o = e.getAsJsonObject();
-            Article a = new Article();
-            a.id = o.get("id").getAsString();
-            a.catid = o.get("catid").getAsString();
-            a.title = o.get("title").getAsString();
-            a.images = o.get("images").getAsString();
-            a.quantity = o.get("quantity").getAsInt();
-            a.add_time = o.get("add_time").getAsString();
-            a.content = o.get("content").getAsString();
-            articles.add(a);
-        }
+        Gson gson = new Gson();
+        for (JsonElement e : store.seed.getAsJsonArray("articles")) articles.add(gson.fromJson(e, Article.class));
+        latest = gson.fromJson(store.seed.get("release"), Release.class);
         long now = Long.parseLong(Store.now());
         long hour = 3600;
         addSlot(now - 4 * hour, now - 2 * hour);
         addSlot(now - hour, now + 3 * hour);
         addSlot(now + 4 * hour, now + 6 * hour);
-        latest.version_code = 2;
-        latest.version_name = "1.1.0";
-        latest.content = "修复已知问题，提升稳定性";
-        latest.url = "http://shop.example/Uploads/app/shopmarket.apk";
 
         server.route("index/home", this::home);
         server.route("interface/limitgoodslist", this::limitGoodsList);
