@@ -19,13 +19,8 @@ public final class AccountRoutes {
     /** The shared secret of the third-party binding's request signature, as the app sends it. */
     private static final String ACCESS_SECRET = "ACCESS_SECRET_PLACEHOLDER";
 
-    /** A third-party identity (qq, wechat, sina) bound to an account. */
+    /** A third-party identity (qq, wechat, sina) bound to an account: the account's member id. */
     public static final class Binding {
-        public String type;
-        public String uid;
-        public String unionid;
-        public String auth_name;
-        public String icourl;
         public String member_id;
     }
 
@@ -43,20 +38,20 @@ public final class AccountRoutes {
         server.route("tools/send_msg", this::sendMsg);
         server.route("index/userreg", this::register);
         server.route("index/login", this::login);
-        server.route("index/memberinfo", this::memberInfo);
+        server.memberRoute("index/memberinfo", this::memberInfo);
         server.route("page/services", this::services);
         server.route("index/safe_findcode", this::findCode);
         server.route("index/safe_editpwds", this::resetLoginPassword);
-        server.route("index/safe_editpwd", this::changeLoginPassword);
-        server.route("index/safe_editpwd_pay", this::changePayPassword);
-        server.route("index/safe_editpwd_pays", this::setPayPassword);
-        server.route("index/ispwd", this::checkPayPassword);
-        server.route("index/safe_editphone", this::changePhone);
-        server.route("index/safe_editemail", this::changeEmail);
-        server.route("index/my_center", this::completeProfile);
-        server.route("upload/personimgupload", this::uploadAvatar);
-        server.route("index/addsuper", this::setRecommender);
-        server.route("index/team", this::team);
+        server.memberRoute("index/safe_editpwd", this::changeLoginPassword);
+        server.memberRoute("index/safe_editpwd_pay", this::changePayPassword);
+        server.memberRoute("index/safe_editpwd_pays", this::setPayPassword);
+        server.memberRoute("index/ispwd", this::checkPayPassword);
+        server.memberRoute("index/safe_editphone", this::changePhone);
+        server.memberRoute("index/safe_editemail", this::changeEmail);
+        server.memberRoute("index/my_center", this::completeProfile);
+        server.memberRoute("upload/personimgupload", this::uploadAvatar);
+        server.memberRoute("index/addsuper", this::setRecommender);
+        server.memberRoute("index/team", this::team);
         server.route("interface/bindaccount", this::bindAccount);
         server.route("index/agents", this::agents);
     }
@@ -121,9 +116,7 @@ public final class AccountRoutes {
         if (u.key == null) u.key = new BigInteger(128, store.random).toString(16);
     }
 
-    private Reply memberInfo(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply memberInfo(Req req, User u) {
         for (java.util.function.Consumer<User> hook : store.memberInfoHooks) hook.accept(u);
         User superior = userById(u.superior);
         u.pid = null;
@@ -187,9 +180,7 @@ public final class AccountRoutes {
         return Reply.ok("登录密码已修改");
     }
 
-    private Reply changeLoginPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changeLoginPassword(Req req, User u) {
         if (!u.password.equals(req.p("passd"))) return Reply.error("原登录密码错误");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -197,9 +188,7 @@ public final class AccountRoutes {
         return Reply.ok("登录密码已修改");
     }
 
-    private Reply changePayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changePayPassword(Req req, User u) {
         if (u.password_pay == null || !u.password_pay.equals(req.p("pwd_pay"))) return Reply.error("原支付密码错误");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -208,9 +197,7 @@ public final class AccountRoutes {
     }
 
     /** Sets the pay password without the old one: the first time, or after a check. */
-    private Reply setPayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setPayPassword(Req req, User u) {
         if (u.password_pay != null && !u.password_pay.isEmpty() && !u.verified) return Reply.error("请先完成身份验证");
         String error = newPasswordError(req);
         if (error != null) return Reply.error(error);
@@ -219,30 +206,34 @@ public final class AccountRoutes {
         return Reply.ok("支付密码已设置");
     }
 
-    private Reply checkPayPassword(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply checkPayPassword(Req req, User u) {
         if (u.password_pay == null || u.password_pay.isEmpty()) return Reply.error("请先设置支付密码");
         if (!u.password_pay.equals(req.p("password_pay"))) return Reply.error("支付密码错误");
         u.verified = true;
         return Reply.ok("验证成功");
     }
 
-    private Reply changePhone(Req req) {
-        User u = req.user();
+    /**
+     * Gives the member the mobile of the request (phone, country_code) when no other account has
+     * it and its SMS code (mobile_code) is right: the error, or null once it is done.
+     */
+    private String takePhone(Req req, User u) {
         String phone = req.p("phone").trim();
-        if (u == null) return Reply.error("请先登录");
         User other = store.userByMobile(phone);
-        if (other != null && other != u) return Reply.error("该手机号码已注册");
-        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+        if (other != null && other != u) return "该手机号码已注册";
+        if (!takeSmsCode(phone, req.p("mobile_code"))) return "短信验证码错误";
         u.mobile = phone;
         u.country_code = req.p("country_code");
+        return null;
+    }
+
+    private Reply changePhone(Req req, User u) {
+        String error = takePhone(req, u);
+        if (error != null) return Reply.error(error);
         return Reply.ok("手机号码已修改");
     }
 
-    private Reply changeEmail(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply changeEmail(Req req, User u) {
         if (req.p("email_name").trim().isEmpty()) return Reply.error("请输入邮箱");
         u.email = req.p("email_name").trim() + req.p("enail_tag");
         u.is_email = "1";
@@ -250,26 +241,18 @@ public final class AccountRoutes {
     }
 
     /** The profile form: nickname, WeChat id, mobile (with its SMS code) and pay password. */
-    private Reply completeProfile(Req req) {
-        User u = req.user();
-        String phone = req.p("phone").trim();
-        if (u == null) return Reply.error("请先登录");
-        User other = store.userByMobile(phone);
-        if (other != null && other != u) return Reply.error("该手机号码已注册");
-        if (!takeSmsCode(phone, req.p("mobile_code"))) return Reply.error("短信验证码错误");
+    private Reply completeProfile(Req req, User u) {
+        String error = takePhone(req, u);
+        if (error != null) return Reply.error(error);
         u.wx_nickname = req.p("nickname");
         u.wx_username = req.p("wx_username");
-        u.mobile = phone;
-        u.country_code = req.p("country_code");
         u.password_pay = req.p("password_pay");
         return Reply.ok("资料已保存");
     }
 
     /** Stores the uploaded picture; memberInfo then shows it as the member's avatar. */
-    private Reply uploadAvatar(Req req) {
-        User u = req.user();
+    private Reply uploadAvatar(Req req, User u) {
         byte[] picture = req.files.get("mypic");
-        if (u == null) return Reply.error("请先登录");
         if (picture == null || picture.length == 0) return Reply.error("请选择图片");
         String path = "/Uploads/avatar/" + u.member_id + "_" + store.nextId() + ".png";
         store.files.put(path, picture);
@@ -279,9 +262,7 @@ public final class AccountRoutes {
     }
 
     /** Sets the member's recommender by the recommender's ID, once. */
-    private Reply setRecommender(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setRecommender(Req req, User u) {
         if (req.p("content").trim().isEmpty()) return Reply.error("请输入推荐人ID");
         User superior = store.userByUsername(req.p("content").trim());
         if (superior == null) return Reply.error("推荐人不存在");
@@ -295,9 +276,7 @@ public final class AccountRoutes {
     }
 
     /** The members rank levels below the member: rank 1 are those it recommended, and so on. */
-    private Reply team(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply team(Req req, User u) {
         int rank;
         try {
             rank = Integer.parseInt(req.p("rank").trim());
@@ -335,13 +314,8 @@ public final class AccountRoutes {
         if (u == null || !u.password.equals(req.p("password"))) return Reply.error("账号或密码错误");
         if (req.p("uid").isEmpty()) return Reply.error("授权信息缺失");
         Binding b = new Binding();
-        b.type = req.p("type");
-        b.uid = req.p("uid");
-        b.unionid = req.p("unionid");
-        b.auth_name = req.p("auth_name");
-        b.icourl = req.p("icourl");
         b.member_id = u.member_id;
-        bindings.put(b.type + ":" + b.uid, b);
+        bindings.put(req.p("type") + ":" + req.p("uid"), b);
         logIn(u);
         return Reply.json("code", 200, "key", u.key, "datas", "绑定成功");
     }
@@ -358,11 +332,12 @@ public final class AccountRoutes {
         return Reply.json("code", 200, "datas", Reply.obj("agents", list));
     }
 
-    /** The agreement and help pages, chosen by mark. */
+    /** The agreement and help page of the seed's "pages" named by mark. */
     private Reply services(Req req) {
-        String mark = req.p("mark");
-        String title = mark.equals("regs") ? "用户服务协议" : "服务说明";
+        JsonObject page = store.seed.getAsJsonObject("pages").getAsJsonObject(req.p("mark"));
+        if (page == null) return Reply.status(404, "text/plain", "no page " + req.p("mark"));
+        String title = page.get("title").getAsString();
         return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3><p>" + mark + "</p></body></html>");
+                + title + "</h3>" + page.get("content").getAsString() + "</body></html>");
     }
 }

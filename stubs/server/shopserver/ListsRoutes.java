@@ -12,28 +12,20 @@ import java.util.Map;
 
 /** Lists: my orders and their actions, favourites, coupons, feedback. */
 public final class ListsRoutes {
-    /** Orders in one page of orderListNew. */
-    public static final int PAGE_SIZE = 10;
-
-    /** One feedback message of a member, with the admin's reply once there is one. */
+    /** One feedback message of a member. */
     public static final class Feedback {
-        public int id;
         public String member_id;
         /** The kind, "1" to "5": 留言, 咨询, 投诉, 售后, 求购. */
         public String type;
         public String title;
         public String text;
         public String time;
-        public String admin_msg;
-        public String admin_time;
     }
 
     /** How a shipped order travels: courier code (as the tracking page takes it) and tracking number. */
     public static final class Shipment {
-        public String order_id;
         public String invoice_name;
         public String invoice_no;
-        public String time;
     }
 
     public final List<Feedback> feedback = new ArrayList<>();
@@ -42,21 +34,19 @@ public final class ListsRoutes {
     /** When the member asked for each order awaiting shipment to be shipped, by order id. */
     public final Map<String, String> reminders = new HashMap<>();
     private final ShopServer server;
-    private final Store store;
 
     ListsRoutes(ShopServer server) {
         this.server = server;
-        this.store = server.store;
         server.route("index/orderlistnew", this::orderList);
-        server.route("index/orderinfo", this::orderInfo);
-        server.route("index/ordercancel", this::cancelOrder);
+        server.memberRoute("index/orderinfo", this::orderInfo);
+        server.memberRoute("index/ordercancel", this::cancelOrder);
         server.route("index/tiporder", this::remindToShip);
-        server.route("index/getinvoiceinfo", this::shipmentOf);
-        server.route("index/confirm", this::confirmReceipt);
-        server.route("index/collection_index", this::favourites);
+        server.memberRoute("index/getinvoiceinfo", this::shipmentOf);
+        server.memberRoute("index/confirm", this::confirmReceipt);
+        server.memberRoute("index/collection_index", this::favourites);
         server.route("index/collection", this::removeFavourite);
-        server.route("coupon/index", this::coupons);
-        server.route("index/msgbox", this::msgbox);
+        server.memberRoute("coupon/index", this::coupons);
+        server.memberRoute("index/msgbox", this::msgbox);
     }
 
     // ---- orders ----
@@ -65,18 +55,15 @@ public final class ListsRoutes {
      * The shop's side of shipping, which no screen of the app does: a paid order goes out with a
      * courier and a tracking number, and waits for the member to confirm receipt.
      */
-    public Shipment ship(OrderRoutes.Order order, String courier, String trackingNo) {
+    public void ship(OrderRoutes.Order order, String courier, String trackingNo) {
         if (!order.order_status.equals(OrderRoutes.WAIT_FOR_SHIPMENT)) {
             throw new IllegalStateException("order " + order.order_id + " is " + order.order_status);
         }
         Shipment s = new Shipment();
-        s.order_id = order.order_id;
         s.invoice_name = courier;
         s.invoice_no = trackingNo;
-        s.time = Store.now();
         shipments.put(order.order_id, s);
         order.order_status = OrderRoutes.WAIT_FOR_SURE;
-        return s;
     }
 
     /** The member's orders, newest first, of one state when type is given, a page at a time. */
@@ -88,17 +75,13 @@ public final class ListsRoutes {
         for (OrderRoutes.Order o : server.orders.ordersOf(u)) {
             if (type.isEmpty() || o.order_status.equals(type)) matching.add(o);
         }
-        int page = req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"));
-        int from = (page - 1) * PAGE_SIZE;
-        if (from < 0 || from >= matching.size()) return Reply.json("code", 200, "datas", Reply.obj());
-        List<OrderRoutes.Order> rows = matching.subList(from, Math.min(from + PAGE_SIZE, matching.size()));
+        List<OrderRoutes.Order> rows = req.page(matching);
+        if (rows.isEmpty()) return Reply.json("code", 200, "datas", Reply.obj());
         return Reply.json("code", 200, "datas", Reply.obj("list", rows));
     }
 
     /** One of the member's orders, for the order detail screen. */
-    private Reply orderInfo(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply orderInfo(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         return Reply.json("code", 200, "datas", o);
@@ -108,9 +91,7 @@ public final class ListsRoutes {
      * Cancels an order awaiting payment and gives back what it held: the coupon, the small change,
      * the points and the stock of limited-sale goods.
      */
-    private Reply cancelOrder(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply cancelOrder(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(OrderRoutes.WAIT_FOR_PAY)) return Reply.error("订单" + o.order_status + "，不能取消");
@@ -118,7 +99,7 @@ public final class ListsRoutes {
         for (OrderRoutes.Coupon c : server.orders.couponsOf(u)) {
             if (c.id.equals(o.coupon_id)) c.is_use = "0";
         }
-        u.count_money = OrderRoutes.money(new BigDecimal(u.count_money).add(new BigDecimal(o.balance)));
+        u.count_money = Store.money(new BigDecimal(u.count_money).add(new BigDecimal(o.balance)));
         u.integral = String.valueOf(Integer.parseInt(u.integral) + Integer.parseInt(o.total_gold));
         for (OrderRoutes.OrderGoods line : o.list_goods) {
             if (!"limit".equals(line.goods_mark)) continue;
@@ -142,9 +123,7 @@ public final class ListsRoutes {
     }
 
     /** The courier and tracking number stored when the order was shipped. */
-    private Reply shipmentOf(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply shipmentOf(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("order_id"));
         Shipment s = o == null ? null : shipments.get(o.order_id);
         if (s == null) return Reply.error("暂无物流信息");
@@ -152,9 +131,7 @@ public final class ListsRoutes {
     }
 
     /** The member has the parcel: a shipped order is completed. */
-    private Reply confirmReceipt(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply confirmReceipt(Req req, User u) {
         OrderRoutes.Order o = server.orders.order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(OrderRoutes.WAIT_FOR_SURE)) return Reply.error("订单" + o.order_status);
@@ -165,9 +142,7 @@ public final class ListsRoutes {
     // ---- favourites ----
 
     /** The member's favourites, newest first, of all time or added within the last week, month or year. */
-    private Reply favourites(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply favourites(Req req, User u) {
         long days;
         switch (req.p("time")) {
             case "week": days = 7; break;
@@ -210,9 +185,7 @@ public final class ListsRoutes {
     // ---- coupons ----
 
     /** The member's coupons by type: 2 all, 4 unused and valid, 1 used, 3 expired unused. */
-    private Reply coupons(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply coupons(Req req, User u) {
         long now = Long.parseLong(Store.now());
         List<OrderRoutes.Coupon> list = new ArrayList<>();
         for (OrderRoutes.Coupon c : server.orders.couponsOf(u)) {
@@ -231,12 +204,9 @@ public final class ListsRoutes {
     // ---- feedback ----
 
     /** Posts a message (with zhuti/liuyan) or lists the member's messages, newest first. */
-    private Reply msgbox(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply msgbox(Req req, User u) {
         if (req.has("zhuti") || req.has("liuyan")) {
             Feedback f = new Feedback();
-            f.id = store.nextId();
             f.member_id = u.member_id;
             f.type = req.p("msgtype").isEmpty() ? "1" : req.p("msgtype");
             f.title = req.p("zhuti").trim();
@@ -249,8 +219,7 @@ public final class ListsRoutes {
         for (int i = feedback.size() - 1; i >= 0; i--) {
             Feedback f = feedback.get(i);
             if (!f.member_id.equals(u.member_id)) continue;
-            list.add(Reply.obj("type", f.type, "user_msgC", f.text, "user_time", f.time,
-                    "admin_msg", f.admin_msg, "admin_time", f.admin_time));
+            list.add(Reply.obj("type", f.type, "user_msgC", f.text, "user_time", f.time));
         }
         return Reply.json("code", 200, "datas", list);
     }

@@ -4,23 +4,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static shopserver.Store.decimal;
+import static shopserver.Store.money;
 
 /** Money: wallet, top-up, withdrawals and their accounts, points goods, sign-in, commission, bank cards. */
 public final class MoneyRoutes {
     /** The smallest and largest withdrawal. */
-    public static final String MONEY_MIN = "10.00";
-    public static final String MONEY_MAX = "5000.00";
+    private static final String MONEY_MIN = "10.00";
+    private static final String MONEY_MAX = "5000.00";
     /** Points one daily sign-in gives. */
-    public static final int SIGN_GOLD = 10;
-    private static final int PAGE_SIZE = 10;
+    private static final int SIGN_GOLD = 10;
 
     /** A top-up request. It is paid on the payment side (billing), so it stays unpaid here. */
     public static final class Recharge {
@@ -30,7 +30,6 @@ public final class MoneyRoutes {
         public String pay_type;
         /** "0" unpaid. */
         public String status = "0";
-        public String time;
     }
 
     /** A withdrawal account: bank_type "1" bank, "2" WeChat, "3" Alipay. */
@@ -71,7 +70,6 @@ public final class MoneyRoutes {
     public static final class SignIn {
         public String member_id;
         public LocalDate day;
-        public int gold;
     }
 
     public final List<Recharge> recharges = new ArrayList<>();
@@ -91,39 +89,30 @@ public final class MoneyRoutes {
         this.server = server;
         this.store = server.store;
         for (JsonElement e : store.seed.getAsJsonArray("bank_cards")) bankCards.add(e.getAsJsonObject().deepCopy());
-        server.route("index/recharge", this::recharge);
-        server.route("index/withadd", this::withadd);
-        server.route("index/with_setting", this::withSetting);
-        server.route("index/add_account", this::addAccount);
-        server.route("index/del_account", this::delAccount);
-        server.route("index/default_account", this::defaultAccount);
-        server.route("index/withdrawals", this::withdrawalList);
-        server.route("index/withcancel", this::withcancel);
+        server.memberRoute("index/recharge", this::recharge);
+        server.memberRoute("index/withadd", this::withadd);
+        server.memberRoute("index/with_setting", this::withSetting);
+        server.memberRoute("index/add_account", this::addAccount);
+        server.memberRoute("index/del_account", this::delAccount);
+        server.memberRoute("index/default_account", this::defaultAccount);
+        server.memberRoute("index/withdrawals", this::withdrawalList);
+        server.memberRoute("index/withcancel", this::withcancel);
         server.route("goldbuy/goodsgoldslist", this::goldGoods);
         server.route("goldbuy/goodsgoldsinfo", this::goldGoodsInfo);
-        server.route("index/commission", this::commission);
-        server.route("interface/signdata", this::signData);
-        server.route("interface/bankcardlist", this::bankCardList);
-        server.route("interface/blindcard", this::unbindCard);
-    }
-
-    /** Amounts as the app shows them: two decimals. */
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        server.memberRoute("index/commission", this::commission);
+        server.memberRoute("interface/signdata", this::signData);
+        server.memberRoute("interface/bankcardlist", this::bankCardList);
+        server.memberRoute("interface/blindcard", this::unbindCard);
     }
 
     /** The amount in the text, or null when it is no positive number. */
     private static BigDecimal amount(String text) {
-        try {
-            BigDecimal v = new BigDecimal(text.trim());
-            return v.signum() > 0 ? v : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        BigDecimal v = decimal(text);
+        return v.signum() > 0 ? v : null;
     }
 
-    /** Adds a commission entry for a member (for the areas whose orders earn commission). */
-    public Commission addCommission(User u, String orderSn, String money, String type, String status) {
+    /** Adds a commission entry for a member. No request earns one here; the tests add them. */
+    public void addCommission(User u, String orderSn, String money, String type, String status) {
         Commission c = new Commission();
         c.member_id = u.member_id;
         c.time = Store.now();
@@ -132,7 +121,6 @@ public final class MoneyRoutes {
         c.type = type;
         c.status = status;
         commissions.add(c);
-        return c;
     }
 
     public List<Account> accountsOf(User u) {
@@ -141,10 +129,14 @@ public final class MoneyRoutes {
         return list;
     }
 
+    /** The member's withdrawal account of this id, or null. */
+    private Account accountOf(User u, String id) {
+        for (Account a : accountsOf(u)) if (a.id.equals(id)) return a;
+        return null;
+    }
+
     /** Records a top-up; the payment itself is billing, so the answer says it is unpaid. */
-    private Reply recharge(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply recharge(Req req, User u) {
         BigDecimal value = amount(req.p("money"));
         if (value == null) return Reply.error("请输入充值金额");
         Recharge r = new Recharge();
@@ -152,16 +144,13 @@ public final class MoneyRoutes {
         r.member_id = u.member_id;
         r.money = money(value);
         r.pay_type = req.p("pay_type");
-        r.time = Store.now();
         recharges.add(r);
         return Reply.json("code", 200, "status", r.status, "order_sn", "CZ" + r.id,
                 "datas", "充值订单CZ" + r.id + "已提交，￥" + r.money + "，尚未支付");
     }
 
-    /** Without money it reads the withdrawal settings; with it, it applies for a withdrawal. */
-    private Reply withadd(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    /** With neither money nor bank_id it reads the withdrawal settings; else it applies for a withdrawal. */
+    private Reply withadd(Req req, User u) {
         if (u.password_pay == null || u.password_pay.isEmpty()) {
             return Reply.json("code", "101", "info", "请先完善个人资料");
         }
@@ -183,8 +172,7 @@ public final class MoneyRoutes {
         if (value.compareTo(new BigDecimal(MONEY_MAX)) > 0) return Reply.error("最多提现" + MONEY_MAX + "元");
         BigDecimal balance = new BigDecimal(u.user_money);
         if (value.compareTo(balance) > 0) return Reply.error("余额不足");
-        Account account = null;
-        for (Account a : accountsOf(u)) if (a.id.equals(req.p("bank_id"))) account = a;
+        Account account = accountOf(u, req.p("bank_id"));
         if (account == null) return Reply.error("请先设置提现方式");
         if (!server.account.takeSmsCode(u.mobile, req.p("phone_code"))) return Reply.error("短信验证码错误");
         Withdrawal w = new Withdrawal();
@@ -199,20 +187,16 @@ public final class MoneyRoutes {
     }
 
     /** The phone that the withdrawal's SMS code goes to. */
-    private Reply withSetting(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withSetting(Req req, User u) {
         return Reply.json("country_code", u.country_code, "mobile", u.mobile);
     }
 
     /** Adds a withdrawal account, or with id changes one; the first account becomes the default. */
-    private Reply addAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply addAccount(Req req, User u) {
         String type = req.p("bank_type");
-        Account a = null;
+        Account a;
         if (req.has("id")) {
-            for (Account each : accountsOf(u)) if (each.id.equals(req.p("id"))) a = each;
+            a = accountOf(u, req.p("id"));
             if (a == null) return Reply.error("提现账户不存在");
         } else {
             a = new Account();
@@ -241,34 +225,24 @@ public final class MoneyRoutes {
     }
 
     /** Deletes an account; when it was the default, the next one becomes the default. */
-    private Reply delAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
-        for (Account a : accountsOf(u)) {
-            if (a.id.equals(req.p("id"))) {
-                accounts.remove(a);
-                List<Account> left = accountsOf(u);
-                if (a.is_default.equals("1") && !left.isEmpty()) left.get(0).is_default = "1";
-                return Reply.ok("删除成功");
-            }
-        }
-        return Reply.error("提现账户不存在");
+    private Reply delAccount(Req req, User u) {
+        Account a = accountOf(u, req.p("id"));
+        if (a == null) return Reply.error("提现账户不存在");
+        accounts.remove(a);
+        List<Account> left = accountsOf(u);
+        if (a.is_default.equals("1") && !left.isEmpty()) left.get(0).is_default = "1";
+        return Reply.ok("删除成功");
     }
 
-    private Reply defaultAccount(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
-        Account chosen = null;
-        for (Account a : accountsOf(u)) if (a.id.equals(req.p("id"))) chosen = a;
+    private Reply defaultAccount(Req req, User u) {
+        Account chosen = accountOf(u, req.p("id"));
         if (chosen == null) return Reply.error("提现账户不存在");
         for (Account a : accountsOf(u)) a.is_default = a == chosen ? "1" : "0";
         return Reply.ok("设置成功");
     }
 
     /** The member's withdrawals, newest first, all or of one status, a page at a time. */
-    private Reply withdrawalList(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withdrawalList(Req req, User u) {
         List<Withdrawal> mine = new ArrayList<>();
         for (int i = withdrawals.size() - 1; i >= 0; i--) {
             Withdrawal w = withdrawals.get(i);
@@ -276,13 +250,11 @@ public final class MoneyRoutes {
                 mine.add(w);
             }
         }
-        return Reply.json("code", 200, "datas", Reply.obj("list", page(mine, req)));
+        return Reply.json("code", 200, "datas", Reply.obj("list", req.page(mine)));
     }
 
     /** Cancels a pending withdrawal and gives its money back. */
-    private Reply withcancel(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply withcancel(Req req, User u) {
         for (Withdrawal w : withdrawals) {
             if (w.id.equals(req.p("id")) && w.member_id.equals(u.member_id) && w.status.equals("1")) {
                 w.status = "3";
@@ -293,22 +265,10 @@ public final class MoneyRoutes {
         return Reply.error("该提现申请不能取消");
     }
 
-    /** The rows of the requested page (page from 1); empty past the end. */
-    private static <T> List<T> page(List<T> all, Req req) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(req.p("page")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
-    }
-
     /** The points goods; integral is the points of the member of the key ("0" for a guest). */
     private Reply goldGoods(Req req) {
         List<Object> list = new ArrayList<>();
-        for (JsonObject g : page(server.shop.goodsByMark("gold"), req)) {
+        for (JsonObject g : req.page(server.shop.goodsByMark("gold"))) {
             list.add(Reply.obj("goods_id", g.get("goods_id").getAsString(), "images", g.get("images").getAsString(),
                     "title", g.get("title").getAsString(), "gold", g.get("gold").getAsString()));
         }
@@ -330,9 +290,7 @@ public final class MoneyRoutes {
     }
 
     /** The member's commission entries, newest first, with the total of all of them. */
-    private Reply commission(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply commission(Req req, User u) {
         List<Commission> mine = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (int i = commissions.size() - 1; i >= 0; i--) {
@@ -341,16 +299,14 @@ public final class MoneyRoutes {
             mine.add(c);
             total = total.add(new BigDecimal(c.money));
         }
-        return Reply.json("code", 200, "datas", Reply.obj("total", money(total), "list", page(mine, req)));
+        return Reply.json("code", 200, "datas", Reply.obj("total", money(total), "list", req.page(mine)));
     }
 
     /**
      * The sign-in state of the month in "time" (e.g. "2024年5月"), or with ajax=1 today's sign-in,
      * once a day, worth SIGN_GOLD points.
      */
-    private Reply signData(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply signData(Req req, User u) {
         LocalDate today = LocalDate.now();
         boolean signedToday = false;
         int days = 0;
@@ -364,7 +320,6 @@ public final class MoneyRoutes {
             SignIn s = new SignIn();
             s.member_id = u.member_id;
             s.day = today;
-            s.gold = SIGN_GOLD;
             signIns.add(s);
             u.integral = String.valueOf(Integer.parseInt(u.integral) + SIGN_GOLD);
             return Reply.json("info", "签到成功！", "thisgold", String.valueOf(SIGN_GOLD));
@@ -387,9 +342,7 @@ public final class MoneyRoutes {
     }
 
     /** The member's quick-pay cards, or with bindid that one card. */
-    private Reply bankCardList(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply bankCardList(Req req, User u) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject c : bankCards) if (c.get("phone").getAsString().equals(u.mobile)) mine.add(c);
         if (!req.p("bindid").isEmpty()) {
@@ -402,9 +355,7 @@ public final class MoneyRoutes {
     }
 
     /** Unbinds one of the member's cards. */
-    private Reply unbindCard(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply unbindCard(Req req, User u) {
         for (JsonObject c : bankCards) {
             if (c.get("phone").getAsString().equals(u.mobile) && c.get("bindid").getAsString().equals(req.p("bindid"))) {
                 bankCards.remove(c);

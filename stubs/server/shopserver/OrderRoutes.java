@@ -1,7 +1,6 @@
 package shopserver;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -15,6 +14,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static shopserver.Store.decimal;
+import static shopserver.Store.money;
+import static shopserver.Store.str;
+
 /** Checkout and paying: addresses, coupons, confirming and placing orders, wallet payment. */
 public final class OrderRoutes {
     /** The app's order states (strings.xml order_wait_for_pay ...); orders carry these texts. */
@@ -23,8 +26,6 @@ public final class OrderRoutes {
     public static final String WAIT_FOR_SURE = "已发货，待确认";
     public static final String COMPLETED = "已完成";
     public static final String CANCELLED = "已取消";
-    /** The one store that the cart and the order screens group goods under. */
-    static final String STORE_NAME = "官方店铺";
 
     /** A member's delivery address; address_city is "province|city|county". */
     public static final class Address {
@@ -106,7 +107,6 @@ public final class OrderRoutes {
         public String payname;
         public String postscript;
         public String wxaccount;
-        public String pay_time;
         public transient String coupon_id;
     }
 
@@ -116,7 +116,6 @@ public final class OrderRoutes {
         public String member_id;
         public String payname;
         public String money;
-        public String time;
         /** "0" unpaid. */
         public String status = "0";
     }
@@ -129,7 +128,6 @@ public final class OrderRoutes {
         String postscript;
         String wxaccount;
         String kuaidi;
-        String source;
         String wallet;
     }
 
@@ -137,8 +135,6 @@ public final class OrderRoutes {
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<PayRequest> payRequests = new ArrayList<>();
-    /** Writes JSON nulls too: the order screens test "info" for the text "null". */
-    private static final Gson NULLS = new GsonBuilder().serializeNulls().create();
     private final ShopServer server;
     private final Store store;
 
@@ -147,15 +143,15 @@ public final class OrderRoutes {
         this.store = server.store;
         store.newUserHooks.add(this::giveNewMemberCoupons);
         store.memberInfoHooks.add(this::countOrders);
-        server.route("index/address", this::address);
-        server.route("index/address_edit", this::editAddress);
-        server.route("index/address_delete", this::deleteAddress);
-        server.route("index/address_default", this::setDefaultAddress);
-        server.route("index/orderaddnew", this::confirmOrder);
+        server.memberRoute("index/address", this::address);
+        server.memberRoute("index/address_edit", this::editAddress);
+        server.memberRoute("index/address_delete", this::deleteAddress);
+        server.memberRoute("index/address_default", this::setDefaultAddress);
+        server.memberRoute("index/orderaddnew", this::confirmOrder);
         server.route("index/insertnew", this::placeOrder);
-        server.route("index/ordersure", this::orderToPay);
-        server.route("index/orderpay", this::payOutside);
-        server.route("index/ytt_pay", this::payFromBalance);
+        server.memberRoute("index/ordersure", this::orderToPay);
+        server.memberRoute("index/orderpay", this::payOutside);
+        server.memberRoute("index/ytt_pay", this::payFromBalance);
     }
 
     // ---- records other areas read ----
@@ -167,7 +163,7 @@ public final class OrderRoutes {
     }
 
     /** The member's default address, or null. */
-    public Address defaultAddress(User u) {
+    private Address defaultAddress(User u) {
         for (Address a : addressesOf(u)) if (a.is_default.equals("1")) return a;
         return null;
     }
@@ -264,9 +260,7 @@ public final class OrderRoutes {
     }
 
     /** With the form's fields it adds an address; without them it lists the member's addresses. */
-    private Reply address(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply address(Req req, User u) {
         if (!req.has("address_name")) {
             return Reply.json("code", 200, "datas", Reply.obj("list", addressesOf(u)));
         }
@@ -284,9 +278,7 @@ public final class OrderRoutes {
     }
 
     /** Changes an address; is_default " " (the toggle untouched) leaves the default as it was. */
-    private Reply editAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply editAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         String refused = addressRefusal(req);
@@ -298,18 +290,14 @@ public final class OrderRoutes {
         return Reply.ok("修改成功");
     }
 
-    private Reply deleteAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply deleteAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         addresses.remove(a);
         return Reply.ok("删除成功");
     }
 
-    private Reply setDefaultAddress(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply setDefaultAddress(Req req, User u) {
         Address a = addressOf(u, req.p("address_id"));
         if (a == null) return Reply.error("地址不存在");
         makeDefault(u, a);
@@ -318,24 +306,8 @@ public final class OrderRoutes {
 
     // ---- confirming and placing orders ----
 
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static BigDecimal decimal(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) ? o.get(name).getAsString() : "";
-    }
-
     /** Shipping by courier: SF, EMS or another. */
-    static BigDecimal freight(String kuaidi) {
+    private static BigDecimal freight(String kuaidi) {
         switch (kuaidi) {
             case "emskd": return new BigDecimal("10.00");
             case "qtkd": return new BigDecimal("8.00");
@@ -345,10 +317,7 @@ public final class OrderRoutes {
 
     /** The member's cart rows named by ids ("[3, 5]"), in cart order. */
     private List<ShopRoutes.CartRow> rows(Req req, String ids) {
-        List<String> wanted = new ArrayList<>();
-        for (String s : ids.replace("[", "").replace("]", "").split(",")) {
-            if (!s.trim().isEmpty()) wanted.add(s.trim());
-        }
+        List<String> wanted = ShopRoutes.idList(ids);
         List<ShopRoutes.CartRow> rows = new ArrayList<>();
         for (ShopRoutes.CartRow r : server.shop.cartOf(req)) {
             if (wanted.contains(String.valueOf(r.id))) rows.add(r);
@@ -399,14 +368,8 @@ public final class OrderRoutes {
         return list;
     }
 
-    private static Reply jsonWithNulls(Object value) {
-        return Reply.status(200, "application/json; charset=utf-8", NULLS.toJson(value));
-    }
-
     /** What the order of the chosen rows would be: address, goods, totals, shipping, coupons, small change, points. */
-    private Reply confirmOrder(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply confirmOrder(Req req, User u) {
         List<ShopRoutes.CartRow> rows = rows(req, req.p("id"));
         String refused = rowsRefusal(rows);
         if (refused != null) return Reply.error(refused);
@@ -428,7 +391,8 @@ public final class OrderRoutes {
         Map<String, Object> info = a == null ? null : Reply.obj("address_name", a.address_name,
                 "address_phone", a.address_phone, "address_city", a.address_city, "address_detail", a.address_detail,
                 "address_post", a.address_post, "nick_address", a.nick_address);
-        return jsonWithNulls(Reply.obj("code", "200", "datas", Reply.obj(
+        // With JSON nulls: the order screens test "info" for the text "null".
+        return Reply.jsonWithNulls(Reply.obj("code", "200", "datas", Reply.obj(
                 "info", info,
                 "total_price", money(amount),
                 "freight_sum", money(freight(kuaidi)),
@@ -438,7 +402,7 @@ public final class OrderRoutes {
                 "count", String.valueOf(couponList.size()),
                 "lingqian", u.count_money,
                 "total_gold", String.valueOf(totalGold(rows)),
-                "goods_car", Reply.list(Reply.obj("storname", STORE_NAME, "son", son)))));
+                "goods_car", Reply.list(Reply.obj("storname", ShopRoutes.STORE_NAME, "son", son)))));
     }
 
     /** A refusal that both order screens show: they toast "info". */
@@ -541,9 +505,7 @@ public final class OrderRoutes {
     // ---- paying ----
 
     /** The order to pay and the member's balance, for the pay screen. */
-    private Reply orderToPay(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply orderToPay(Req req, User u) {
         Order o = order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         return Reply.json("code", 200, "datas", Reply.obj("order_id", o.order_id, "order_sn", o.order_sn,
@@ -552,9 +514,7 @@ public final class OrderRoutes {
     }
 
     /** WeChat Pay and Alipay are billing: the request is recorded and the order stays unpaid. */
-    private Reply payOutside(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply payOutside(Req req, User u) {
         Order o = order(u, req.p("id"));
         if (o == null) return Reply.error("订单不存在");
         if (!o.order_status.equals(WAIT_FOR_PAY)) return Reply.error("订单" + o.order_status);
@@ -563,7 +523,6 @@ public final class OrderRoutes {
         p.member_id = u.member_id;
         p.payname = req.p("payname");
         p.money = money(BigDecimal.valueOf(o.payable_money));
-        p.time = Store.now();
         payRequests.add(p);
         return Reply.json("code", 200, "status", p.status,
                 "datas", "订单" + o.order_sn + "已提交支付，￥" + p.money + "，尚未支付");
@@ -574,9 +533,7 @@ public final class OrderRoutes {
      * before (one check, one payment), and the balance must cover the order. Paying an agent
      * package makes the member that agent.
      */
-    private Reply payFromBalance(Req req) {
-        User u = req.user();
-        if (u == null) return Reply.error("请先登录");
+    private Reply payFromBalance(Req req, User u) {
         if (!u.verified) return Reply.error("请先输入支付密码");
         u.verified = false;
         Order o = order(u, req.p("id"));
@@ -588,7 +545,6 @@ public final class OrderRoutes {
         u.user_money = money(balance.subtract(due));
         o.order_status = WAIT_FOR_SHIPMENT;
         o.payname = "yttpay";
-        o.pay_time = Store.now();
         for (OrderGoods line : o.list_goods) {
             for (JsonElement e : store.seed.getAsJsonArray("agents")) {
                 JsonObject agent = e.getAsJsonObject();

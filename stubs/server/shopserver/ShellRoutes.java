@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,12 +41,10 @@ public final class ShellRoutes {
      * buy_limit_from_end_to_snap_up_only and buy_limit_distance_open_working character for
      * character: the app compares them to choose each goods' button.
      */
-    public static final String TIPS_ENDED = "抢购已结束";
-    public static final String TIPS_ON = "距结束仅剩";
-    public static final String TIPS_COMING = "距开抢还有";
+    private static final String TIPS_ENDED = "抢购已结束";
+    private static final String TIPS_ON = "距结束仅剩";
+    private static final String TIPS_COMING = "距开抢还有";
 
-    static final int NEWS_PAGE_SIZE = 10;
-    static final int LIMIT_PAGE_SIZE = 10;
     static final int HOME_STRIP_SIZE = 6;
 
     public final List<Article> articles = new ArrayList<>();
@@ -53,8 +52,9 @@ public final class ShellRoutes {
      * The sale day, laid out around the moment the server starts: slot 0 has ended, slot 1 is
      * on, slot 2 is still to come.
      */
-    public final List<LimitSlot> limitSlots = new ArrayList<>();
-    public final Release latest = new Release();
+    private final List<LimitSlot> limitSlots = new ArrayList<>();
+    /** The seed's "release". */
+    public final Release latest;
 
     private final ShopServer server;
     private final Store store;
@@ -62,27 +62,14 @@ public final class ShellRoutes {
     ShellRoutes(ShopServer server) {
         this.server = server;
         this.store = server.store;
-        for (JsonElement e : store.seed.getAsJsonArray("articles")) {
-            JsonObject o = e.getAsJsonObject();
-            Article a = new Article();
-            a.id = o.get("id").getAsString();
-            a.catid = o.get("catid").getAsString();
-            a.title = o.get("title").getAsString();
-            a.images = o.get("images").getAsString();
-            a.quantity = o.get("quantity").getAsInt();
-            a.add_time = o.get("add_time").getAsString();
-            a.content = o.get("content").getAsString();
-            articles.add(a);
-        }
+        Gson gson = new Gson();
+        for (JsonElement e : store.seed.getAsJsonArray("articles")) articles.add(gson.fromJson(e, Article.class));
+        latest = gson.fromJson(store.seed.get("release"), Release.class);
         long now = Long.parseLong(Store.now());
         long hour = 3600;
         addSlot(now - 4 * hour, now - 2 * hour);
         addSlot(now - hour, now + 3 * hour);
         addSlot(now + 4 * hour, now + 6 * hour);
-        latest.version_code = 2;
-        latest.version_name = "1.1.0";
-        latest.content = "修复已知问题，提升稳定性";
-        latest.url = "http://shop.example/Uploads/app/shopmarket.apk";
 
         server.route("index/home", this::home);
         server.route("interface/limitgoodslist", this::limitGoodsList);
@@ -103,9 +90,8 @@ public final class ShellRoutes {
      * page), the best sellers (火爆) and the newest goods (新品).
      */
     private Reply home(Req req) {
-        List<JsonObject> goods = server.shop.goodsByMark("money");
         // Agent packages (filed under no category) are bought from the Mine tab, not shown as goods.
-        goods.removeIf(g -> g.get("cat_id").getAsString().equals("0"));
+        List<JsonObject> goods = server.shop.catalogue();
         List<JsonObject> hot = new ArrayList<>(goods);
         hot.sort(Comparator.comparingInt((JsonObject g) -> g.get("sales").getAsInt()).reversed());
         List<JsonObject> fresh = new ArrayList<>(goods);
@@ -142,7 +128,6 @@ public final class ShellRoutes {
      * always there): the slot's state and its goods, with their stock left as limit_num.
      */
     private Reply limitGoodsList(Req req) {
-        int page = Math.max(1, parseInt(req.p("page"), 1));
         long now = Long.parseLong(Store.now());
         List<JsonObject> goods = server.shop.goodsByMark("limit");
         List<Object> datas = new ArrayList<>();
@@ -151,7 +136,7 @@ public final class ShellRoutes {
             List<JsonObject> inSlot = new ArrayList<>();
             for (JsonObject g : goods) if (g.get("slot").getAsInt() == i) inSlot.add(g);
             List<Object> items = new ArrayList<>();
-            for (JsonObject g : page(inSlot, page, LIMIT_PAGE_SIZE)) {
+            for (JsonObject g : req.page(inSlot)) {
                 items.add(Reply.obj("goods_id", g.get("goods_id").getAsString(),
                         "goodsname", g.get("title").getAsString(),
                         "limit_image", g.get("images").getAsString(),
@@ -171,7 +156,7 @@ public final class ShellRoutes {
         List<Article> inCat = new ArrayList<>();
         for (Article a : articles) if (a.catid.equals(req.p("catid"))) inCat.add(a);
         inCat.sort(Comparator.comparingLong((Article a) -> Long.parseLong(a.add_time)).reversed());
-        List<Article> shown = page(inCat, parseInt(req.p("page"), 1), NEWS_PAGE_SIZE);
+        List<Article> shown = req.page(inCat);
         if (shown.isEmpty()) return Reply.json("datas", "none");
         List<Object> list = new ArrayList<>();
         for (Article a : shown) {
@@ -198,19 +183,5 @@ public final class ShellRoutes {
     private Reply version(Req req) {
         return Reply.json("code", 200, "datas", Reply.obj("version_code", latest.version_code,
                 "version_name", latest.version_name, "content", latest.content, "url", latest.url));
-    }
-
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = (page - 1) * size;
-        if (page < 1 || from >= all.size()) return new ArrayList<>();
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    private static int parseInt(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

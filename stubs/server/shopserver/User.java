@@ -35,13 +35,12 @@ public final class User {
     /** The member's invitation link and the picture of its QR code. */
     public String qrcode;
     public String qrcode_img;
-    public int read;
     public String key;
     /** Order counts by status, filled when memberInfo is asked for. */
     public Map<String, Integer> order = new LinkedHashMap<>();
 
     /** Kept by the server only. */
     public transient String country_code;
-    /** Set by a pay-password or SMS check; lets the next password reset through once. */
+    /** Set by a pay-password or SMS check; lets the next password reset or wallet payment through, once. */
     public transient boolean verified;
 }
