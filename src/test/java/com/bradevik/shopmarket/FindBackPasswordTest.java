@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.bradevik.shopmarket.activity.FindBackPWD;
 import com.bradevik.shopmarket.activity.UpdateOriginalPWDActivity;
-import com.bradevik.shopmarket.app.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ public class FindBackPasswordTest extends ShopTestCase {
     @Test
     public void smsCodeLetsANewLoginPasswordBeSet() {
         User user = newUser();
-        MyApp.getInstance().getSharePreferenceUtil().setKey("");
         FindBackPWD screen = Robolectric.buildActivity(FindBackPWD.class).setup().get();
         type(screen, R.id.ed_binding_phone, user.mobile);
         click(screen, R.id.next_sub);

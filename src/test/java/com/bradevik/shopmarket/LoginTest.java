@@ -39,11 +39,7 @@ public class LoginTest extends ShopTestCase {
     @Test
     public void logsInAndOut() {
         User user = newUser();
-        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
-        type(screen, R.id.edit_phone, user.mobile);
-        type(screen, R.id.edit_password, user.password);
-        click(screen, R.id.btn_login);
-        waitFor(screen::isFinishing);
+        YunTTLoginActivity screen = logIn(user);
         assertEquals(20001, shadowOf(screen).getResultCode());
         assertEquals(user.key, key());
         assertTrue(broadcast("login"));
@@ -58,7 +54,6 @@ public class LoginTest extends ShopTestCase {
     @Test
     public void wrongPasswordOrEmptyFieldLogsNobodyIn() {
         User user = newUser();
-        MyApp.getInstance().getSharePreferenceUtil().setKey("");
         YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
         type(screen, R.id.edit_phone, user.mobile);
         click(screen, R.id.btn_login);

@@ -44,11 +44,7 @@ public class MineTabTest extends ShopTestCase {
         click(main, R.id.line_my_wallet);
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(YunTTLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class, login.intent).setup().get();
-        type(screen, R.id.edit_phone, user.mobile);
-        type(screen, R.id.edit_password, user.password);
-        click(screen, R.id.btn_login);
-        waitFor(screen::isFinishing);
+        YunTTLoginActivity screen = logIn(user);
         shadowOf(main).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
         waitFor(() -> text(mine, R.id.personal_username).equals("小林"));

@@ -81,13 +81,14 @@ public abstract class ShopTestCase {
         return server.store.addUser("86", newMobile(), "secret1");
     }
 
-    /** Logs in through the login screen, as a user does. */
-    protected static void logIn(User user) {
+    /** Logs in through the login screen, as a user does; gives back the finished screen. */
+    protected static YunTTLoginActivity logIn(User user) {
         YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
         type(screen, R.id.edit_phone, user.mobile);
         type(screen, R.id.edit_password, user.password);
         click(screen, R.id.btn_login);
         waitFor(screen::isFinishing);
+        return screen;
     }
 
     /** Starts the app as its launcher does (the launch intent may carry a pushed message). */
