@@ -25,8 +25,7 @@ public class FindBackPasswordTest extends ShopTestCase {
         click(screen, R.id.next_sub);
         waitForToast("请输入短信验证码");
         click(screen, R.id.get_code);
-        waitFor(() -> server.store.smsCodes.containsKey(user.mobile));
-        String code = server.store.smsCodes.get(user.mobile);
+        String code = sentSmsCode(user.mobile);
 
         type(screen, R.id.ed_phone_code, code.equals("000000") ? "111111" : "000000");
         click(screen, R.id.next_sub);

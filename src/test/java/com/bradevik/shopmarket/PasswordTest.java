@@ -83,8 +83,7 @@ public class PasswordTest extends ShopTestCase {
         FindBackPayPwdActivity find = Robolectric.buildActivity(FindBackPayPwdActivity.class, next).setup().get();
         type(find, R.id.ed_binding_phone, user.mobile);
         click(find, R.id.get_code);
-        waitFor(() -> server.store.smsCodes.containsKey(user.mobile));
-        type(find, R.id.ed_phone_code, server.store.smsCodes.get(user.mobile));
+        type(find, R.id.ed_phone_code, sentSmsCode(user.mobile));
         click(find, R.id.next_sub);
         waitFor(find::isFinishing);
         next = shadowOf(find).getNextStartedActivity();

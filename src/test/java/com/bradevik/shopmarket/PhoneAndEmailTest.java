@@ -51,8 +51,7 @@ public class PhoneAndEmailTest extends ShopTestCase {
         click(phone, R.id.btn_get_check_code);
         Dialog captcha = ShadowDialog.getLatestDialog();
         captcha.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> server.store.smsCodes.containsKey(newMobile));
-        type(phone, R.id.edit_code_num, server.store.smsCodes.get(newMobile));
+        type(phone, R.id.edit_code_num, sentSmsCode(newMobile));
         click(phone, R.id.update_phone_sub);
         waitFor(phone::isFinishing);
         assertEquals(newMobile, user.mobile);

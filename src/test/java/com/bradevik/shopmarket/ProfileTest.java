@@ -27,8 +27,7 @@ public class ProfileTest extends ShopTestCase {
         type(screen, R.id.edit_phone, user.mobile);
         type(screen, R.id.edit_pay_psw, "123456");
         click(screen, R.id.btn_get_check_code);
-        waitFor(() -> server.store.smsCodes.containsKey(user.mobile));
-        type(screen, R.id.edit_msg_code, server.store.smsCodes.get(user.mobile));
+        type(screen, R.id.edit_msg_code, sentSmsCode(user.mobile));
         click(screen, R.id.btn_save_userinfo);
         waitFor(screen::isFinishing);
 

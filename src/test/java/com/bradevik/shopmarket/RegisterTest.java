@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,13 +33,13 @@ public class RegisterTest extends ShopTestCase {
         type(screen, R.id.register_passwordet, "secret1");
         click(screen, R.id.register_button_getcode_id);
         Dialog captcha = ShadowDialog.getLatestDialog();
-        int before = server.store.captchas.size();
-        waitFor(() -> server.store.captchas.size() > before || !server.store.captchas.isEmpty());
+        // Once the dialog shows its picture, the server's latest captcha is the one drawn on it.
+        ImageView picture = (ImageView) captcha.findViewById(R.id.iv_code);
+        waitFor(() -> picture.getDrawable() != null);
         String drawn = null;
         for (String text : server.store.captchas.values()) drawn = text;
         type(captcha.getWindow().getDecorView(), R.id.et_code, drawn);
         captcha.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> server.store.smsCodes.containsKey(mobile));
         waitFor(() -> !captcha.isShowing());
         return screen;
     }

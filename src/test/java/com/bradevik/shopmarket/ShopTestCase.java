@@ -81,6 +81,12 @@ public abstract class ShopTestCase {
         return server.store.addUser("86", newMobile(), "secret1");
     }
 
+    /** Waits until the screen tells that an SMS code was sent, and gives back the code (the stand-in SMS gateway keeps it). */
+    protected static String sentSmsCode(String mobile) {
+        waitForToast("验证码已发送");
+        return server.store.smsCodes.get(mobile);
+    }
+
     /** Logs in through the login screen, as a user does; gives back the finished screen. */
     protected static YunTTLoginActivity logIn(User user) {
         YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();

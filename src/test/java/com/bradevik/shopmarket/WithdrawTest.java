@@ -32,9 +32,8 @@ public class WithdrawTest extends ShopTestCase {
         click(screen, R.id.btn_withdraw);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        server.store.smsCodes.remove(user.mobile);
         dialog.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> server.store.smsCodes.containsKey(user.mobile));
+        sentSmsCode(user.mobile);
         return dialog;
     }
 
