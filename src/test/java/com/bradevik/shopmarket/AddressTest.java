@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,17 +95,18 @@ public class AddressTest extends ShopTestCase {
         assertEquals("人民路9号", stored.get(0).address_detail);
         assertEquals("1", stored.get(0).is_default);
 
-        // The second becomes the default.
+        // The second becomes the default: the list, loaded again, no longer marks the first.
         row(lv, 1, R.id.rb_default).performClick();
-        waitFor(() -> stored.get(1).is_default.equals("1"));
+        waitFor(() -> !((CompoundButton) row(lv, 0, R.id.rb_default)).isChecked());
+        assertEquals("1", stored.get(1).is_default);
         assertEquals("0", stored.get(0).is_default);
 
         // Delete the first, confirming in the dialog.
         row(lv, 0, R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_simple_yes).performClick();
-        waitFor(() -> server.orders.addressesOf(user).size() == 1);
-        assertEquals("李四", server.orders.addressesOf(user).get(0).address_name);
         waitFor(() -> lv.getChildCount() == 1);
+        assertEquals(1, server.orders.addressesOf(user).size());
+        assertEquals("李四", server.orders.addressesOf(user).get(0).address_name);
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.bradevik.shopmarket;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.AgentOrdersActivity;
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
-import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -51,9 +48,7 @@ public class AgentOrderTest extends ShopTestCase {
         OrdersSureActivity pay = Robolectric.buildActivity(OrdersSureActivity.class, next).setup().get();
         waitFor(() -> ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString().equals("¥111.00"));
         click(pay, R.id.btn_pay);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword("123456");
-        dialog.findViewById(R.id.edit_sub).performClick();
+        enterPayPassword("123456");
         waitFor(pay::isFinishing);
         assertEquals("已付款，待发货", order.order_status);
         assertEquals("89.00", user.user_money);

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.BankCardActivity;
@@ -15,7 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,17 +60,6 @@ public class BankCardTest extends ShopTestCase {
         return null;
     }
 
-    /** Types the six digits into the dialog's password cells and confirms. */
-    private static Dialog enterPayPassword(CancelBankBind card, String password) {
-        click(card, R.id.btn_cancel_bind);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup cells = (ViewGroup) dialog.findViewById(R.id.edit_pay_psd);
-        ((EditText) cells.getChildAt(0)).setText(password);
-        ShadowToast.reset();
-        dialog.findViewById(R.id.edit_sub).performClick();
-        return dialog;
-    }
-
     @Test
     public void unbindsACardWithThePayPassword() {
         CancelBankBind card = openFirstCard();
@@ -81,7 +67,8 @@ public class BankCardTest extends ShopTestCase {
         RecyclerView list = (RecyclerView) cards.get().findViewById(R.id.rv_bank_card);
         int before = list.getAdapter().getItemCount();
 
-        enterPayPassword(card, "135790");
+        click(card, R.id.btn_cancel_bind);
+        enterPayPassword("135790");
         waitFor(card::isFinishing);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertNull(card(bindid));
@@ -95,8 +82,9 @@ public class BankCardTest extends ShopTestCase {
         CancelBankBind card = openFirstCard();
         String bindid = card.getIntent().getStringExtra("bindid");
 
-        Dialog dialog = enterPayPassword(card, "000000");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        click(card, R.id.btn_cancel_bind);
+        Dialog dialog = enterPayPassword("000000");
+        waitForToast("支付密码错误");
         assertTrue(dialog.isShowing());
         assertFalse(card.isFinishing());
         assertNotNull(card(bindid));

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
 import com.bradevik.shopmarket.activity.WantPayActivity;
-import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,15 +50,6 @@ public class PayOrderTest extends ShopTestCase {
         return screen;
     }
 
-    /** Pays from the balance: the pay button, then the six digits and the dialog's button. */
-    private static Dialog payWithPassword(OrdersSureActivity screen, String password) {
-        click(screen, R.id.btn_pay);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword(password);
-        dialog.findViewById(R.id.edit_sub).performClick();
-        return dialog;
-    }
-
     @Test
     public void memberPaysOrderFromBalance() {
         OrderRoutes.Order order = memberWithOrder("100.00");
@@ -75,7 +65,8 @@ public class PayOrderTest extends ShopTestCase {
         assertEquals("待付款", order.order_status);
 
         click(screen, R.id.rb_yttpay);
-        payWithPassword(screen, "123456");
+        click(screen, R.id.btn_pay);
+        enterPayPassword("123456");
         waitFor(screen::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已付款，待发货", order.order_status);
@@ -86,7 +77,8 @@ public class PayOrderTest extends ShopTestCase {
     public void wrongPayPasswordLeavesOrderUnpaid() {
         OrderRoutes.Order order = memberWithOrder("100.00");
         OrdersSureActivity screen = openPayScreen(order);
-        Dialog dialog = payWithPassword(screen, "654321");
+        click(screen, R.id.btn_pay);
+        Dialog dialog = enterPayPassword("654321");
         waitForToast("支付密码错误");
         assertTrue(dialog.isShowing());
         assertFalse(screen.isFinishing());
@@ -97,7 +89,8 @@ public class PayOrderTest extends ShopTestCase {
     public void balanceTooSmallOffersTopUp() {
         OrderRoutes.Order order = memberWithOrder("10.00");
         OrdersSureActivity screen = openPayScreen(order);
-        Dialog pay = payWithPassword(screen, "123456");
+        click(screen, R.id.btn_pay);
+        Dialog pay = enterPayPassword("123456");
         waitFor(() -> ShadowDialog.getLatestDialog() != pay);
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("余额不足，请先充值", ((TextView) info.findViewById(R.id.textView_content)).getText().toString());

@@ -25,6 +25,7 @@ import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.view.BottomMenu;
+import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -130,6 +131,14 @@ public abstract class ShopTestCase {
         for (int i = 0; i < ys.length; i++) {
             pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
         }
+    }
+
+    /** Types the six digits into the pay-password dialog on show and confirms them; gives back the dialog. */
+    protected static Dialog enterPayPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword(password);
+        dialog.findViewById(R.id.edit_sub).performClick();
+        return dialog;
     }
 
     protected static void type(View root, int id, String text) {
