@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import shopserver.User;
 
@@ -41,10 +38,7 @@ public class BankCardTest extends ShopTestCase {
         logIn(holder);
         cards = Robolectric.buildActivity(BankCardActivity.class).setup();
         RecyclerView list = (RecyclerView) cards.get().findViewById(R.id.rv_bank_card);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getChildCount() > 0;
-        });
+        waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         Intent open = shadowOf(cards.get()).getNextStartedActivity();
         assertEquals(0, open.getIntExtra("pos", -1));

@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

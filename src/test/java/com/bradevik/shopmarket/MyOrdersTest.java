@@ -3,12 +3,9 @@ package com.bradevik.shopmarket;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MyOrdersActivity;
@@ -20,7 +17,6 @@ import com.bradevik.shopmarket.fragment.FirstFragment;
 import com.bradevik.shopmarket.fragment.FourthFragment;
 import com.bradevik.shopmarket.fragment.SecondFragment;
 import com.bradevik.shopmarket.fragment.ThirdFragment;
-import com.bradevik.shopmarket.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -197,21 +193,6 @@ public class MyOrdersTest extends ShopTestCase {
         assertEquals("x2", text(goods, R.id.tv_goods_num));
     }
 
-    /** Pulls the list up from its bottom, as a finger does. */
-    private static void pullUp(View tab) {
-        PullToRefreshScrollView ptr = (PullToRefreshScrollView) tab.findViewById(R.id.ptrScrollView_order);
-        ScrollView scroll = (ScrollView) ((android.view.ViewGroup) ptr).getChildAt(1);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f;
-        float y = ptr.getHeight() - 10f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40f, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400f, 0));
-    }
-
     @Test
     public void pullingUpLoadsTheNextPageUntilThereIsNoMore() {
         User user = newUser();
@@ -219,14 +200,14 @@ public class MyOrdersTest extends ShopTestCase {
         MyOrdersActivity screen = open(user, 0);
         View tab = tab(screen, FirstFragment.class, 10);
 
-        pullUp(tab);
+        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
         ListView list = (ListView) tab.findViewById(R.id.listView_orders);
         View footer = ((android.view.ViewGroup) tab.findViewById(R.id.ptrScrollView_order)).getChildAt(2);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return list.getChildCount() == 11 && footer.getLayoutParams().height == 0;
         });
-        pullUp(tab);
+        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());

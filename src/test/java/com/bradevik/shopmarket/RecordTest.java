@@ -2,11 +2,7 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Commission records: the total, the newest page first, the next page on pulling up, the explanation page. */
 public class RecordTest extends ShopTestCase {
 
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
-    }
-
     @Test
     public void pagesThroughCommissionsAndOpensTheExplanation() {
         User user = newUser();
@@ -44,13 +35,7 @@ public class RecordTest extends ShopTestCase {
         assertEquals("18.00", total.getText().toString());
 
         // Pull up at the end of the list: the next page is added below.
-        ViewGroup ptr = (ViewGroup) screen.findViewById(R.id.ptrScrollView_goods_list);
-        ScrollView scroll = (ScrollView) ptr.getChildAt(1);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        touch(ptr, MotionEvent.ACTION_DOWN, 1000);
-        touch(ptr, MotionEvent.ACTION_MOVE, 900);
-        touch(ptr, MotionEvent.ACTION_MOVE, 400);
-        touch(ptr, MotionEvent.ACTION_UP, 100);
+        pullUpAtTheEnd(screen.findViewById(R.id.ptrScrollView_goods_list));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return list.getAdapter().getCount() == 12;

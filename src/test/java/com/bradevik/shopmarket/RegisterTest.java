@@ -1,6 +1,5 @@
 package com.bradevik.shopmarket;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new user registers: country, captcha, SMS code, and the server then holds the account. */

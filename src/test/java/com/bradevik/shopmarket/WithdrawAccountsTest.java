@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import shopserver.MoneyRoutes;
@@ -53,10 +51,7 @@ public class WithdrawAccountsTest extends ShopTestCase {
     private static WithdrawTypeActivity openList(int rows) {
         WithdrawTypeActivity screen = Robolectric.buildActivity(WithdrawTypeActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_withdraw_type);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter() != null && list.getChildCount() == rows;
-        });
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == rows);
         return screen;
     }
 

@@ -1,6 +1,5 @@
 package com.bradevik.shopmarket;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,14 +11,11 @@ import com.bradevik.shopmarket.activity.MyWithDrawalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 import shopserver.MoneyRoutes;
 import shopserver.Store;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Withdrawal records by status, and cancelling a pending one from its tab. */
 public class WithdrawalRecordsTest extends ShopTestCase {
@@ -41,7 +37,6 @@ public class WithdrawalRecordsTest extends ShopTestCase {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.mViewpager);
         ListView[] list = new ListView[1];
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
             list[0] = page == null ? null : (ListView) page.findViewById(R.id.listView_drawal);
             return list[0] != null && list[0].getChildCount() == rows;
