@@ -32,9 +32,7 @@ public class AgentApplyTest extends ShopTestCase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AgentOrdersActivity.class.getName(), next.getComponent().getClassName());
         ShopRoutes.CartRow row = null;
-        for (ShopRoutes.CartRow r : server.shop.cartRows) {
-            if (r.owner.equals("user:" + user.member_id) && r.goods_id.equals("402")) row = r;
-        }
+        for (ShopRoutes.CartRow r : cart(user)) if (r.goods_id.equals("402")) row = r;
         assertEquals("[" + row.id + "]", next.getStringExtra("ids"));
     }
 }

@@ -27,7 +27,7 @@ public class AgentOrderTest extends ShopTestCase {
         user.user_money = "200.00";
         logIn(user);
         CheckoutTest.giveAddress(user);
-        int row = CheckoutTest.addToCart(user, "401", "money");
+        int row = putInCart(user, "401", "money", 1).id;
 
         // The apply screen passes the package's cart row.
         Intent start = new Intent().putExtra("ids", Collections.singletonList(row).toString());

@@ -14,11 +14,9 @@ import com.bradevik.shopmarket.activity.MyFavoriteActivity;
 import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.fragment.FavorFirstFragment;
-import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,22 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The cart tab: rows by store, quantity, delete, move to favourites, guess you like, pay; a guest's cart. */
 public class CartTabTest extends ShopTestCase {
 
-    private static ShopRoutes.CartRow putInCart(String owner, String goodsId, int pieces) {
-        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
-        row.id = server.store.nextId();
-        row.owner = owner;
-        row.goods_id = goodsId;
-        row.goods_mark = "money";
-        row.goods_num = pieces;
-        server.shop.cartRows.add(row);
-        return row;
-    }
-
     private static List<String> goodsInCart(User user) {
         List<String> goods = new ArrayList<>();
-        for (ShopRoutes.CartRow r : server.shop.cartRows) {
-            if (r.owner.equals("user:" + user.member_id)) goods.add(r.goods_id + "x" + r.goods_num);
-        }
+        for (ShopRoutes.CartRow r : cart(user)) goods.add(r.goods_id + "x" + r.goods_num);
         return goods;
     }
 
@@ -73,8 +58,8 @@ public class CartTabTest extends ShopTestCase {
     @Test
     public void memberChangesQuantityDeletesAndMovesToFavourites() {
         User user = newUser();
-        putInCart("user:" + user.member_id, "101", 1);
-        putInCart("user:" + user.member_id, "106", 1);
+        putInCart(user, "101", "money", 1);
+        putInCart(user, "106", "money", 1);
         logIn(user);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
@@ -116,7 +101,7 @@ public class CartTabTest extends ShopTestCase {
     @Test
     public void guessYouLikeAddsToTheCartAndPayOpensTheCheckout() {
         User user = newUser();
-        ShopRoutes.CartRow apples = putInCart("user:" + user.member_id, "101", 1);
+        ShopRoutes.CartRow apples = putInCart(user, "101", "money", 1);
         logIn(user);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
@@ -142,7 +127,7 @@ public class CartTabTest extends ShopTestCase {
 
     @Test
     public void guestSeesTheDeviceCartAndIsAskedToLogInToPay() {
-        putInCart("device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid(), "102", 2);
+        putInCart(null, "102", "money", 2);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
         waitFor(() -> row(cart, "海南香蕉 3斤") != null);

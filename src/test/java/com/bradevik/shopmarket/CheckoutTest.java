@@ -1,6 +1,7 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,18 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.OrderRoutes;
-import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -33,31 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Checkout: confirming the chosen cart rows and placing the order. */
 public class CheckoutTest extends ShopTestCase {
-
-    /**
-     * Puts one piece of a goods into the member's cart through the cart endpoint, as the app's
-     * add-to-cart does, and returns the cart row's id.
-     */
-    static int addToCart(User user, String goodsId, String type) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/mobile.php/index/ajaxAddCar.html").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("id=" + goodsId + "&type=" + type + "&key=" + user.key + "&uuid=").getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) >= 0; ) body.write(b);
-                assertTrue(body.toString("UTF-8"), body.toString("UTF-8").contains("\"200\""));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        for (ShopRoutes.CartRow r : server.shop.cartRows) {
-            if (r.owner.equals("user:" + user.member_id) && r.goods_id.equals(goodsId)) return r.id;
-        }
-        throw new AssertionError("no cart row for " + goodsId);
-    }
 
     /** A delivery address stored as the address screens store it (AddressTest drives those). */
     static void giveAddress(User user) {
@@ -85,10 +53,10 @@ public class CheckoutTest extends ShopTestCase {
         user.count_money = "5.00";
         user.integral = "600";
         List<Integer> ids = new ArrayList<>();
-        ids.add(addToCart(user, "105", "money"));
-        ids.add(addToCart(user, "101", "money"));
-        ids.add(addToCart(user, "202", "limit"));
-        ids.add(addToCart(user, "301", "gold"));
+        ids.add(putInCart(user, "105", "money", 1).id);
+        ids.add(putInCart(user, "101", "money", 1).id);
+        ids.add(putInCart(user, "202", "limit", 1).id);
+        ids.add(putInCart(user, "301", "gold", 1).id);
         int stock = server.shop.goods("202").get("stock").getAsInt();
 
         Intent start = new Intent().putExtra("type", "1").putExtra("ids", ids.toString());
@@ -99,11 +67,12 @@ public class CheckoutTest extends ShopTestCase {
         assertEquals("2张可用", text(screen, R.id.tv_coupon));
 
         // EMS, the first coupon (opening the chooser picks it), and the small change.
-        screen.findViewById(R.id.express_RadioButton06).performClick();
+        click(screen, R.id.express_RadioButton06);
         waitFor(() -> text(screen, R.id.tv_total_freight).equals("￥10.00"));
         click(screen, R.id.Linear_vouchers);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> true);
+        ListView coupons = (ListView) chooser.getContentView().findViewById(R.id.lv_choose_coupon);
+        waitFor(() -> coupons.getChildCount() > 0);
         chooser.getContentView().findViewById(R.id.iv_close_choose).performClick();
         waitFor(() -> text(screen, R.id.tv_activity).equals("-￥10.00"));
         click(screen, R.id.tb_lq);

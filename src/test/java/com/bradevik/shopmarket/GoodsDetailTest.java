@@ -6,17 +6,14 @@ import android.widget.TextView;
 import com.bradevik.shopmarket.activity.DetailActivity;
 import com.bradevik.shopmarket.activity.LimitDetailActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
-import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -31,15 +28,6 @@ public class GoodsDetailTest extends ShopTestCase {
         DetailActivity detail = Robolectric.buildActivity(screen, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
         return detail;
-    }
-
-    /** The server's cart rows of a user, or of this device when user is null. */
-    private static List<ShopRoutes.CartRow> cart(User user) {
-        String owner = user != null ? "user:" + user.member_id
-                : "device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid();
-        List<ShopRoutes.CartRow> rows = new ArrayList<>();
-        for (ShopRoutes.CartRow r : server.shop.cartRows) if (r.owner.equals(owner)) rows.add(r);
-        return rows;
     }
 
     private static String lastBroadcast() {

@@ -22,9 +22,7 @@ public class PointsGoodsTest extends ShopTestCase {
 
     private static int goldRows(User user) {
         int n = 0;
-        for (ShopRoutes.CartRow r : server.shop.cartRows) {
-            if (r.owner.equals("user:" + user.member_id) && r.goods_mark.equals("gold")) n += r.goods_num;
-        }
+        for (ShopRoutes.CartRow r : cart(user)) if (r.goods_mark.equals("gold")) n += r.goods_num;
         return n;
     }
 

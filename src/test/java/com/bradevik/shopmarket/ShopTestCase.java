@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,13 +25,16 @@ import com.android.volley.RequestQueue;
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.app.MyApp;
+import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 import com.bradevik.shopmarket.view.BottomMenu;
 import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopRoutes;
 import shopserver.ShopServer;
 import shopserver.User;
 
@@ -80,6 +84,31 @@ public abstract class ShopTestCase {
     /** An account stored on the server as registration stores it (RegisterTest drives that screen). */
     protected static User newUser() {
         return server.store.addUser("86", newMobile(), "secret1");
+    }
+
+    /** Whose cart rows the server keeps: a member's, or this device's when user is null (a guest). */
+    private static String cartOwner(User user) {
+        return user != null ? "user:" + user.member_id
+                : "device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid();
+    }
+
+    /** The server's cart rows of a member, or of this device when user is null. */
+    protected static List<ShopRoutes.CartRow> cart(User user) {
+        List<ShopRoutes.CartRow> rows = new ArrayList<>();
+        for (ShopRoutes.CartRow r : server.shop.cartRows) if (r.owner.equals(cartOwner(user))) rows.add(r);
+        return rows;
+    }
+
+    /** A cart row stored as adding to the cart stores it (GoodsDetailTest adds through the screens); user null: this device's. */
+    protected static ShopRoutes.CartRow putInCart(User user, String goodsId, String mark, int pieces) {
+        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
+        row.id = server.store.nextId();
+        row.owner = cartOwner(user);
+        row.goods_id = goodsId;
+        row.goods_mark = mark;
+        row.goods_num = pieces;
+        server.shop.cartRows.add(row);
+        return row;
     }
 
     /** Waits until the screen tells that an SMS code was sent, and gives back the code (the stand-in SMS gateway keeps it). */

@@ -12,16 +12,13 @@ import android.widget.TextView;
 import com.bradevik.shopmarket.activity.DetailActivity;
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.SettingActivity;
-import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 import com.bradevik.shopmarket.view.BottomMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -43,16 +40,6 @@ public class StartTest extends ShopTestCase {
         for (int id : TABS) {
             assertEquals(id != shownTab, ((BottomMenu) main.findViewById(id)).getFragment().isHidden());
         }
-    }
-
-    private static void putInCart(String owner, String goodsId, int pieces) {
-        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
-        row.id = server.store.nextId();
-        row.owner = owner;
-        row.goods_id = goodsId;
-        row.goods_mark = "money";
-        row.goods_num = pieces;
-        server.shop.cartRows.add(row);
     }
 
     private static void pressBack(MainActivity main) {
@@ -88,8 +75,8 @@ public class StartTest extends ShopTestCase {
     @Test
     public void badgeCountsTheCartOfTheGuestThenOfTheMember() {
         User user = newUser();
-        putInCart("user:" + user.member_id, "102", 2);
-        putInCart("device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid(), "101", 1);
+        putInCart(user, "102", "money", 2);
+        putInCart(null, "101", "money", 1);
         MainActivity main = startApp(null).get();
         waitFor(() -> badge(main).equals("1"));
 
