@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyOrdersTest extends ShopTestCase {
 
     /** An order of two apples as the checkout's insertNew stores it (CheckoutTest places one through the screens). */
-    private static OrderRoutes.Order storeOrder(User user, String status) {
+    static OrderRoutes.Order storeOrder(User user, String status) {
         OrderRoutes.Order o = new OrderRoutes.Order();
         o.order_id = String.valueOf(server.store.nextId());
         o.order_sn = "20260101" + o.order_id;

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.OrderRoutes;
-import shopserver.Store;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -24,29 +23,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Paying a placed order: from the balance with the pay password; WeChat Pay is only recorded. */
 public class PayOrderTest extends ShopTestCase {
 
-    /** A member with a pay password and a balance, logged in, with an unpaid order of 50.00 as checkout places it (CheckoutTest drives that). */
+    /** A member with a pay password and a balance, logged in, with an unpaid order of 71.80 as checkout places it (CheckoutTest drives that). */
     private static OrderRoutes.Order memberWithOrder(String balance) {
         User user = newUser();
         user.password_pay = "123456";
         user.user_money = balance;
         logIn(user);
-        OrderRoutes.Order o = new OrderRoutes.Order();
-        o.order_id = String.valueOf(server.store.nextId());
-        o.order_sn = "20260101" + o.order_id;
-        o.member_id = user.member_id;
-        o.add_time = Store.now();
-        o.payable_money = 50.00;
-        o.shipping_fee = 12.00;
-        o.balance = "0.00";
-        o.payname = "yttpay";
-        server.orders.orders.add(o);
-        return o;
+        return MyOrdersTest.storeOrder(user, OrderRoutes.WAIT_FOR_PAY);
     }
 
     private static OrdersSureActivity openPayScreen(OrderRoutes.Order o) {
         OrdersSureActivity screen = Robolectric.buildActivity(OrdersSureActivity.class,
                 new Intent().putExtra("id", o.order_id)).setup().get();
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString().equals("¥50.00"));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString().equals("¥71.80"));
         return screen;
     }
 
@@ -70,7 +59,7 @@ public class PayOrderTest extends ShopTestCase {
         waitFor(screen::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已付款，待发货", order.order_status);
-        assertEquals("50.00", user.user_money);
+        assertEquals("28.20", user.user_money);
     }
 
     @Test

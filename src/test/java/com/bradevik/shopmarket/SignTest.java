@@ -7,11 +7,9 @@ import com.bradevik.shopmarket.activity.SignActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
-
-import java.util.List;
 
 import shopserver.User;
 
@@ -21,19 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Daily sign-in: once a day it adds the day's points; the calendar pop-up counts the days. */
 public class SignTest extends ShopTestCase {
 
-    /** A view of a window on show (such as a pop-up), found by id. */
-    private static View shownWindowView(int id) throws Exception {
-        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = ReflectionHelpers.getField(global, "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) return v;
-        }
-        throw new AssertionError("no window shows that view");
-    }
-
     @Test
-    public void signsInOnceADay() throws Exception {
+    public void signsInOnceADay() {
         User user = newUser();
         user.integral = "40";
         logIn(user);
@@ -48,9 +35,9 @@ public class SignTest extends ShopTestCase {
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_continue_sign)).getText().toString());
 
         click(screen, R.id.line_continue_sign);
-        TextView days = (TextView) shownWindowView(R.id.tv_continue_day);
-        assertEquals("已经累计签到1天", days.getText().toString());
-        days.getRootView().findViewById(R.id.iv_sign_close).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("已经累计签到1天", ((TextView) calendar.findViewById(R.id.tv_continue_day)).getText().toString());
+        calendar.findViewById(R.id.iv_sign_close).performClick();
 
         // Signed already: the button now leads to the points goods, and the points stay.
         click(screen, R.id.iv_sign_point);
