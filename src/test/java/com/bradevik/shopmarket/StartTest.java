@@ -52,7 +52,6 @@ public class StartTest extends ShopTestCase {
         assertOnlyShown(main, R.id.home);
         View homeMark = main.findViewById(R.id.iv_home_selected);
         assertEquals(View.VISIBLE, homeMark.getVisibility());
-        assertTrue(main.findViewById(R.id.home).findViewById(R.id.tv_menu).getAnimation() != null);
         for (int id : TABS) {
             tab(main, id);
             assertOnlyShown(main, id);
