@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -47,10 +46,6 @@ public class CartTabTest extends ShopTestCase {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void sure() {
         dialogWith(R.id.tv_simple_yes).findViewById(R.id.tv_simple_yes).performClick();
     }
@@ -89,12 +84,7 @@ public class CartTabTest extends ShopTestCase {
         click(main, R.id.tv_cart_collect);
         Intent favourites = shadowOf(main).getNextStartedActivity();
         MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class, favourites).setup().get();
-        ListView list = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FavorFirstFragment) list = (ListView) f.getView().findViewById(R.id.listView1);
-        }
-        ListView all = list;
-        waitFor(() -> all.getChildCount() == 1);
+        ListView all = FavouritesTest.list(screen, FavorFirstFragment.class, 1);
         assertEquals("高山绿茶 250g", text(all.getChildAt(0), R.id.tv_title));
     }
 

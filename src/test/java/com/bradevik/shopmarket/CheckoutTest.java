@@ -41,10 +41,6 @@ public class CheckoutTest extends ShopTestCase {
         server.orders.addresses.add(a);
     }
 
-    private static String text(SubmitOrdersActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberPlacesOrderWithCouponSmallChangeAndPoints() {
         User user = newUser();

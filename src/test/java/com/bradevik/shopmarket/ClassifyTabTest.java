@@ -35,10 +35,6 @@ public class ClassifyTabTest extends ShopTestCase {
         return titles.toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void categoryShowsItsSubCategoriesAndOneItsGoods() {
         MainActivity main = startApp(null).get();

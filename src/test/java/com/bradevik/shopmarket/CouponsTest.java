@@ -30,14 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CouponsTest extends ShopTestCase {
 
     private static ListView list(CouponActivity screen, Class<? extends Fragment> kind, int rows) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f) && f.getView() != null) {
-                ListView list = (ListView) f.getView().findViewById(R.id.lv_all_coupon);
-                waitFor(() -> list.getChildCount() == rows);
-                return list;
-            }
-        }
-        throw new AssertionError(kind.getSimpleName() + " is not shown");
+        ListView list = (ListView) viewOf(screen.getSupportFragmentManager(), kind).findViewById(R.id.lv_all_coupon);
+        waitFor(() -> list.getChildCount() == rows);
+        return list;
     }
 
     private static String text(ListView list, int row, int id) {

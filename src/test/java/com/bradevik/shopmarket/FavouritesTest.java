@@ -35,15 +35,11 @@ public class FavouritesTest extends ShopTestCase {
         return f;
     }
 
-    private static ListView list(MyFavoriteActivity screen, Class<? extends Fragment> kind, int rows) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) {
-                ListView list = (ListView) f.getView().findViewById(R.id.listView1);
-                waitFor(() -> list.getChildCount() == rows);
-                return list;
-            }
-        }
-        throw new AssertionError(kind.getSimpleName() + " is not shown");
+    /** The list of a favourites tab, once it shows that many rows. */
+    static ListView list(MyFavoriteActivity screen, Class<? extends Fragment> kind, int rows) {
+        ListView list = (ListView) viewOf(screen.getSupportFragmentManager(), kind).findViewById(R.id.listView1);
+        waitFor(() -> list.getChildCount() == rows);
+        return list;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.bradevik.shopmarket;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.InvitationActivity;
 import com.bradevik.shopmarket.activity.MoreActivity;
@@ -20,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The invitation code to copy and share, the member's QR code, and the More menu that leads to them. */
 public class InvitationTest extends ShopTestCase {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void invitationCodeIsShownAndCopied() {

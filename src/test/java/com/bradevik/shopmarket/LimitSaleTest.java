@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.bradevik.shopmarket.activity.BuyLimitActivity;
@@ -35,10 +34,6 @@ public class LimitSaleTest extends ShopTestCase {
         ListView list = (ListView) tab.getView().findViewById(R.id.mListViewForScrollView);
         shadowOf(list).populateItems();
         return list.getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MessageListActivity;
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab: a guest is sent to log in, a member sees the summary; pushed messages wait in its inbox. */
 public class MineTabTest extends ShopTestCase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void guestLogsInFromTheTabAndSeesTheSummary() {

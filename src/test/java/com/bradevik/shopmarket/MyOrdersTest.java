@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MyOrdersActivity;
 import com.bradevik.shopmarket.activity.OrderActivity1;
@@ -81,22 +80,14 @@ public class MyOrdersTest extends ShopTestCase {
 
     /** The page of the tab's fragment, once it has drawn rows. */
     private static View tab(MyOrdersActivity screen, Class<? extends Fragment> kind, int rows) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) {
-                ListView list = (ListView) f.getView().findViewById(R.id.listView_orders);
-                waitFor(() -> list.getChildCount() == rows);
-                return f.getView();
-            }
-        }
-        throw new AssertionError(kind.getSimpleName() + " is not shown");
+        View page = viewOf(screen.getSupportFragmentManager(), kind);
+        ListView list = (ListView) page.findViewById(R.id.listView_orders);
+        waitFor(() -> list.getChildCount() == rows);
+        return page;
     }
 
     private static View row(View tab, int position) {
         return ((ListView) tab.findViewById(R.id.listView_orders)).getChildAt(position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Intent nextStarted(MyOrdersActivity screen) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MsgcenterDetailActivity;
@@ -31,18 +30,7 @@ public class NewsTabTest extends ShopTestCase {
     /** The view of one of the news tab's two lists. */
     private static View page(MainActivity main, Class<? extends Fragment> kind) {
         tab(main, R.id.message);
-        for (Fragment f : ((BottomMenu) main.findViewById(R.id.message)).getFragment().getChildFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(kind.getSimpleName() + " is not on the news tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MsgcenterDetailActivity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return viewOf(((BottomMenu) main.findViewById(R.id.message)).getFragment().getChildFragmentManager(), kind);
     }
 
     @Test

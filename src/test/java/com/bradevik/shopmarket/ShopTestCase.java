@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -140,6 +142,14 @@ public abstract class ShopTestCase {
         return menu.getFragment().getView();
     }
 
+    /** The view of the fragment of this kind that the manager holds (a page of a screen's tabs). */
+    protected static View viewOf(FragmentManager fragments, Class<? extends Fragment> kind) {
+        for (Fragment f : fragments.getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError(kind.getSimpleName() + " is not shown");
+    }
+
     /** The latest dialog on show that holds a view with this id (the start's update offer may come at any time). */
     protected static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -176,6 +186,14 @@ public abstract class ShopTestCase {
 
     protected static void type(Activity screen, int id, String text) {
         type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static void click(Activity screen, int id) {
