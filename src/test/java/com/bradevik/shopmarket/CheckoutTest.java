@@ -80,8 +80,7 @@ public class CheckoutTest extends ShopTestCase {
         waitFor(screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrdersSureActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "refresh_incart".equals(i.getAction())));
+        assertTrue(broadcastSent("refresh_incart"));
 
         OrderRoutes.Order order = server.orders.order(user, next.getStringExtra("id"));
         assertEquals("待付款", order.order_status);

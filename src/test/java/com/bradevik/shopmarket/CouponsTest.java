@@ -3,7 +3,6 @@ package com.bradevik.shopmarket;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.bradevik.shopmarket.activity.CouponActivity;
@@ -35,10 +34,6 @@ public class CouponsTest extends ShopTestCase {
         return list;
     }
 
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void couponsAreShownByKindAndAGoodsCouponOpensItsGoods() {
         User user = newUser();
@@ -51,13 +46,13 @@ public class CouponsTest extends ShopTestCase {
 
         list(screen, VouFirstFragment.class, 3);
         ListView unused = list(screen, VouSecondFragment.class, 1);
-        assertEquals("每日坚果 30袋", text(unused, 0, R.id.tv_coupon_name));
-        assertEquals("5", text(unused, 0, R.id.tv_coupon_money));
-        assertEquals("满50元可用", text(unused, 0, R.id.tv_use_money));
+        assertEquals("每日坚果 30袋", text(unused.getChildAt(0), R.id.tv_coupon_name));
+        assertEquals("5", text(unused.getChildAt(0), R.id.tv_coupon_money));
+        assertEquals("满50元可用", text(unused.getChildAt(0), R.id.tv_use_money));
 
         ((XTabLayout) screen.findViewById(R.id.xTabLayout)).getTabAt(3).select();
         ListView expired = list(screen, VouFourthFragment.class, 1);
-        assertEquals("30", text(expired, 0, R.id.tv_coupon_money));
+        assertEquals("30", text(expired.getChildAt(0), R.id.tv_coupon_money));
 
         click(screen, R.id.tv_instructions);
         Intent rules = shadowOf(screen).getNextStartedActivity();

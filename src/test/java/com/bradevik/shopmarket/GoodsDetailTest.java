@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -30,11 +28,6 @@ public class GoodsDetailTest extends ShopTestCase {
         return detail;
     }
 
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction();
-    }
-
     /** Taps add to cart and waits until the user's cart holds that many pieces and the screen has told so. */
     private static void add(DetailActivity detail, User user, int piecesAfter) {
         int toasts = ShadowToast.shownToastCount();
@@ -47,7 +40,7 @@ public class GoodsDetailTest extends ShopTestCase {
         DetailActivity detail = open(DetailActivity.class, "101");
         assertEquals("红富士苹果 5斤", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         add(detail, null, 1);
-        waitFor(() -> "refresh_incart".equals(lastBroadcast()));
+        waitFor(() -> broadcastSent("refresh_incart"));
 
         User user = newUser();
         logIn(user);

@@ -1,8 +1,5 @@
 package com.bradevik.shopmarket;
 
-import android.app.Application;
-import android.content.Intent;
-
 import com.bradevik.shopmarket.activity.SettingActivity;
 import com.bradevik.shopmarket.activity.YunTTBindActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
@@ -10,10 +7,7 @@ import com.bradevik.shopmarket.app.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.List;
 
 import shopserver.AccountRoutes;
 import shopserver.User;
@@ -30,25 +24,19 @@ public class LoginTest extends ShopTestCase {
         return MyApp.getInstance().getSharePreferenceUtil().getKey();
     }
 
-    private static boolean broadcast(String action) {
-        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (Intent intent : sent) if (action.equals(intent.getAction())) return true;
-        return false;
-    }
-
     @Test
     public void logsInAndOut() {
         User user = newUser();
         YunTTLoginActivity screen = logIn(user);
         assertEquals(20001, shadowOf(screen).getResultCode());
         assertEquals(user.key, key());
-        assertTrue(broadcast("login"));
+        assertTrue(broadcastSent("login"));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.btn_logout);
         assertTrue(settings.isFinishing());
         assertEquals("", key());
-        assertTrue(broadcast("logout"));
+        assertTrue(broadcastSent("logout"));
     }
 
     @Test

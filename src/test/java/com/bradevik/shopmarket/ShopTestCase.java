@@ -129,6 +129,14 @@ public abstract class ShopTestCase {
         return screen;
     }
 
+    /** Whether the app has sent a broadcast with this action during the test. */
+    protected static boolean broadcastSent(String action) {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) return true;
+        }
+        return false;
+    }
+
     /** Starts the app as its launcher does (the launch intent may carry a pushed message). */
     protected static ActivityController<MainActivity> startApp(Intent launch) {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
