@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,11 +13,9 @@ import com.bradevik.shopmarket.activity.MyFavoriteActivity;
 import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.fragment.FavorFirstFragment;
-import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,22 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The cart tab: rows by store, quantity, delete, move to favourites, guess you like, pay; a guest's cart. */
 public class CartTabTest extends ShopTestCase {
 
-    private static ShopRoutes.CartRow putInCart(String owner, String goodsId, int pieces) {
-        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
-        row.id = server.store.nextId();
-        row.owner = owner;
-        row.goods_id = goodsId;
-        row.goods_mark = "money";
-        row.goods_num = pieces;
-        server.shop.cartRows.add(row);
-        return row;
-    }
-
     private static List<String> goodsInCart(User user) {
         List<String> goods = new ArrayList<>();
-        for (ShopRoutes.CartRow r : server.shop.cartRows) {
-            if (r.owner.equals("user:" + user.member_id)) goods.add(r.goods_id + "x" + r.goods_num);
-        }
+        for (ShopRoutes.CartRow r : cart(user)) goods.add(r.goods_id + "x" + r.goods_num);
         return goods;
     }
 
@@ -62,10 +46,6 @@ public class CartTabTest extends ShopTestCase {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void sure() {
         dialogWith(R.id.tv_simple_yes).findViewById(R.id.tv_simple_yes).performClick();
     }
@@ -73,8 +53,8 @@ public class CartTabTest extends ShopTestCase {
     @Test
     public void memberChangesQuantityDeletesAndMovesToFavourites() {
         User user = newUser();
-        putInCart("user:" + user.member_id, "101", 1);
-        putInCart("user:" + user.member_id, "106", 1);
+        putInCart(user, "101", "money", 1);
+        putInCart(user, "106", "money", 1);
         logIn(user);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
@@ -104,19 +84,14 @@ public class CartTabTest extends ShopTestCase {
         click(main, R.id.tv_cart_collect);
         Intent favourites = shadowOf(main).getNextStartedActivity();
         MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class, favourites).setup().get();
-        ListView list = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FavorFirstFragment) list = (ListView) f.getView().findViewById(R.id.listView1);
-        }
-        ListView all = list;
-        waitFor(() -> all.getChildCount() == 1);
+        ListView all = FavouritesTest.list(screen, FavorFirstFragment.class, 1);
         assertEquals("高山绿茶 250g", text(all.getChildAt(0), R.id.tv_title));
     }
 
     @Test
     public void guessYouLikeAddsToTheCartAndPayOpensTheCheckout() {
         User user = newUser();
-        ShopRoutes.CartRow apples = putInCart("user:" + user.member_id, "101", 1);
+        ShopRoutes.CartRow apples = putInCart(user, "101", "money", 1);
         logIn(user);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
@@ -142,7 +117,7 @@ public class CartTabTest extends ShopTestCase {
 
     @Test
     public void guestSeesTheDeviceCartAndIsAskedToLogInToPay() {
-        putInCart("device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid(), "102", 2);
+        putInCart(null, "102", "money", 2);
         MainActivity main = startApp(null).get();
         View cart = tab(main, R.id.cart);
         waitFor(() -> row(cart, "海南香蕉 3斤") != null);

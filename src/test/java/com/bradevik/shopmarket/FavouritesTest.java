@@ -2,7 +2,6 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,15 +35,11 @@ public class FavouritesTest extends ShopTestCase {
         return f;
     }
 
-    private static ListView list(MyFavoriteActivity screen, Class<? extends Fragment> kind, int rows) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) {
-                ListView list = (ListView) f.getView().findViewById(R.id.listView1);
-                waitFor(() -> list.getChildCount() == rows);
-                return list;
-            }
-        }
-        throw new AssertionError(kind.getSimpleName() + " is not shown");
+    /** The list of a favourites tab, once it shows that many rows. */
+    static ListView list(MyFavoriteActivity screen, Class<? extends Fragment> kind, int rows) {
+        ListView list = (ListView) viewOf(screen.getSupportFragmentManager(), kind).findViewById(R.id.listView1);
+        waitFor(() -> list.getChildCount() == rows);
+        return list;
     }
 
     @Test

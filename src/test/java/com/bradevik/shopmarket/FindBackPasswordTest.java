@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.bradevik.shopmarket.activity.FindBackPWD;
 import com.bradevik.shopmarket.activity.UpdateOriginalPWDActivity;
-import com.bradevik.shopmarket.app.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +20,12 @@ public class FindBackPasswordTest extends ShopTestCase {
     @Test
     public void smsCodeLetsANewLoginPasswordBeSet() {
         User user = newUser();
-        MyApp.getInstance().getSharePreferenceUtil().setKey("");
         FindBackPWD screen = Robolectric.buildActivity(FindBackPWD.class).setup().get();
         type(screen, R.id.ed_binding_phone, user.mobile);
         click(screen, R.id.next_sub);
         waitForToast("请输入短信验证码");
         click(screen, R.id.get_code);
-        waitFor(() -> server.store.smsCodes.containsKey(user.mobile));
-        String code = server.store.smsCodes.get(user.mobile);
+        String code = sentSmsCode(user.mobile);
 
         type(screen, R.id.ed_phone_code, code.equals("000000") ? "111111" : "000000");
         click(screen, R.id.next_sub);

@@ -6,17 +6,12 @@ import android.widget.TextView;
 import com.bradevik.shopmarket.activity.DetailActivity;
 import com.bradevik.shopmarket.activity.LimitDetailActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
-import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -33,20 +28,6 @@ public class GoodsDetailTest extends ShopTestCase {
         return detail;
     }
 
-    /** The server's cart rows of a user, or of this device when user is null. */
-    private static List<ShopRoutes.CartRow> cart(User user) {
-        String owner = user != null ? "user:" + user.member_id
-                : "device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid();
-        List<ShopRoutes.CartRow> rows = new ArrayList<>();
-        for (ShopRoutes.CartRow r : server.shop.cartRows) if (r.owner.equals(owner)) rows.add(r);
-        return rows;
-    }
-
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction();
-    }
-
     /** Taps add to cart and waits until the user's cart holds that many pieces and the screen has told so. */
     private static void add(DetailActivity detail, User user, int piecesAfter) {
         int toasts = ShadowToast.shownToastCount();
@@ -59,7 +40,7 @@ public class GoodsDetailTest extends ShopTestCase {
         DetailActivity detail = open(DetailActivity.class, "101");
         assertEquals("红富士苹果 5斤", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         add(detail, null, 1);
-        waitFor(() -> "refresh_incart".equals(lastBroadcast()));
+        waitFor(() -> broadcastSent("refresh_incart"));
 
         User user = newUser();
         logIn(user);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MessageListActivity;
@@ -25,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine tab: a guest is sent to log in, a member sees the summary; pushed messages wait in its inbox. */
 public class MineTabTest extends ShopTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void guestLogsInFromTheTabAndSeesTheSummary() {
         User user = newUser();
@@ -44,11 +39,7 @@ public class MineTabTest extends ShopTestCase {
         click(main, R.id.line_my_wallet);
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(YunTTLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class, login.intent).setup().get();
-        type(screen, R.id.edit_phone, user.mobile);
-        type(screen, R.id.edit_password, user.password);
-        click(screen, R.id.btn_login);
-        waitFor(screen::isFinishing);
+        YunTTLoginActivity screen = logIn(user);
         shadowOf(main).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
         waitFor(() -> text(mine, R.id.personal_username).equals("小林"));

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +27,16 @@ import com.android.volley.RequestQueue;
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 import com.bradevik.shopmarket.app.MyApp;
+import com.bradevik.shopmarket.utils.DeviceUuidFactory;
 import com.bradevik.shopmarket.view.BottomMenu;
+import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopRoutes;
 import shopserver.ShopServer;
 import shopserver.User;
 
@@ -81,13 +88,53 @@ public abstract class ShopTestCase {
         return server.store.addUser("86", newMobile(), "secret1");
     }
 
-    /** Logs in through the login screen, as a user does. */
-    protected static void logIn(User user) {
+    /** Whose cart rows the server keeps: a member's, or this device's when user is null (a guest). */
+    private static String cartOwner(User user) {
+        return user != null ? "user:" + user.member_id
+                : "device:" + new DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid();
+    }
+
+    /** The server's cart rows of a member, or of this device when user is null. */
+    protected static List<ShopRoutes.CartRow> cart(User user) {
+        List<ShopRoutes.CartRow> rows = new ArrayList<>();
+        for (ShopRoutes.CartRow r : server.shop.cartRows) if (r.owner.equals(cartOwner(user))) rows.add(r);
+        return rows;
+    }
+
+    /** A cart row stored as adding to the cart stores it (GoodsDetailTest adds through the screens); user null: this device's. */
+    protected static ShopRoutes.CartRow putInCart(User user, String goodsId, String mark, int pieces) {
+        ShopRoutes.CartRow row = new ShopRoutes.CartRow();
+        row.id = server.store.nextId();
+        row.owner = cartOwner(user);
+        row.goods_id = goodsId;
+        row.goods_mark = mark;
+        row.goods_num = pieces;
+        server.shop.cartRows.add(row);
+        return row;
+    }
+
+    /** Waits until the screen tells that an SMS code was sent, and gives back the code (the stand-in SMS gateway keeps it). */
+    protected static String sentSmsCode(String mobile) {
+        waitForToast("验证码已发送");
+        return server.store.smsCodes.get(mobile);
+    }
+
+    /** Logs in through the login screen, as a user does; gives back the finished screen. */
+    protected static YunTTLoginActivity logIn(User user) {
         YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
         type(screen, R.id.edit_phone, user.mobile);
         type(screen, R.id.edit_password, user.password);
         click(screen, R.id.btn_login);
         waitFor(screen::isFinishing);
+        return screen;
+    }
+
+    /** Whether the app has sent a broadcast with this action during the test. */
+    protected static boolean broadcastSent(String action) {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) return true;
+        }
+        return false;
     }
 
     /** Starts the app as its launcher does (the launch intent may carry a pushed message). */
@@ -101,6 +148,14 @@ public abstract class ShopTestCase {
         menu.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return menu.getFragment().getView();
+    }
+
+    /** The view of the fragment of this kind that the manager holds (a page of a screen's tabs). */
+    protected static View viewOf(FragmentManager fragments, Class<? extends Fragment> kind) {
+        for (Fragment f : fragments.getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError(kind.getSimpleName() + " is not shown");
     }
 
     /** The latest dialog on show that holds a view with this id (the start's update offer may come at any time). */
@@ -125,12 +180,28 @@ public abstract class ShopTestCase {
         }
     }
 
+    /** Types the six digits into the pay-password dialog on show and confirms them; gives back the dialog. */
+    protected static Dialog enterPayPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword(password);
+        dialog.findViewById(R.id.edit_sub).performClick();
+        return dialog;
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
     protected static void type(Activity screen, int id, String text) {
         type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static void click(Activity screen, int id) {
