@@ -69,28 +69,8 @@ public class Status {
                 return xinpinlist;
             }
 
-            /** A new goods: id, picture (a path under the wx host), price and title. */
-            public static class Xinpinlist {
-                private String goods_id;
-                private String images;
-                private double price;
-                private String title;
-
-                public String getGoods_id() {
-                    return goods_id;
-                }
-
-                public String getImages() {
-                    return images;
-                }
-
-                public double getPrice() {
-                    return price;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
+            /** A new goods: the same record as a hot goods. */
+            public static class Xinpinlist extends Huobao.Huobaolist {
             }
         }
     }
