@@ -64,8 +64,8 @@ public final class AccountRoutes {
     }
 
     /**
-     * Stands in for the SMS gateway: stores a fresh code for the mobile and prints it. Registration
-     * must first pass the captcha drawn for its seed.
+     * Stands in for the SMS gateway: stores a fresh code for the mobile, with the country code it
+     * was sent to, and prints it. Registration must first pass the captcha drawn for its seed.
      */
     private Reply sendMsg(Req req) {
         String phone = req.p("phone").trim();
@@ -78,6 +78,7 @@ public final class AccountRoutes {
         }
         String code = store.newCode(6);
         store.smsCodes.put(phone, code);
+        store.smsCountries.put(phone, req.p("country_code"));
         System.out.println("[stand-in SMS] " + req.p("smsTplno") + " to +" + req.p("country_code") + " " + phone + ": " + code);
         return Reply.json("status", 1, "info", "验证码已发送");
     }

@@ -28,6 +28,8 @@ public final class Store {
     public final List<User> users = new ArrayList<>();
     /** The latest SMS code sent to each mobile. */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** The country code that each mobile's latest SMS code was sent to. */
+    public final Map<String, String> smsCountries = new HashMap<>();
     /** The text drawn for each captcha seed, the latest last. */
     public final Map<String, String> captchas = new LinkedHashMap<>();
     /** Files stored by uploads, by path. */

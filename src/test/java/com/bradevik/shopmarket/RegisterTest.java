@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.bradevik.shopmarket.activity.UserRegisterActivity;
 import com.bradevik.shopmarket.choosecountry.CountryActivity;
+import com.bradevik.shopmarket.choosecountry.CountrySortModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A new user registers: country, captcha, SMS code, and the server then holds the account. */
 public class RegisterTest extends ShopTestCase {
 
-    /** Fills the form, passes the captcha and asks for the SMS code; returns the screen. */
-    private UserRegisterActivity askForCode(String mobile) {
-        UserRegisterActivity screen = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+    /** Fills the form, passes the captcha and asks for the SMS code. */
+    private void askForCode(UserRegisterActivity screen, String mobile) {
         type(screen, R.id.register_cellphone, mobile);
         type(screen, R.id.register_passwordet, "secret1");
         click(screen, R.id.register_button_getcode_id);
@@ -39,13 +39,12 @@ public class RegisterTest extends ShopTestCase {
         type(captcha.getWindow().getDecorView(), R.id.et_code, drawn);
         captcha.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !captcha.isShowing());
-        return screen;
     }
 
     @Test
     public void newUserRegistersWithCountryCaptchaAndSmsCode() {
         String mobile = newMobile();
-        UserRegisterActivity screen = askForCode(mobile);
+        UserRegisterActivity screen = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 
         click(screen, R.id.rala_chose_country);
         ShadowActivity shadow = shadowOf(screen);
@@ -53,22 +52,27 @@ public class RegisterTest extends ShopTestCase {
         assertEquals(CountryActivity.class.getName(), pick.getComponent().getClassName());
         CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
         ListView list = (ListView) countries.findViewById(R.id.country_lv);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int pakistan = 0;
+        while (!((CountrySortModel) list.getItemAtPosition(pakistan)).countryName.equals("巴基斯坦")) pakistan++;
+        list.performItemClick(null, pakistan, pakistan);
         shadow.receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
-        String chosen = ((TextView) screen.findViewById(R.id.edt_chosed_country_num)).getText().toString();
+        assertEquals("+92", ((TextView) screen.findViewById(R.id.edt_chosed_country_num)).getText().toString());
 
+        askForCode(screen, mobile);
+        assertEquals("92", server.store.smsCountries.get(mobile));
         type(screen, R.id.register_accountnameet, server.store.smsCodes.get(mobile));
         click(screen, R.id.register_buttonaccount);
         waitFor(screen::isFinishing);
 
         assertNotNull(server.store.userByMobile(mobile));
-        assertEquals(chosen.replace("+", ""), server.store.userByMobile(mobile).country_code);
+        assertEquals("92", server.store.userByMobile(mobile).country_code);
     }
 
     @Test
     public void wrongSmsCodeStoresNoUser() {
         String mobile = newMobile();
-        UserRegisterActivity screen = askForCode(mobile);
+        UserRegisterActivity screen = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        askForCode(screen, mobile);
         String sent = server.store.smsCodes.get(mobile);
         type(screen, R.id.register_accountnameet, sent.equals("000000") ? "111111" : "000000");
         click(screen, R.id.register_buttonaccount);

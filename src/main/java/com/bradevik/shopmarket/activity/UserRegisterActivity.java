@@ -113,8 +113,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         editText_countryNum = (TextView) findViewById(R.id.edt_chosed_country_num);
         tv_countryName = (TextView) findViewById(R.id.tv_chosed_country);
         // Strips the plus sign from the layout's default prefix, so "+86" becomes "86". The SMS
-        // request sends this value, which is refreshed only here and on a register tap; picking a
-        // country only updates the displayed text.
+        // request sends this value; picking a country sets it again.
         countryNum = editText_countryNum.getText().toString().replace("+", "");
 
         checking = (TextView) findViewById(R.id.register_button_getcode_id);
@@ -549,9 +548,9 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                     Bundle bundle = data.getExtras();
                     String countryName = bundle.getString("countryName");
                     String countryNumber = bundle.getString("countryNumber");
-                    // Only the displayed text changes; countryNum is read from this view again at
-                    // submit.
+                    // The SMS request and the register tap both send the picked country.
                     editText_countryNum.setText(countryNumber);
+                    countryNum = countryNumber.replace("+", "");
                     tv_countryName.setText(countryName);
                 }
                 break;
