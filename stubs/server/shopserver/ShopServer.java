@@ -3,6 +3,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -134,6 +135,10 @@ public final class ShopServer {
         Reply reply;
         try {
             Req req = Req.parse(ex, this);
+            if (!(ex instanceof HttpsExchange) && !(req.p("key") + req.p("phone") + req.p("mobile_code")
+                    + req.p("phone_code") + req.p("password_pay")).isEmpty()) {
+                store.cleartextSecrets.add(ex.getRequestURI().getPath());
+            }
             Route route = routes.get(routeOf(ex.getRequestURI().getPath()));
             if (route != null) {
                 synchronized (store) {

@@ -12,6 +12,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +39,8 @@ public final class Store {
     public final List<Consumer<User>> memberInfoHooks = new ArrayList<>();
     /** Run on every new account, so each area can give it what a new member gets. */
     public final List<Consumer<User>> newUserHooks = new ArrayList<>();
+    /** The paths of requests that came over plain http with a session key or an SMS or pay code in them. */
+    public final List<String> cleartextSecrets = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 

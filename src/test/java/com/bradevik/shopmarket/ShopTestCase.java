@@ -40,6 +40,7 @@ import shopserver.ShopRoutes;
 import shopserver.ShopServer;
 import shopserver.User;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in shop server and gives the tests a few ways to act on screens. */
@@ -58,6 +59,14 @@ public abstract class ShopTestCase {
         RequestQueue queue = MyApp.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
+    }
+
+    /** A session key, SMS code or pay password goes over https only. */
+    @After
+    public void noSecretsInCleartext() {
+        List<String> paths = new ArrayList<>(server.store.cleartextSecrets);
+        server.store.cleartextSecrets.clear();
+        assertEquals("sent over plain http", new ArrayList<String>(), paths);
     }
 
     /** Runs the main looper until the condition holds: replies arrive from Volley's threads. */

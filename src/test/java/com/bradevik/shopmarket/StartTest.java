@@ -1,6 +1,7 @@
 package com.bradevik.shopmarket;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.bradevik.shopmarket.view.BottomMenu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 import shopserver.User;
@@ -50,6 +52,11 @@ public class StartTest extends ShopTestCase {
     public void tabsShowTheirPagesAndBackAsksBeforeLeaving() {
         MainActivity main = startApp(null).get();
         assertOnlyShown(main, R.id.home);
+        // The start screen's and the mine tab's receivers take no broadcast from another app.
+        assertFalse(shadowOf(main.getApplication()).getRegisteredReceivers().isEmpty());
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        }
         View homeMark = main.findViewById(R.id.iv_home_selected);
         assertEquals(View.VISIBLE, homeMark.getVisibility());
         for (int id : TABS) {

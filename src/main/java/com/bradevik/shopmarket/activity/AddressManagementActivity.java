@@ -80,7 +80,7 @@ public class AddressManagementActivity extends AppCompatActivity implements View
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
-        HTTPUtils.postVolley(this, "http://mall.example/mobile.php/index/address.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://mall.example/mobile.php/index/address.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showToast(AddressManagementActivity.this, getString(R.string.app_check_network));
@@ -205,7 +205,7 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                                 params.put("key", mSpUtil.getKey());
                                 params.put("address_id", listBean.getId());
                                 params.put("mode", "delete");
-                                HTTPUtils.postVolley(AddressManagementActivity.this, "http://mall.example/mobile.php/index/address_delete.html", params, new VolleyListener() {
+                                HTTPUtils.postVolley(AddressManagementActivity.this, "https://mall.example/mobile.php/index/address_delete.html", params, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         ToastUtil.showToast(AddressManagementActivity.this, getString(R.string.app_check_network));
@@ -294,7 +294,7 @@ public class AddressManagementActivity extends AppCompatActivity implements View
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("address_id", id);
-        HTTPUtils.postVolley(this, "http://mall.example/mobile.php/index/address_default.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://mall.example/mobile.php/index/address_default.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showToast(AddressManagementActivity.this, getString(R.string.app_check_network));

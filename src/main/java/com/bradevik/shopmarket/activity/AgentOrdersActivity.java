@@ -116,7 +116,7 @@ public class AgentOrdersActivity extends AppCompatActivity implements View.OnCli
         paramscart.put("key", mSpUtil.getKey());
         paramscart.put("kuaidi", kuaidi);
         HTTPUtils.postVolley(this,
-                "http://shop.example/yttmobile@20160910.php/index/orderaddNew.html?", paramscart, new VolleyListener() {
+                "https://shop.example/yttmobile@20160910.php/index/orderaddNew.html?", paramscart, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
@@ -413,7 +413,7 @@ public class AgentOrdersActivity extends AppCompatActivity implements View.OnCli
                     Log.d("TAGG", "GOODS_CART的值为1：" + JSONUtils.toJson(goodsCartInfo));
                     paramsorders.put("goods_cart", base64Goods_cart);
                     Log.d("TAGG", "商品数据为：" + base64Goods_cart);
-                    HTTPUtils.postVolley(AgentOrdersActivity.this, "http://shop.example/yttmobile@20160910.php/index/insertNew.html?", paramsorders, new VolleyListener() {
+                    HTTPUtils.postVolley(AgentOrdersActivity.this, "https://shop.example/yttmobile@20160910.php/index/insertNew.html?", paramsorders, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ToastUtil.showToast(AgentOrdersActivity.this, getString(R.string.app_check_network));

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class AgentToApplyActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String api = "http://shop.example/mobile@20160910.php/Index/agents.html";
+    private String api = "https://shop.example/mobile@20160910.php/Index/agents.html";
     private String goodsApi = "http://shop.example/mobile@20160910.php/index/goodsInfo.html";
     private String goodsId;
 
@@ -53,13 +53,13 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
     private SharePreferenceUtil mSpUtil;
     private ArrayList<AgentInfo.AgentDatas.Agent> list;
 
-    private String api1 = "http://shop.example/mobile@20160910.php/index/ajaxAddCar.html?";
+    private String api1 = "https://shop.example/mobile@20160910.php/index/ajaxAddCar.html?";
     private Map<String, CartListInfo> infolist = new HashMap<String, CartListInfo>();
     String stock;
     String limit_num;
-    private String api2 = "http://shop.example/mobile@20160910.php/index/ajaxCarNum.html?";
+    private String api2 = "https://shop.example/mobile@20160910.php/index/ajaxCarNum.html?";
     int goods_num = 0;
-    private String api5 = "http://shop.example/mobile@20160910.php/index/car.html?";
+    private String api5 = "https://shop.example/mobile@20160910.php/index/car.html?";
     int g_num = 0;
     String id = "";
     DeviceUuidFactory uuid;

@@ -67,7 +67,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
-        HTTPUtils.postVolley(this, "http://wx.shop.example/mobile@20160910.php/InterFace/bankCardList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://wx.shop.example/mobile@20160910.php/InterFace/bankCardList.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -53,7 +53,7 @@ public class BuyLimitActivity extends AppCompatActivity {
         params.put("key", MyApp.getInstance().getSharePreferenceUtil().getKey());
         params.put("page", "1");
         params.put("type", "0");
-        HTTPUtils.postVolley(this, "http://shop.example/yttmobile@20160910.php/InterFace/LimitGoodsList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/yttmobile@20160910.php/InterFace/LimitGoodsList.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(BuyLimitActivity.this, getString(R.string.app_check_network));

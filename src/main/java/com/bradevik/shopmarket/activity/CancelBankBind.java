@@ -2,6 +2,7 @@ package com.bradevik.shopmarket.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class CancelBankBind extends AppCompatActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", sp.getKey());
         map.put("bindid", bindid);
-        HTTPUtils.postVolley(CancelBankBind.this, "http://wx.shop.example/mobile@20160910.php/InterFace/bankCardList.html", map, new VolleyListener() {
+        HTTPUtils.postVolley(CancelBankBind.this, "https://wx.shop.example/mobile@20160910.php/InterFace/bankCardList.html", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
@@ -131,7 +132,11 @@ public class CancelBankBind extends AppCompatActivity implements View.OnClickLis
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("CANCEL_BANK_OK");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
     @Override
     public void onClick(View v) {

@@ -130,7 +130,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("uuid", uuid.getDeviceUuid());
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/car.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/car.html?", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -175,7 +175,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         params.put("type", getCartType());
         params.put("key", mSpUtil.getKey());
         params.put("uuid", uuid.getDeviceUuid());
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/ajaxAddCar.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/ajaxAddCar.html?", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

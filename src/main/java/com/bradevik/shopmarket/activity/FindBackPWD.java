@@ -93,7 +93,7 @@ public class FindBackPWD extends AppCompatActivity implements View.OnClickListen
                     params.put("phone", ed_binding_phone.getText().toString().trim());
                     params.put("smsTplno", "zt_pwdlogin");
                     params.put("ajax", "1");
-                    HTTPUtils.postVolley(FindBackPWD.this, "http://wx.shop.example/mobile@20160910.php/Tools/send_msg.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(FindBackPWD.this, "https://wx.shop.example/mobile@20160910.php/Tools/send_msg.html", params, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
                         }
@@ -129,7 +129,7 @@ public class FindBackPWD extends AppCompatActivity implements View.OnClickListen
                         params.put("mobile_code", code);
                         params.put("key", mSpUtil.getKey());
                         params.put("ajax", "1");
-                        HTTPUtils.postVolley(FindBackPWD.this, "http://wx.shop.example/mobile@20160910.php/index/safe_findcode.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(FindBackPWD.this, "https://wx.shop.example/mobile@20160910.php/index/safe_findcode.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
 

@@ -93,7 +93,7 @@ public class FindBackPayPwdActivity extends AppCompatActivity implements View.On
                     params.put("ajax", "1");
                     HTTPUtils.postVolley(
                             this,
-                            "http://api.example/yttmobile@20160910.php/Tools/send_msg.html",
+                            "https://api.example/yttmobile@20160910.php/Tools/send_msg.html",
                             params, new VolleyListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
@@ -140,7 +140,7 @@ public class FindBackPayPwdActivity extends AppCompatActivity implements View.On
                         HTTPUtils
                                 .postVolley(
                                         this,
-                                        "http://api.example/yttmobile@20160910.php/index/safe_findcode.html",
+                                        "https://api.example/yttmobile@20160910.php/index/safe_findcode.html",
                                         params1, new VolleyListener() {
                                             @Override
                                             public void onErrorResponse(

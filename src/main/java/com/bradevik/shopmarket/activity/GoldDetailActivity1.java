@@ -61,7 +61,7 @@ public class GoldDetailActivity1 extends AppCompatActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("id", goods_id);
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/GoldBuy/GoodsGoldsInfo.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/GoldBuy/GoodsGoldsInfo.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(GoldDetailActivity1.this, getString(R.string.app_check_network));
@@ -117,7 +117,7 @@ public class GoldDetailActivity1 extends AppCompatActivity implements View.OnCli
         params.put("type", "gold");
         params.put("key", mSpUtil.getKey());
         params.put("uuid", uuid.getDeviceUuid());
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/ajaxAddCar.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/ajaxAddCar.html?", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

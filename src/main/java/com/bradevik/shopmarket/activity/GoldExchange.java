@@ -86,7 +86,7 @@ public class GoldExchange extends AppCompatActivity {
         changeMap.put("key", mSpUtil.getKey());
         changeMap.put("page", page + "");
         changeMap.put("ajax", "1");
-        String url = "http://shop.example/yttmobile@20160910.php/GoldBuy/GoodsGoldsList.html";
+        String url = "https://shop.example/yttmobile@20160910.php/GoldBuy/GoodsGoldsList.html";
         HTTPUtils.postVolley(this, url, changeMap, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {

@@ -88,7 +88,7 @@ public class GoodsListActivity extends AppCompatActivity {
         params.put("catid", extra("catid"));
         params.put("brand_id", extra("brand_id"));
         params.put("keyword", extra("keyword"));
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/goodsList.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/goodsList.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -194,7 +194,7 @@ public class IconActivity extends AppCompatActivity{
 			public void onClick(View v) {
 				Log.d("TAG","filename的值为："+filename);
 				Thread PostThread = new Thread(new PostImageThread(filename,
-						mSpUtil.getKey(),"http://shop.example/yttmobile@20160910.php/Upload/personImgUpload.html"));
+						mSpUtil.getKey(),"https://shop.example/yttmobile@20160910.php/Upload/personImgUpload.html"));
 				PostThread.start();
 			}
 		});

@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.put("key", mSpUtil.getKey());
         params.put("uuid", uuid.getDeviceUuid());
         com.bradevik.shopmarket.utils.Log.d("TAG", "UUID的值为1：" + uuid.getDeviceUuid());
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/ajaxCarNum.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/ajaxCarNum.html?", params, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
@@ -740,7 +740,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("login");
         filter.addAction("logout");
 
-        registerReceiver(mMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMessageReceiver, filter);
+        }
     }
 
     public void getMessage() {

@@ -55,7 +55,7 @@ public class OrderActivity1 extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", MyApp.getInstance().getSharePreferenceUtil().getKey());
         params.put("id", id);
-        HTTPUtils.postVolley(this, "http://shop.example/yttmobile@20160910.php/index/orderInfo.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/yttmobile@20160910.php/index/orderInfo.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(OrderActivity1.this, getString(R.string.app_check_network));

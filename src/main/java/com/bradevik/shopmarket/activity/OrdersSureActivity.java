@@ -2,6 +2,7 @@ package com.bradevik.shopmarket.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -77,7 +78,11 @@ public class OrdersSureActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
-        registerReceiver(mPayReceiver, new IntentFilter("001"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mPayReceiver, new IntentFilter("001"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPayReceiver, new IntentFilter("001"));
+        }
         initData();
     }
 
@@ -86,7 +91,7 @@ public class OrdersSureActivity extends AppCompatActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("id", id);
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/orderSure.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/orderSure.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(OrdersSureActivity.this, getString(R.string.app_check_network));
@@ -128,7 +133,7 @@ public class OrdersSureActivity extends AppCompatActivity implements View.OnClic
         params.put("key", mSpUtil.getKey());
         params.put("id", id);
         params.put("payname", payname);
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/orderPay.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/orderPay.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(OrdersSureActivity.this, getString(R.string.app_check_network));

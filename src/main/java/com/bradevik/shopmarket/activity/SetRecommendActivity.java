@@ -84,7 +84,7 @@ public class SetRecommendActivity extends AppCompatActivity implements View.OnCl
                         params.put("key", mSpUtil.getKey());
                         params.put("ajax",1+"");
                         params.put("content",code);
-                        String url = "http://shop.example/mobile.php/Index/addsuper.html";
+                        String url = "https://shop.example/mobile.php/Index/addsuper.html";
                         HTTPUtils.postVolley(SetRecommendActivity.this, url, params, new VolleyListener() {
                             @Override
                             public void onResponse(String s) {

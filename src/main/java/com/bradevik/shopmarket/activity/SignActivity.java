@@ -153,7 +153,7 @@ public class SignActivity extends BaseActivity {
         params1.put("behavior", "qiandao");
         params1.put("time", textDate);
         Log.d("TAG","当前年月为："+textDate);
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/InterFace/SignData.html", params1, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/InterFace/SignData.html", params1, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
@@ -247,7 +247,7 @@ public class SignActivity extends BaseActivity {
                     params.put("behavior", "qiandao");
                     params.put("time", "" + textDate);
                     params.put("ajax", "1");
-                    HTTPUtils.postVolley(SignActivity.this, "http://shop.example/mobile.php/InterFace/SignData.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(SignActivity.this, "https://shop.example/mobile.php/InterFace/SignData.html", params, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 

@@ -240,7 +240,7 @@ public class SubmitOrdersActivity extends AppCompatActivity implements View.OnCl
 		paramscart.put("id", ids);
 		paramscart.put("key", mSpUtil.getKey());
 		paramscart.put("kuaidi", kuaidi);
-		HTTPUtils.postVolley(SubmitOrdersActivity.this, "http://shop.example/mobile@20160910.php/index/orderaddNew.html?", paramscart, new VolleyListener() {
+		HTTPUtils.postVolley(SubmitOrdersActivity.this, "https://shop.example/mobile@20160910.php/index/orderaddNew.html?", paramscart, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -539,7 +539,7 @@ public class SubmitOrdersActivity extends AppCompatActivity implements View.OnCl
 				Log.d("TAGG", "GOODS_CART的值为1：" + JSONUtils.toJson(goodsCartInfo));
 				paramsorders.put("goods_cart", base64Goods_cart);
 				Log.d("TAGG", "商品数据为：" + base64Goods_cart);
-				HTTPUtils.postVolley(SubmitOrdersActivity.this, "http://shop.example/mobile@20160910.php/index/insertNew.html?", paramsorders, new VolleyListener() {
+				HTTPUtils.postVolley(SubmitOrdersActivity.this, "https://shop.example/mobile@20160910.php/index/insertNew.html?", paramsorders, new VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {

@@ -143,7 +143,7 @@ public class UpdateApplyAccountActivity extends AppCompatActivity implements Vie
             params.put("bank_type","1");
             params.put("id",listbean.getId());
             params.put("ajax","1");
-            HTTPUtils.postVolley(this,"http://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
+            HTTPUtils.postVolley(this,"https://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
@@ -183,7 +183,7 @@ public class UpdateApplyAccountActivity extends AppCompatActivity implements Vie
             params.put("bank_type","2");
             params.put("id",listbean.getId());
             params.put("ajax","1");
-            HTTPUtils.postVolley(this,"http://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
+            HTTPUtils.postVolley(this,"https://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
@@ -222,7 +222,7 @@ public class UpdateApplyAccountActivity extends AppCompatActivity implements Vie
             params.put("bank_type","3");
             params.put("id",listbean.getId());
             params.put("ajax","1");
-            HTTPUtils.postVolley(this,"http://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
+            HTTPUtils.postVolley(this,"https://api.example/yttmobile@20160910.php/index/add_account.html", params, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 

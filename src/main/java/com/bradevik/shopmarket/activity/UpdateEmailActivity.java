@@ -121,7 +121,7 @@ public class UpdateEmailActivity extends AppCompatActivity implements View.OnCli
                     params.put("isagree",isagree);
                     params.put("email_name",email_name);
                     params.put("ajax","1");
-                    HTTPUtils.postVolley(this,"http://api.example/yttmobile@20160910.php/index/safe_editemail.html", params, new VolleyListener(){
+                    HTTPUtils.postVolley(this,"https://api.example/yttmobile@20160910.php/index/safe_editemail.html", params, new VolleyListener(){
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
                         }

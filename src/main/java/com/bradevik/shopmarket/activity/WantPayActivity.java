@@ -135,7 +135,7 @@ public class WantPayActivity extends AppCompatActivity implements View.OnClickLi
         params.put("money", money);
         params.put("pay_type", rb_alipay.isChecked() ? "alipay" : "wxpay");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/recharge.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/recharge.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(WantPayActivity.this, getString(R.string.app_check_network));

@@ -123,7 +123,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/withadd.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/withadd.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -214,7 +214,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/with_setting.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/with_setting.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -290,7 +290,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         params.put("phone", mobile_s);
         params.put("smsTplno", "zt_tixian");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/Tools/send_msg.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/Tools/send_msg.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -325,7 +325,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         params.put("money", money);
         params.put("smsTplno", "zt_tixian");
         params.put("ajax", "1");
-        HTTPUtils.postVolley(this, "http://shop.example/mobile.php/index/withadd.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(this, "https://shop.example/mobile.php/index/withadd.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -91,7 +91,7 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
                 HashMap<String ,String> params = new HashMap<>();
                 params.put("key", key);
                 params.put("password_pay", passwordStr);
-                HTTPUtils.postVolley(context, "http://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
+                HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
@@ -109,7 +109,7 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
                                 HashMap<String ,String> params = new HashMap<>();
                                 params.put("key", key);
                                 params.put("bindid", bindid);
-                                HTTPUtils.postVolley(context, "http://shop.example/mobile.php/InterFace/blindCard.html", params, new VolleyListener() {
+                                HTTPUtils.postVolley(context, "https://shop.example/mobile.php/InterFace/blindCard.html", params, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
 

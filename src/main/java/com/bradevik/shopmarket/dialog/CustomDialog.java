@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("key", key);
                 params.put("password_pay", passwordStr);
-                HTTPUtils.postVolley(context, "http://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
+                HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
@@ -127,7 +127,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("key", key);
                         params.put("id", order_id);
-                        HTTPUtils.postVolley(context, "http://shop.example/mobile.php/index/ytt_pay.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ytt_pay.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
 

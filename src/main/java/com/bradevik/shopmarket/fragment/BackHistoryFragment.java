@@ -77,7 +77,7 @@ public class BackHistoryFragment extends Fragment
 
     private void initData()
     {
-        String url="http://shop.example/yttmobile@20160910.php/index/msgbox.html";//获取留言的地址
+        String url="https://shop.example/yttmobile@20160910.php/index/msgbox.html";//获取留言的地址
         HashMap<String,String> params = new HashMap<>();
         params.put("key",mSpUtil.getKey());
         HTTPUtils.postVolley(getContext(), url, params, new VolleyListener()

@@ -74,7 +74,7 @@ public class BuyLimitFragment extends Fragment {
 
     private void initData() {
 
-        String goodsLimitUrl = "http://shop.example/yttmobile@20160910.php/InterFace/LimitGoodsList.html";
+        String goodsLimitUrl = "https://shop.example/yttmobile@20160910.php/InterFace/LimitGoodsList.html";
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
         params.put("page", page + "");

@@ -230,7 +230,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params1.put("uuid", uuid.getDeviceUuid());
         Log.d("TAGG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/car.html?",
+                "https://shop.example/mobile.php/index/car.html?",
                 params1, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -286,7 +286,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", mSpUtil.getKey());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/favours_car.html",
+                "https://shop.example/mobile.php/index/favours_car.html",
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -384,7 +384,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params1.put("uuid", uuid.getDeviceUuid());
         Log.d("TAGG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/car.html?",
+                "https://shop.example/mobile.php/index/car.html?",
                 params1, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -490,7 +490,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params.put("uuid", uuid.getDeviceUuid());
         Log.d("TAG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/ajaxAddCar.html?",
+                "https://shop.example/mobile.php/index/ajaxAddCar.html?",
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -521,7 +521,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params.put("uuid", uuid.getDeviceUuid());
         Log.d("TAG", "UUID的值为1：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/ajaxCarNum.html?",
+                "https://shop.example/mobile.php/index/ajaxCarNum.html?",
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -642,7 +642,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params1.put("uuid", uuid.getDeviceUuid());
         android.util.Log.d("TAGG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/car.html?",
+                "https://shop.example/mobile.php/index/car.html?",
                 params1, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
@@ -735,7 +735,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params.put("uuid", uuid.getDeviceUuid());
         Log.d("TAGG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/upCar.html?",
+                "https://shop.example/mobile.php/index/upCar.html?",
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -1326,7 +1326,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
                 paramscart.put("key", mSpUtil.getKey());
                 paramscart.put("kuaidi", "sfkd");
                 HTTPUtils.postVolley(getActivity(),
-                        "http://shop.example/mobile.php/index/orderaddNew.html?",
+                        "https://shop.example/mobile.php/index/orderaddNew.html?",
                         paramscart, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
@@ -1482,7 +1482,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
                             gotologin();
                         } else {
                             HTTPUtils.postVolley(getActivity(),
-                                    "http://shop.example/mobile.php/index/collectionNew.html?",
+                                    "https://shop.example/mobile.php/index/collectionNew.html?",
                                     paramsorders, new VolleyListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError arg0) {
@@ -1563,7 +1563,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
         params.put("uuid", uuid.getDeviceUuid());
         Log.d("TAGG", "UUID的值为：" + uuid.getDeviceUuid());
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/index/delCarGoods.html?",
+                "https://shop.example/mobile.php/index/delCarGoods.html?",
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {

@@ -85,7 +85,7 @@ public class CashWithdrawalFourthFragment extends Fragment implements  OnClickLi
 		map.put("key", mSpUtil.getKey());
 		map.put("type", type);
 		map.put("page", String.valueOf(page));
-		HTTPUtils.postVolley(getActivity(), "http://api.shop.example/yttmobile@20160910.php/index/withdrawals.html", map, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://api.shop.example/yttmobile@20160910.php/index/withdrawals.html", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -88,7 +88,7 @@ public class CashWithdrawalSecondFragment extends Fragment implements  OnClickLi
 		map.put("key", mSpUtil.getKey());
 		map.put("type", type);
 		map.put("page", String.valueOf(page));
-		HTTPUtils.postVolley(getActivity(), "http://api.shop.example/yttmobile@20160910.php/index/withdrawals.html", map, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://api.shop.example/yttmobile@20160910.php/index/withdrawals.html", map, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -166,7 +166,7 @@ public class CashWithdrawalSecondFragment extends Fragment implements  OnClickLi
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("key", mSpUtil.getKey());
 					map.put("id", bean.getId());
-					HTTPUtils.postVolley(getActivity(),"http://api.shop.example/yttmobile@20160910.php/index/withcancel.html", map, new VolleyListener() {
+					HTTPUtils.postVolley(getActivity(),"https://api.shop.example/yttmobile@20160910.php/index/withcancel.html", map, new VolleyListener() {
 						
 						@Override
 						public void onResponse(String response) {

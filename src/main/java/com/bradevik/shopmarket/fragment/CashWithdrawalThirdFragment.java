@@ -78,7 +78,7 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
         params.put("key", mSpUtil.getKey());
         params.put("type", type);
         params.put("page", String.valueOf(page));
-        HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/index/withdrawals.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/index/withdrawals.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

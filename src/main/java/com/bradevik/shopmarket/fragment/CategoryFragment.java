@@ -78,7 +78,7 @@ public class CategoryFragment extends Fragment {
         startProgressDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("key", mSpUtil.getKey());
-        HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/index/catListNew.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/index/catListNew.html", params, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

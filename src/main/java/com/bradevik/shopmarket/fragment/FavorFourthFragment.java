@@ -79,7 +79,7 @@ public class FavorFourthFragment extends Fragment implements OnClickListener {
 		params.put("key", mSpUtil.getKey());
 		params.put("page", page);
 		params.put("time", "year");
-		HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/index/collection_index", params, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/index/collection_index", params, new VolleyListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -193,7 +193,7 @@ public class FavorFourthFragment extends Fragment implements OnClickListener {
 					HashMap<String, String> paramsorders = new HashMap<String, String>();
 					paramsorders.put("key", mSpUtil.getKey());
 					paramsorders.put("id", info.getGoods_id());
-					HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/index/collection.html", paramsorders,
+					HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/index/collection.html", paramsorders,
 							new VolleyListener() {
 
 								@Override

@@ -71,7 +71,7 @@ public class FavorSecondFragment extends Fragment implements View.OnClickListene
 		params.put("page", page);
 		params.put("time", "week");
 		HTTPUtils.postVolley(getActivity(),
-				"http://shop.example/mobile.php/index/collection_index", params,
+				"https://shop.example/mobile.php/index/collection_index", params,
 				new VolleyListener() {
 
 					@Override
@@ -204,7 +204,7 @@ public class FavorSecondFragment extends Fragment implements View.OnClickListene
 							paramsorders.put("key", mSpUtil.getKey());
 							paramsorders.put("id", info.getGoods_id());
 							HTTPUtils.postVolley(getActivity(),
-									"http://shop.example/mobile.php/index/collection.html", paramsorders,
+									"https://shop.example/mobile.php/index/collection.html", paramsorders,
 									new VolleyListener() {
 										@Override
 										public void onErrorResponse(VolleyError arg0) {

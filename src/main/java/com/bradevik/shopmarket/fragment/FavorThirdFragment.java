@@ -71,7 +71,7 @@ public class FavorThirdFragment extends Fragment implements View.OnClickListener
 		params.put("page", page);
 		params.put("time", "month");
 		HTTPUtils.postVolley(getActivity(),
-				"http://shop.example/mobile.php/index/collection_index", params,
+				"https://shop.example/mobile.php/index/collection_index", params,
 				new VolleyListener() {
 
 					@Override
@@ -204,7 +204,7 @@ public class FavorThirdFragment extends Fragment implements View.OnClickListener
 							paramsorders.put("key", mSpUtil.getKey());
 							paramsorders.put("id", info.getGoods_id());
 							HTTPUtils.postVolley(getActivity(),
-									"http://shop.example/mobile.php/index/collection.html", paramsorders,
+									"https://shop.example/mobile.php/index/collection.html", paramsorders,
 									new VolleyListener() {
 										@Override
 										public void onErrorResponse(VolleyError arg0) {

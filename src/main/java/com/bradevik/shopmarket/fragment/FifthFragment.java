@@ -91,7 +91,7 @@ public class FifthFragment extends Fragment {
 		hashMap.put("key", mSpUtil.getKey());
 		hashMap.put("page", String.valueOf(index));
 		hashMap.put("type", type);
-		HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/Index/orderListNew.html", hashMap, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/Index/orderListNew.html", hashMap, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				ToastUtils.showToast(getContext(),"请检查网络");
@@ -132,7 +132,7 @@ public class FifthFragment extends Fragment {
 		hashMap.put("key", mSpUtil.getKey());
 		hashMap.put("page", String.valueOf(++index));
 		hashMap.put("type", type);
-		HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/Index/orderListNew.html", hashMap, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/Index/orderListNew.html", hashMap, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				ToastUtils.showToast(getContext(),"请检查网络");

@@ -106,7 +106,7 @@ public class FirstFragment extends Fragment {
         params.put("key",mSpUtil.getKey());
         Log.d("TAG", "INDEX的值为：" + index);
         params.put("page", String.valueOf(index));
-        HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getContext(), "请检查网络");
@@ -146,7 +146,7 @@ public class FirstFragment extends Fragment {
         params.put("key",mSpUtil.getKey());
         Log.d("TAG", "INDEX的值为2：" + index);
         params.put("page", String.valueOf(++index));
-        HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getContext(),"请检查网络");
@@ -364,7 +364,7 @@ public class FirstFragment extends Fragment {
                         params.put("key", mSpUtil.getKey());
                         params.put("id", list.getOrder_id());
                         Log.d("TAG", "ID值为：" + list.getOrder_id());
-                        HTTPUtils.postVolley(getContext(), "http://shop.example/yttmobile@20160910.php/index/tipOrder.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(getContext(), "https://shop.example/yttmobile@20160910.php/index/tipOrder.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                             }
@@ -406,7 +406,7 @@ public class FirstFragment extends Fragment {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("key", mSpUtil.getKey());
                         params.put("order_id", list.getOrder_id());
-                        HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/index/getInvoiceInfo.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/index/getInvoiceInfo.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                             }
@@ -441,7 +441,7 @@ public class FirstFragment extends Fragment {
                         params.put("key", mSpUtil.getKey());
                         params.put("id", list.getOrder_id());
                         HTTPUtils.postVolley(getActivity(),
-                                "http://shop.example/yttmobile@20160910.php/index/confirm.html",
+                                "https://shop.example/yttmobile@20160910.php/index/confirm.html",
                                 params, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError arg0) {
@@ -523,7 +523,7 @@ public class FirstFragment extends Fragment {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("key", mSpUtil.getKey());
                                 params.put("id", list.getOrder_id());
-                                HTTPUtils.postVolley(getActivity(), "http://shop.example/yttmobile@20160910.php/index/ordercancel.html",
+                                HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/index/ordercancel.html",
                                         params, new VolleyListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError arg0) {

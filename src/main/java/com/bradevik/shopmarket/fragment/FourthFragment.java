@@ -100,7 +100,7 @@ public class FourthFragment extends Fragment {
         map.put("key", mSpUtil.getKey());
         map.put("page", String.valueOf(index));
         map.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/Index/orderListNew.html", map, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/Index/orderListNew.html", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getContext(), "请检查网络");
@@ -141,7 +141,7 @@ public class FourthFragment extends Fragment {
         map.put("key", mSpUtil.getKey());
         map.put("page", String.valueOf(++index));
         map.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/Index/orderListNew.html", map, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/Index/orderListNew.html", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getContext(), "请检查网络");
@@ -371,7 +371,7 @@ public class FourthFragment extends Fragment {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("key", mSpUtil.getKey());
                         map.put("order_id", list.getOrder_id());
-                        HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/index/getInvoiceInfo.html",
+                        HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/index/getInvoiceInfo.html",
                                 map, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
@@ -406,7 +406,7 @@ public class FourthFragment extends Fragment {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("key", mSpUtil.getKey());
                         params.put("id", list.getOrder_id());
-                        HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/index/confirm.html", params, new VolleyListener() {
+                        HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/index/confirm.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
 

@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", mSpUtil.getKey());
-        HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/index/home.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/index/home.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));

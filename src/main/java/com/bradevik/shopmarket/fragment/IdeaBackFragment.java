@@ -95,7 +95,7 @@ public class IdeaBackFragment extends Fragment implements View.OnClickListener {
                     params.put("msgtype",msgtype);
                     params.put("zhuti",title);
                     params.put("liuyan",content);
-                    HTTPUtils.postVolley(getActivity(), "http://market.example/yttmobile@20160910.php/index/msgbox.html", params, new VolleyListener() {
+                    HTTPUtils.postVolley(getActivity(), "https://market.example/yttmobile@20160910.php/index/msgbox.html", params, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 

@@ -2,6 +2,7 @@ package com.bradevik.shopmarket.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -790,7 +791,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		myIntentFilter.addAction("logout");
 		myIntentFilter.addAction("003");
 
-		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 	}
 	/**
 	 * nick_name is assigned in initView and shows either the weixin nickname or the mobile number.

@@ -93,7 +93,7 @@ public class MyTeamFragment extends Fragment {
         params.put("key", mSpUtil.getKey());
         params.put("rank", rank);
         params.put("page", String.valueOf(page));
-        HTTPUtils.postVolley(getContext(), "http://shop.example/mobile.php/index/team.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getContext(), "https://shop.example/mobile.php/index/team.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 TeamInfo teamInfo = JSONUtils.fromJson(response, TeamInfo.class);

@@ -164,7 +164,7 @@ public class OrderListFragment extends BaseViewPagerFragment {
         map.put("key",mSpUtil.getKey());
         map.put("page",String.valueOf(index));
         HTTPUtils.postVolley(getActivity(),
-                "http://shop.example/mobile.php/Index/orderListNew.html", map, new VolleyListener() {
+                "https://shop.example/mobile.php/Index/orderListNew.html", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -352,7 +352,7 @@ public class OrderListFragment extends BaseViewPagerFragment {
                             HTTPUtils
                                     .postVolley(
                                             getActivity(),
-                                            "http://shop.example/mobile.php/index/ordercancel.html",
+                                            "https://shop.example/mobile.php/index/ordercancel.html",
                                             map, new VolleyListener() {
 
                                                 @Override

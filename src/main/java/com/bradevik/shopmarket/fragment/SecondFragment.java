@@ -102,7 +102,7 @@ public class SecondFragment extends Fragment {
         params.put("key", mSpUtil.getKey());
         params.put("page", String.valueOf(index));
         params.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.mall.example/mobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mall.example/mobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("TAG", "REPONSE的数据为2：" + response);
@@ -145,7 +145,7 @@ public class SecondFragment extends Fragment {
         params.put("key", mSpUtil.getKey());
         params.put("page", String.valueOf(++index));
         params.put("type", type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.mall.example/mobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.mall.example/mobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.d("TAG", "REPONSE的数据为3：" + response);
@@ -423,7 +423,7 @@ public class SecondFragment extends Fragment {
                                 final HashMap<String, String> params = new HashMap<>();
                                 params.put("key", mSpUtil.getKey());
                                 params.put("id", list.getOrder_id());
-                                HTTPUtils.postVolley(getActivity(), "http://wx.mall.example/mobile@20160910.php/index/ordercancel.html", params, new VolleyListener() {
+                                HTTPUtils.postVolley(getActivity(), "https://wx.mall.example/mobile@20160910.php/index/ordercancel.html", params, new VolleyListener() {
                                     @Override
                                     public void onResponse(String response) {
                                         initData();

@@ -97,7 +97,7 @@ public class ThirdFragment extends Fragment {
 		params.put("page", String.valueOf(index));
 		params.put("type", type);
 
-		HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/Index/orderListNew.html", params, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/Index/orderListNew.html", params, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -141,7 +141,7 @@ public class ThirdFragment extends Fragment {
 		params.put("page", String.valueOf(++index));
 		params.put("type", type);
 
-		HTTPUtils.postVolley(getActivity(), "http://shop.example/mobile.php/Index/orderListNew.html", params, new VolleyListener() {
+		HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/Index/orderListNew.html", params, new VolleyListener() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", "REPONSE的数据为3：" + response);
@@ -362,7 +362,7 @@ public class ThirdFragment extends Fragment {
 						params.put("key", mSpUtil.getKey());
 						params.put("id", list.getOrder_id());
 						Log.d("TAG", "ID值为：" + list.getOrder_id());
-						HTTPUtils.postVolley(getContext(), "http://shop.example/mobile.php/index/tipOrder.html", params, new VolleyListener() {
+						HTTPUtils.postVolley(getContext(), "https://shop.example/mobile.php/index/tipOrder.html", params, new VolleyListener() {
 							@Override
 							public void onResponse(String response) {
 								LogUtil.d("TAG", "提醒发货结果为：" + response);

@@ -76,7 +76,7 @@ public class VouSecondFragment extends Fragment {
         params.put("key", mSpUtil.getKey());
         params.put("type", type + "");
 
-        HTTPUtils.postVolley(getActivity(), "http://api.example/mobile.php/coupon/index.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://api.example/mobile.php/coupon/index.html?", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }

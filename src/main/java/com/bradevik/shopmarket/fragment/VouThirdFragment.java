@@ -71,7 +71,7 @@ public class VouThirdFragment extends Fragment {
         final HashMap<String,String> params=new HashMap<>();
         params.put("key",mSpUtil.getKey());
         params.put("type",""+type);
-        HTTPUtils.postVolley(getActivity(), "http://wx.shopmarket.example/yttmobile@20160910.php/coupon/index.html?", params, new VolleyListener() {
+        HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/coupon/index.html?", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 CouponBean couponBean= JSONUtils.parseJSON(response, CouponBean.class);
