@@ -14,14 +14,18 @@ import com.bradevik.shopmarket.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +75,39 @@ public class AvatarAndRecommenderTest extends ShopTestCase {
         controller.pause().resume();
         TextView shown = (TextView) screen.findViewById(R.id.tv_recommend);
         waitFor(() -> shown.getText().toString().equals(recommender.wx_nickname));
+    }
+
+    /** The upload screen as the profile screen opens it, with the cropped picture. */
+    private static IconActivity uploadScreen() {
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), IconActivity.class)
+                .putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+        return Robolectric.buildActivity(IconActivity.class, upload).setup().get();
+    }
+
+    @Test
+    public void refusedUploadIsToldAndItsPictureDropped() {
+        logIn(newUser());
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        camera.mkdirs();
+        ShopServer.Route upload = server.route("upload/personimgupload", req -> Reply.error("图片上传失败"));
+        try {
+            IconActivity icon = uploadScreen();
+            click(icon, R.id.icon_submit);
+            waitForToast("头像上传失败");
+            assertTrue(icon.isFinishing());
+            assertArrayEquals(new String[0], camera.list());
+        } finally {
+            server.route("upload/personimgupload", upload);
+        }
+    }
+
+    @Test
+    public void pictureThatCannotBeStoredIsNotUploaded() {
+        logIn(newUser());
+        // No camera folder on the phone's storage, so the picture cannot be written there.
+        IconActivity icon = uploadScreen();
+        click(icon, R.id.icon_submit);
+        waitForToast("头像上传失败");
+        assertTrue(icon.isFinishing());
     }
 }

@@ -127,7 +127,7 @@ public class IconActivity extends AppCompatActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return responsecode;
+			return responsecode == 1 ? 1 : 100;// 其余都是上传失败
 		}
 	}
 
@@ -216,6 +216,7 @@ public class IconActivity extends AppCompatActivity{
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 30, fOut);
 		try {
