@@ -89,8 +89,8 @@ public class UpdateUserInfoActivity extends AppCompatActivity implements View.On
         pl_choseCountry = (LinearLayout) findViewById(R.id.pl_choseCountry);
         editText_countryNum = (TextView) findViewById(R.id.edt_chosed_country_num);
         tv_countryName = (TextView) findViewById(R.id.tv_chosed_country);
-        // Read once here, with "+" removed, so "+86" becomes "86". Both requests send this value
-        // as country_code.
+        // Read here, with "+" removed, so "+86" becomes "86", and again when a country is picked.
+        // Both requests send this value as country_code.
         countryNum = editText_countryNum.getText().toString().replace("+", "");
         edit_name = (EditText) findViewById(R.id.edit_name);
         edit_wechat_num = (EditText) findViewById(R.id.edit_wechat_num);
@@ -449,9 +449,10 @@ public class UpdateUserInfoActivity extends AppCompatActivity implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Reached when the response has no error field, and also when it is not valid
-                // JSON. A datas message, if present, has already been shown.
+                // Reached when the response has no error field. A datas message, if present, has
+                // already been shown.
                 Intent intent = new Intent();
                 intent.putExtra("key", mSpUtil.getKey());
                 SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -479,6 +480,7 @@ public class UpdateUserInfoActivity extends AppCompatActivity implements View.On
                     String country_number = extras.getString("countryNumber");
                     editText_countryNum.setText(country_number);
                     tv_countryName.setText(country_name);
+                    countryNum = editText_countryNum.getText().toString().replace("+", "");
                 }
 
                 break;
