@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new user registers: country, captcha, SMS code, and the server then holds the account. */
@@ -80,5 +82,20 @@ public class RegisterTest extends ShopTestCase {
 
         assertFalse(screen.isFinishing());
         assertNull(server.store.userByMobile(mobile));
+    }
+
+    @Test
+    public void registerWaitsForTheTickedAgreement() {
+        UserRegisterActivity screen = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        // Keys add to the text in place, which is what the screen's text watchers look at.
+        ((TextView) screen.findViewById(R.id.register_cellphone)).append(newMobile());
+        ((TextView) screen.findViewById(R.id.register_passwordet)).append("secret1");
+        ((TextView) screen.findViewById(R.id.register_accountnameet)).append("123456");
+        View register = screen.findViewById(R.id.register_buttonaccount);
+        assertTrue(register.isEnabled());
+        click(screen, R.id.check_register);
+        assertFalse(register.isEnabled());
+        click(screen, R.id.check_register);
+        assertTrue(register.isEnabled());
     }
 }

@@ -96,11 +96,21 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         check_register.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Mirrors the box into the field read by the three text watchers.
+                // Mirrors the box into the field read by the three text watchers, and applies their
+                // rule to the register button at once.
                 if (isChecked){
                     UserRegisterActivity.this.isChecked = true;
                 }else {
                     UserRegisterActivity.this.isChecked = false;
+                }
+                if (register_cellphone.getText().toString().length() != 0 && register_passwordet.getText().toString().length() != 0 && register_accountnameet.getText().toString().length() != 0 && isChecked){
+                    register_buttonaccount.setBackgroundResource(R.drawable.register_bg2);
+                    tv_register.setTextColor(Color.WHITE);
+                    register_buttonaccount.setEnabled(true);
+                }else {
+                    register_buttonaccount.setBackgroundResource(R.drawable.register_bg1);
+                    tv_register.setTextColor(Color.parseColor("#B3B3B3"));
+                    register_buttonaccount.setEnabled(false);
                 }
             }
         });
@@ -158,9 +168,8 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                         checking.setEnabled(false);
                     }
                     // Registration is enabled only when phone, password and verification code are
-                    // all non-empty and the agreement box is ticked. Toggling the box alone does
-                    // not re-run this check; isChecked is read the next time one of these three
-                    // fields changes.
+                    // all non-empty and the agreement box is ticked; the box's listener applies the
+                    // same rule when it is toggled.
                     if ( register_passwordet.getText().toString().length() != 0 && register_accountnameet.getText().toString().length() != 0 && isChecked ){
                         register_buttonaccount.setBackgroundResource(R.drawable.register_bg2);
                         tv_register.setTextColor(Color.WHITE);
