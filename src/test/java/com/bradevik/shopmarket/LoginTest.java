@@ -1,5 +1,7 @@
 package com.bradevik.shopmarket;
 
+import android.content.Intent;
+
 import com.bradevik.shopmarket.activity.SettingActivity;
 import com.bradevik.shopmarket.activity.YunTTBindActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
@@ -10,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import shopserver.AccountRoutes;
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -53,21 +57,33 @@ public class LoginTest extends ShopTestCase {
         assertEquals("", key());
     }
 
-    @Test
-    public void weChatSignInIsBoundToAnAccount() {
-        User user = newUser();
-        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
+    /** Signs in with WeChat on the login screen; gives back the start of the binding screen it opens. */
+    private static ShadowActivity.IntentForResult weChatSignIn(YunTTLoginActivity screen) {
         click(screen, R.id.iv_login_wechat);
         ShadowActivity shadow = shadowOf(screen);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult bind = shadow.getNextStartedActivityForResult();
         assertEquals(YunTTBindActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals("wechat", bind.intent.getStringExtra("type"));
+        return bind;
+    }
 
-        YunTTBindActivity binding = Robolectric.buildActivity(YunTTBindActivity.class, bind.intent).setup().get();
+    /** Types the account into the binding screen and taps bind. */
+    private static YunTTBindActivity bind(Intent intent, User user) {
+        YunTTBindActivity binding = Robolectric.buildActivity(YunTTBindActivity.class, intent).setup().get();
         type(binding, R.id.edit_username, user.mobile);
         type(binding, R.id.edit_userpwd, user.password);
         click(binding, R.id.btn_binding);
+        return binding;
+    }
+
+    @Test
+    public void weChatSignInIsBoundToAnAccount() {
+        User user = newUser();
+        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult bind = weChatSignIn(screen);
+        YunTTBindActivity binding = bind(bind.intent, user);
         waitFor(binding::isFinishing);
         shadow.receiveResult(bind.intent, shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
 
@@ -76,5 +92,20 @@ public class LoginTest extends ShopTestCase {
         assertEquals(user.key, key());
         AccountRoutes.Binding stored = server.account.bindings.get("wechat:" + bind.intent.getStringExtra("uid"));
         assertEquals(user.member_id, stored.member_id);
+    }
+
+    @Test
+    public void failedBindIsTold() {
+        User user = newUser();
+        YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
+        ShadowActivity.IntentForResult sign = weChatSignIn(screen);
+        ShopServer.Route bindAccount = server.route("interface/bindaccount", req -> Reply.status(500, "text/plain", "Internal Server Error"));
+        try {
+            YunTTBindActivity binding = bind(sign.intent, user);
+            waitForToast("网络连接失败，请检查网络");
+            assertFalse(binding.isFinishing());
+        } finally {
+            server.route("interface/bindaccount", bindAccount);
+        }
     }
 }

@@ -139,7 +139,7 @@ public class YunTTBindActivity extends BaseActivity implements View.OnClickListe
 		HTTPUtils.postVolley(this, "https://shop.example/yttmobile@20160910.php/InterFace/BindAccount.html", params, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				ToastUtils.showToast(YunTTBindActivity.this, getString(R.string.app_check_network));
 			}
 
 			@Override
