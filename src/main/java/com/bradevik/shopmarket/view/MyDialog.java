@@ -187,6 +187,7 @@ public class MyDialog extends Dialog {
         }
         if (messageStr != null) {
             messageTv.setText(messageStr);
+            messageTv.setVisibility(View.VISIBLE);
         }
         //如果设置按钮的文字
         if (yesStr != null) {
@@ -216,6 +217,8 @@ public class MyDialog extends Dialog {
      * 初始化界面的确定和取消监听器
      */
     private void initView() {
+        titleTv = (TextView) findViewById(R.id.tv_title);
+        messageTv = (TextView) findViewById(R.id.tv_message);
         //初始化按钮
         yes = (TextView) findViewById(R.id.tv_confirm);
         no = (TextView) findViewById(R.id.tv_cancel);
