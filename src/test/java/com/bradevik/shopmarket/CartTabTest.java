@@ -12,10 +12,13 @@ import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MyFavoriteActivity;
 import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.bean.GoodsCart;
+import com.bradevik.shopmarket.db.CartDB;
 import com.bradevik.shopmarket.fragment.FavorFirstFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: rows by store, quantity, delete, move to favourites, guess you like, pay; a guest's cart. */
@@ -125,5 +129,23 @@ public class CartTabTest extends ShopTestCase {
 
         click(main, R.id.btn_pay);
         assertEquals(YunTTLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void localCartTableKeepsRowsWithTheirIdMarkAndLimit() {
+        CartDB db = CartDB.getInstance(RuntimeEnvironment.getApplication());
+        GoodsCart apples = new GoodsCart();
+        apples.setId("7");
+        apples.setGoods_id("101");
+        apples.setCommission("0.50");
+        apples.setGoods_mark("limit");
+        apples.setLimit_id("3");
+        apples.setNumber(1);
+        assertTrue(db.insertCart(apples));
+        apples.setNumber(2);
+        assertTrue(db.updeteCart(apples));
+        GoodsCart stored = db.queryCart().get(0);
+        assertEquals("7 101 limit 3 x2", stored.getId() + " " + stored.getGoods_id() + " " + stored.getGoods_mark()
+                + " " + stored.getLimit_id() + " x" + stored.getNumber());
     }
 }

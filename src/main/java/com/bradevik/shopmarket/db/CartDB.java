@@ -17,7 +17,9 @@ import java.util.List;
  * called.
  */
 public class CartDB extends SQLiteOpenHelper {
-	private static final String ID = "id";
+	// The table declares no id column (DBManager inserts its 13 columns by position), so a row's
+	// id is SQLite's own rowid.
+	private static final String ID = "rowid";
 	private static final String IMAGES = "images";
 	private static final String LIMIT_NUM = "limit_num";
 	private static final String TITLE = "title";
@@ -128,7 +130,7 @@ public class CartDB extends SQLiteOpenHelper {
 		cv.put(GOODS_MARK, cart.getGoods_mark());
 		cv.put(G_ID, cart.getLimit_id());
 		cv.put(LIMIT_NUM, cart.getLimit_num());
-		long i = db.update(MY_CART, cv, "id=?", new String[] { cart.getId() });
+		long i = db.update(MY_CART, cv, ID + "=?", new String[] { cart.getId() });
 		if (i > 0) {
 			return true;
 		} else {
@@ -142,9 +144,9 @@ public class CartDB extends SQLiteOpenHelper {
 		List<GoodsCart> list = new ArrayList<GoodsCart>();
 		// The getters below read by position, in the order of this projection list. Reordering or
 		// adding a name shifts every index.
-		Cursor c = db.query(CartDB.MY_CART, new String[] { "id", "images",
+		Cursor c = db.query(CartDB.MY_CART, new String[] { ID, "images",
 				"title", "price", "member_price", "commission", "gold_num",
-				"number", "store_id", "store_name", "goods_id" }, null, null,
+				"number", "store_id", "store_name", "goods_id", "goods_mark", "g_id" }, null, null,
 				null, null, null);
 		// An empty table yields null, not an empty list, so callers must check for null.
 		if (c.getCount() > 0) {
@@ -163,8 +165,8 @@ public class CartDB extends SQLiteOpenHelper {
 				cart.setStore_id(c.getString(8));
 				cart.setStore_name(c.getString(9));
 				cart.setGoods_id(c.getString(10));
-				cart.setLimit_id(c.getString(5));
-				cart.setGoods_mark(c.getString(10));
+				cart.setLimit_id(c.getString(12));
+				cart.setGoods_mark(c.getString(11));
 				list.add(cart);
 			}
 			c.close();
