@@ -1,9 +1,11 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,22 @@ public class CartTabTest extends ShopTestCase {
         waitFor(() -> row(cart, "高山绿茶 250g") != null && row(cart, "红富士苹果 5斤") != null);
         assertEquals("官方店铺", text(cart, R.id.tv_store_name));
         assertEquals("￥97.90", text(cart, R.id.tv_total));
+
+        // Unticking all is one change of the list; drawing its rows again is none.
+        int[] changes = {0};
+        ((ExpandableListView) cart.findViewById(R.id.listView_cart)).getExpandableListAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        changes[0]++;
+                    }
+                });
+        click(main, R.id.cb_buy_total);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("￥0.00", text(cart, R.id.tv_total));
+        assertEquals(1, changes[0]);
+        click(main, R.id.cb_buy_total);
+        waitFor(() -> text(cart, R.id.tv_total).equals("￥97.90"));
 
         row(cart, "红富士苹果 5斤").findViewById(R.id.btn_cart_add).performClick();
         waitFor(() -> text(cart, R.id.tv_total).equals("￥127.80"));

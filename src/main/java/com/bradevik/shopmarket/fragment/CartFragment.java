@@ -1253,7 +1253,6 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
                 }
                 Log.d("TBG", "要输出的数据为：" + delate_carts.toString());
             }
-            adapter.notifyDataSetChanged();
             notifyCheckedChanged();
             return convertView;
         }
