@@ -1,6 +1,8 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.AgentOrdersActivity;
@@ -8,6 +10,7 @@ import com.bradevik.shopmarket.activity.OrdersSureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -31,8 +34,15 @@ public class AgentOrderTest extends ShopTestCase {
 
         // The apply screen passes the package's cart row.
         Intent start = new Intent().putExtra("ids", Collections.singletonList(row).toString());
-        AgentOrdersActivity screen = Robolectric.buildActivity(AgentOrdersActivity.class, start).setup().get();
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_total_price)).getText().toString().equals("￥99.00"));
+        ActivityController<AgentOrdersActivity> controller = Robolectric.buildActivity(AgentOrdersActivity.class, start).setup();
+        AgentOrdersActivity screen = controller.get();
+        ExpandableListView orders = (ExpandableListView) screen.findViewById(R.id.listView_orders);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_total_price)).getText().toString().equals("￥99.00")
+                && orders.getChildCount() == 2);
+        // Back on the screen, a layout pass before the reply draws the list from what it holds.
+        controller.pause().resume();
+        orders.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals("张三", ((TextView) screen.findViewById(R.id.sure_address_name)).getText().toString());
         type(screen, R.id.edit_buyer_message, "尽快发货");
         click(screen, R.id.pay_RadioButton04);

@@ -1,6 +1,7 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -64,6 +65,10 @@ public class CheckoutTest extends ShopTestCase {
 
         // EMS, the first coupon (opening the chooser picks it), and the small change.
         click(screen, R.id.express_RadioButton06);
+        // A layout pass (a resize, the keyboard) before the reply draws the list from what it holds.
+        View orders = screen.findViewById(R.id.listView_orders);
+        orders.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         waitFor(() -> text(screen, R.id.tv_total_freight).equals("￥10.00"));
         click(screen, R.id.Linear_vouchers);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

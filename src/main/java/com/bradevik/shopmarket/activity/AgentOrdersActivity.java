@@ -111,6 +111,7 @@ public class AgentOrdersActivity extends AppCompatActivity implements View.OnCli
         list1.clear();
         list2.clear();
         children.clear();
+        adapter.notifyDataSetChanged();
         HashMap<String, String> paramscart = new HashMap<>();
         paramscart.put("id", ids);
         paramscart.put("key", mSpUtil.getKey());

@@ -236,6 +236,9 @@ public class SubmitOrdersActivity extends AppCompatActivity implements View.OnCl
 		list1.clear();
 		list2.clear();
 		children.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		HashMap<String, String> paramscart = new HashMap<>();
 		paramscart.put("id", ids);
 		paramscart.put("key", mSpUtil.getKey());
@@ -607,14 +610,12 @@ public class SubmitOrdersActivity extends AppCompatActivity implements View.OnCl
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			notifyDataSetChanged();
 			return list2.get(groupPosition);
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 
-			adapter.notifyDataSetChanged();    //刷新视图
 			return children.get(list2.get(groupPosition)).get(childPosition);
 		}
 
