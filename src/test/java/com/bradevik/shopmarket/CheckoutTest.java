@@ -1,6 +1,8 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +76,17 @@ public class CheckoutTest extends ShopTestCase {
         click(screen, R.id.Linear_vouchers);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView coupons = (ListView) chooser.getContentView().findViewById(R.id.lv_choose_coupon);
+        int[] changes = {0};
+        coupons.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         waitFor(() -> coupons.getChildCount() > 0);
+        // Drawing the coupons is no change of the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, changes[0]);
         chooser.getContentView().findViewById(R.id.iv_close_choose).performClick();
         waitFor(() -> text(screen, R.id.tv_activity).equals("-￥10.00"));
         click(screen, R.id.tb_lq);

@@ -124,8 +124,6 @@ public class CouponPopupWindow extends PopupWindow {
                 if (position == 0) {
                     //默认选择第一个优惠劵
                     radioButton.setChecked(true);
-                    //设置默认选中第一个
-                    notifyDataSetChanged();
                 }
                 if (selectedPosition == position) {
                     radioButton.setChecked(true);
