@@ -13,6 +13,7 @@ import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Applying for an agent level: the levels' prices are shown, and a level's package goes to the cart and the order screen. */
@@ -34,5 +35,20 @@ public class AgentApplyTest extends ShopTestCase {
         ShopRoutes.CartRow row = null;
         for (ShopRoutes.CartRow r : cart(user)) if (r.goods_id.equals("402")) row = r;
         assertEquals("[" + row.id + "]", next.getStringExtra("ids"));
+    }
+
+    @Test
+    public void levelPackageAtItsLimitInTheCartIsNeitherAddedNorOrderedAgain() {
+        User user = newUser();
+        logIn(user);
+        putInCart(user, "402", "money", 1);
+        AgentToApplyActivity screen = Robolectric.buildActivity(AgentToApplyActivity.class).setup().get();
+        TextView price = (TextView) screen.findViewById(R.id.tv_three_price);
+        waitFor(() -> price.getText().toString().equals("299.00"));
+
+        click(screen, R.id.tv_three_apply);
+        waitForToast("限购1件");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, cart(user).get(0).goods_num);
     }
 }

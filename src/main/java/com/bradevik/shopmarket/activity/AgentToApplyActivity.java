@@ -180,7 +180,8 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                 GoodsCart infoBean = goodsDetail.getDatas().getInfo();
                 stock = infoBean.getStock();
                 limit_num = infoBean.getLimit_num();
-                joinToCart();
+                // The stock and limit check needs the cart's count of this goods first.
+                initGoods();
             }
         });
     }
@@ -266,6 +267,7 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(String s) {
                 LogUtil.d("TAGG", "购物车的数据为：" + s);
                 JSONObject object;
+                g_num = 0;
                 try {
                     object = new JSONObject(s);
                     String code = object.getString("code");
@@ -283,7 +285,7 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                                 List<CartInfo1.DatasBean.SonBean> son = entity.getDatas().get(i).getSon();
                                 for (int j = 0; j < son.size(); j++) {
 
-                                    if (id.equals(son.get(j).getGoods_id())) {
+                                    if (goodsId.equals(son.get(j).getGoods_id())) {
                                         g_num = Integer.valueOf(son.get(j).getGoods_num());
 
                                     }
@@ -298,6 +300,7 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                             Log.d("TAGG", "该商品的数量的值为：" + g_num);
                         }
                     }
+                    joinToCart();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -311,17 +314,13 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
     private void joinToCart() {
         if (stock.equals("0")) {
             ToastUtils.showToast(this, getString(R.string.app_no_stock));
-            buyGoods(goodsId);
         } else {
-            initGoods();
             Log.d("TAGG", "该商品的数量的值为1：" + g_num);
             if (limit_num.equals("0")) {
                 if (g_num >= Integer.valueOf(stock)) {
                     ToastUtils.showToast(this, getString(R.string.app_no_stock));
-                    buyGoods(goodsId);
                 } else {
                     initCart();
-                    initGoods();
                 }
             } else {
                 int min = Math.min(Integer.valueOf(limit_num), Integer.valueOf(stock));
@@ -332,10 +331,8 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ToastUtils.showToast(this, getString(R.string.app_no_stock));
                     }
-                    buyGoods(goodsId);
                 } else {
                     initCart();
-                    initGoods();
                 }
             }
         }
@@ -368,9 +365,9 @@ public class AgentToApplyActivity extends AppCompatActivity implements View.OnCl
 
                     if (status.equals("200")) {
                         initCartNum();
+                        // The cart is read once the add has been answered, so that it holds the new row.
+                        buyGoods(goodsId);
                     }
-                    // The cart is read once the add has been answered, so that it holds the new row.
-                    buyGoods(goodsId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
