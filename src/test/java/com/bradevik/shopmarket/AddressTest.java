@@ -1,5 +1,6 @@
 package com.bradevik.shopmarket;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.bradevik.shopmarket.activity.NewAddressActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,6 +23,7 @@ import java.util.List;
 import shopserver.OrderRoutes;
 import shopserver.User;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +123,18 @@ public class AddressTest extends ShopTestCase {
         waitForToast("请填写手机号码");
         assertFalse(screen.isFinishing());
         assertTrue(server.orders.addressesOf(user).isEmpty());
+    }
+
+    @Test
+    public void pickingAContactAfterContactsWereDeniedAsksForThemAgain() {
+        logIn(newUser());
+        // Denied once before: the screen's start asks no more.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        NewAddressActivity screen = Robolectric.buildActivity(NewAddressActivity.class,
+                new Intent().putExtra("type", "0")).setup().get();
+        click(screen, R.id.rl_choose_number);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -40,7 +40,7 @@ import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -370,6 +370,15 @@ public class NewAddressActivity extends AppCompatActivity{
             rl_choose_number.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The phone query after the pick needs READ_CONTACTS. While it is not granted
+                    // (denied once, onCreate no longer asks) a tap asks for it instead of picking.
+                    if (ContextCompat.checkSelfPermission(NewAddressActivity.this, Manifest.permission.READ_CONTACTS)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(NewAddressActivity.this,
+                                new String[]{Manifest.permission.READ_CONTACTS},
+                                TAG_PERMISSION);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     // Request code 2 must match the case in onActivityResult.
                     startActivityForResult(intent, 2);
@@ -529,13 +538,13 @@ public class NewAddressActivity extends AppCompatActivity{
         private void initJsonData() {//解析数据
             try {
                 StringBuffer sb = new StringBuffer();
-                InputStream is = getAssets().open("province_data.json");
+                InputStreamReader is = new InputStreamReader(getAssets().open("province_data.json"), "UTF-8");
                 int len = -1;
-                byte[] buf = new byte[1024];
-                // The asset is read in 1024-byte chunks, and each chunk is decoded as UTF-8 and
-                // appended.
+                char[] buf = new char[1024];
+                // One UTF-8 reader decodes the whole asset, so a character whose bytes straddle
+                // two reads stays whole. The 1024-char chunks are appended.
                 while ((len = is.read(buf)) != -1) {
-                    sb.append(new String(buf, 0, len, "UTF-8"));
+                    sb.append(buf, 0, len);
                 }
                 is.close();
                 mJsonObj = new JSONArray(sb.toString());
