@@ -103,7 +103,7 @@ public final class ShellRoutes {
             for (JsonObject g : hot) {
                 if (g.get("brand_id").getAsString().equals(brand)) {
                     banners.add(Reply.obj("images", g.get("images").getAsString(),
-                            "link", "http://shop.example/mobile.php/Index/goodsInfo/id/" + g.get("goods_id").getAsString() + ".html"));
+                            "link", "http://shop.example/mobile@20160910.php/Index/goodsInfo/id/" + g.get("goods_id").getAsString() + ".html"));
                     break;
                 }
             }

@@ -1,6 +1,7 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -11,8 +12,12 @@ import com.bradevik.shopmarket.activity.SignActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: banners, the hot and new goods strips from index/home.html, and the sign-in entry. */
@@ -29,7 +34,8 @@ public class HomeTabTest extends ShopTestCase {
 
     @Test
     public void bannersAndStripsShowGoodsThatOpenTheirDetail() {
-        MainActivity main = startApp(null).get();
+        ActivityController<MainActivity> app = startApp(null);
+        MainActivity main = app.get();
         RecyclerView hot = (RecyclerView) main.findViewById(R.id.rv_hot);
         RecyclerView fresh = (RecyclerView) main.findViewById(R.id.rv_new);
         ViewPager banners = (ViewPager) main.findViewById(R.id.banner).findViewById(R.id.vp);
@@ -45,10 +51,19 @@ public class HomeTabTest extends ShopTestCase {
 
         banners.getChildAt(0).performClick();
         assertEquals(DetailActivity.class.getName() + ":101", opened(main));
+        // The link's other number (its script's date) opens no goods.
+        Intent other = shadowOf(main).getNextStartedActivity();
+        assertFalse(other != null && other.hasExtra("goods_id"));
         hot.getChildAt(1).performClick();
         assertEquals(DetailActivity.class.getName() + ":107", opened(main));
         fresh.getChildAt(0).performClick();
         assertEquals(DetailActivity.class.getName() + ":108", opened(main));
+
+        // Once the screen is gone, the banners no longer turn.
+        int page = banners.getCurrentItem();
+        app.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(page, banners.getCurrentItem());
     }
 
     @Test

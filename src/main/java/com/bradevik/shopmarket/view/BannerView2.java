@@ -48,9 +48,10 @@ public class BannerView2 extends LinearLayout {
 	private Handler mhandler;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
+	private Runnable adRunnable;
 
 	public BannerView2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public BannerView2(Context context, AttributeSet attrs) {
@@ -182,7 +183,7 @@ public class BannerView2 extends LinearLayout {
 								String reg = "\\d+";
 								Pattern p = Pattern.compile(reg);
 								Matcher m = p
-										.matcher(banner.getLink());
+										.matcher(id);
 								List<String> idList = new ArrayList<String>();
 								while (m.find()) {
 									idList.add(m.group());
@@ -255,7 +256,7 @@ public class BannerView2 extends LinearLayout {
 	 * ViewPager自动轮播
 	 */
 	private void startAd() {
-		adViewPager.postDelayed(new Runnable() {
+		adRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -270,6 +271,18 @@ public class BannerView2 extends LinearLayout {
 				handler.obtainMessage().sendToTarget();
 				adViewPager.postDelayed(this, 2000);
 			}
-		}, 2000);
+		};
+		adViewPager.postDelayed(adRunnable, 2000);
+	}
+
+	/**
+	 * The screen is gone: the turning stops, so that it no longer holds this view and its activity.
+	 * The pager is detached before this view, so the runnable is removed through this view, which
+	 * still shares the window's handler with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(adRunnable);
+		super.onDetachedFromWindow();
 	}
 }
