@@ -1,9 +1,11 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +14,13 @@ import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MyFavoriteActivity;
 import com.bradevik.shopmarket.activity.SubmitOrdersActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.bean.GoodsCart;
+import com.bradevik.shopmarket.db.CartDB;
 import com.bradevik.shopmarket.fragment.FavorFirstFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +30,7 @@ import shopserver.ShopRoutes;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: rows by store, quantity, delete, move to favourites, guess you like, pay; a guest's cart. */
@@ -61,6 +67,22 @@ public class CartTabTest extends ShopTestCase {
         waitFor(() -> row(cart, "高山绿茶 250g") != null && row(cart, "红富士苹果 5斤") != null);
         assertEquals("官方店铺", text(cart, R.id.tv_store_name));
         assertEquals("￥97.90", text(cart, R.id.tv_total));
+
+        // Unticking all is one change of the list; drawing its rows again is none.
+        int[] changes = {0};
+        ((ExpandableListView) cart.findViewById(R.id.listView_cart)).getExpandableListAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        changes[0]++;
+                    }
+                });
+        click(main, R.id.cb_buy_total);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("￥0.00", text(cart, R.id.tv_total));
+        assertEquals(1, changes[0]);
+        click(main, R.id.cb_buy_total);
+        waitFor(() -> text(cart, R.id.tv_total).equals("￥97.90"));
 
         row(cart, "红富士苹果 5斤").findViewById(R.id.btn_cart_add).performClick();
         waitFor(() -> text(cart, R.id.tv_total).equals("￥127.80"));
@@ -125,5 +147,23 @@ public class CartTabTest extends ShopTestCase {
 
         click(main, R.id.btn_pay);
         assertEquals(YunTTLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void localCartTableKeepsRowsWithTheirIdMarkAndLimit() {
+        CartDB db = CartDB.getInstance(RuntimeEnvironment.getApplication());
+        GoodsCart apples = new GoodsCart();
+        apples.setId("7");
+        apples.setGoods_id("101");
+        apples.setCommission("0.50");
+        apples.setGoods_mark("limit");
+        apples.setLimit_id("3");
+        apples.setNumber(1);
+        assertTrue(db.insertCart(apples));
+        apples.setNumber(2);
+        assertTrue(db.updeteCart(apples));
+        GoodsCart stored = db.queryCart().get(0);
+        assertEquals("7 101 limit 3 x2", stored.getId() + " " + stored.getGoods_id() + " " + stored.getGoods_mark()
+                + " " + stored.getLimit_id() + " x" + stored.getNumber());
     }
 }

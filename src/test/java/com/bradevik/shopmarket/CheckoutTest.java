@@ -1,6 +1,9 @@
 package com.bradevik.shopmarket;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +68,25 @@ public class CheckoutTest extends ShopTestCase {
 
         // EMS, the first coupon (opening the chooser picks it), and the small change.
         click(screen, R.id.express_RadioButton06);
+        // A layout pass (a resize, the keyboard) before the reply draws the list from what it holds.
+        View orders = screen.findViewById(R.id.listView_orders);
+        orders.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         waitFor(() -> text(screen, R.id.tv_total_freight).equals("￥10.00"));
         click(screen, R.id.Linear_vouchers);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView coupons = (ListView) chooser.getContentView().findViewById(R.id.lv_choose_coupon);
+        int[] changes = {0};
+        coupons.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         waitFor(() -> coupons.getChildCount() > 0);
+        // Drawing the coupons is no change of the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, changes[0]);
         chooser.getContentView().findViewById(R.id.iv_close_choose).performClick();
         waitFor(() -> text(screen, R.id.tv_activity).equals("-￥10.00"));
         click(screen, R.id.tb_lq);
