@@ -80,6 +80,11 @@ public final class ShopServer {
         routes.put(path.toLowerCase(Locale.ROOT), route);
     }
 
+    /** The route registered for this path, so that a test can put it back after replacing it. */
+    public Route route(String path) {
+        return routes.get(path.toLowerCase(Locale.ROOT));
+    }
+
     /** Registers a route for members: a request without a member's key gets the usual refusal 请先登录. */
     public void memberRoute(String path, MemberRoute route) {
         route(path, req -> {
