@@ -11,6 +11,7 @@ import com.bradevik.shopmarket.activity.MyOrdersActivity;
 import com.bradevik.shopmarket.activity.OrderActivity1;
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
 import com.bradevik.shopmarket.activity.YunTTWebViewByUrlActivity;
+import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.fragment.FifthFragment;
 import com.bradevik.shopmarket.fragment.FirstFragment;
 import com.bradevik.shopmarket.fragment.FourthFragment;
@@ -20,12 +21,17 @@ import com.bradevik.shopmarket.fragment.ThirdFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import shopserver.OrderRoutes;
+import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
 
@@ -69,13 +75,17 @@ public class MyOrdersTest extends ShopTestCase {
         return o;
     }
 
-    private static MyOrdersActivity open(User user, int tag) {
+    private static ActivityController<MyOrdersActivity> start(User user, int tag) {
         logIn(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
         intent.putExtras(bundle);
-        return Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyOrdersActivity.class, intent).setup();
+    }
+
+    private static MyOrdersActivity open(User user, int tag) {
+        return start(user, tag).get();
     }
 
     /** The page of the tab's fragment, once it has drawn rows. */
@@ -203,5 +213,33 @@ public class MyOrdersTest extends ShopTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    @Test
+    public void receiptConfirmedAsTheScreenClosesIsDone() {
+        User user = newUser();
+        OrderRoutes.Order order = storeOrder(user, OrderRoutes.WAIT_FOR_SHIPMENT);
+        server.lists.ship(order, "shunfeng", "SF1234567890");
+        ActivityController<MyOrdersActivity> screen = start(user, 0);
+        View row = row(tab(screen.get(), FirstFragment.class, 1), 0);
+        AtomicBoolean answered = new AtomicBoolean();
+        MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
+                request -> { if (request.getUrl().contains("confirm")) answered.set(true); });
+        // The reply is held until the screen has closed, as on a slow network.
+        CountDownLatch slow = new CountDownLatch(1);
+        ShopServer.Route confirm = server.route("index/confirm");
+        server.route("index/confirm", req -> {
+            slow.await(10, TimeUnit.SECONDS);
+            return confirm.handle(req);
+        });
+        try {
+            row.findViewById(R.id.tv_two).performClick();
+            screen.pause().stop().destroy();
+        } finally {
+            slow.countDown();
+            server.route("index/confirm", confirm);
+        }
+        waitFor(answered::get);
+        assertEquals(OrderRoutes.COMPLETED, order.order_status);
     }
 }

@@ -449,6 +449,7 @@ public class FirstFragment extends Fragment {
 
                                     @Override
                                     public void onResponse(String response) {
+                                        if (!isAdded()) return;
                                         initData();
                                         final Dialog dialog = new Dialog(
                                                 getActivity());
@@ -532,6 +533,7 @@ public class FirstFragment extends Fragment {
 
                                             @Override
                                             public void onResponse(String response) {
+                                                if (!isAdded()) return;
                                                 initData();
                                             }
                                         });

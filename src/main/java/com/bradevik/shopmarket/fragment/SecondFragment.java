@@ -426,6 +426,7 @@ public class SecondFragment extends Fragment {
                                 HTTPUtils.postVolley(getActivity(), "https://wx.mall.example/mobile@20160910.php/index/ordercancel.html", params, new VolleyListener() {
                                     @Override
                                     public void onResponse(String response) {
+                                        if (!isAdded()) return;
                                         initData();
                                     }
 
