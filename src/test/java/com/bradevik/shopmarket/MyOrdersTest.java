@@ -29,8 +29,10 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import shopserver.OrderRoutes;
+import shopserver.Reply;
 import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
@@ -98,6 +100,17 @@ public class MyOrdersTest extends ShopTestCase {
 
     private static View row(View tab, int position) {
         return ((ListView) tab.findViewById(R.id.listView_orders)).getChildAt(position);
+    }
+
+    /** Pulls the tab's list up at its end and lets the clock run until done holds and the pull has ended. */
+    private static void pullUp(View tab, BooleanSupplier done) {
+        View pull = tab.findViewById(R.id.ptrScrollView_order);
+        View footer = ((android.view.ViewGroup) pull).getChildAt(2);
+        pullUpAtTheEnd(pull);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean() && footer.getLayoutParams().height == 0;
+        });
     }
 
     private static Intent nextStarted(MyOrdersActivity screen) {
@@ -201,18 +214,25 @@ public class MyOrdersTest extends ShopTestCase {
         MyOrdersActivity screen = open(user, 0);
         View tab = tab(screen, FirstFragment.class, 10);
 
-        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
         ListView list = (ListView) tab.findViewById(R.id.listView_orders);
-        View footer = ((android.view.ViewGroup) tab.findViewById(R.id.ptrScrollView_order)).getChildAt(2);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getChildCount() == 11 && footer.getLayoutParams().height == 0;
-        });
-        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        pullUp(tab, () -> list.getChildCount() == 11);
+        pullUp(tab, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pageThatFailedToLoadComesWithTheNextPull() {
+        User user = newUser();
+        for (int i = 0; i < 11; i++) storeOrder(user, OrderRoutes.COMPLETED);
+        View tab = tab(open(user, 4), FifthFragment.class, 10);
+        ShopServer.Route orders = server.route("index/orderlistnew");
+        server.route("index/orderlistnew", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            pullUp(tab, () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("index/orderlistnew", orders);
+        }
+        ListView list = (ListView) tab.findViewById(R.id.listView_orders);
+        pullUp(tab, () -> list.getChildCount() == 11);
     }
 
     @Test

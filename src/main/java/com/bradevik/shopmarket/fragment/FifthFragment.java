@@ -135,6 +135,7 @@ public class FifthFragment extends Fragment {
 		HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/Index/orderListNew.html", hashMap, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				index--;
 				ToastUtils.showToast(getContext(),"请检查网络");
 				stopProgressDialog();
 			}

@@ -149,6 +149,7 @@ public class FirstFragment extends Fragment {
         HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                index--;
                 ToastUtils.showToast(getContext(),"请检查网络");
                 stopProgressDialog();
             }

@@ -174,6 +174,7 @@ public class SecondFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                index--;
                 ToastUtils.showToast(getContext(), "请检查网络");
                 stopProgressDialog();
             }

@@ -172,6 +172,7 @@ public class ThirdFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				index--;
 				ToastUtils.showToast(getContext(), "请检查网络");
 				stopProgressDialog();
 			}
