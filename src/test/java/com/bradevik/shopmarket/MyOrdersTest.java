@@ -236,6 +236,23 @@ public class MyOrdersTest extends ShopTestCase {
     }
 
     @Test
+    public void brokenReplyTakesTheLoadingDialogAway() {
+        User user = newUser();
+        for (int i = 0; i < 11; i++) storeOrder(user, OrderRoutes.WAIT_FOR_PAY);
+        View tab = tab(open(user, 1), SecondFragment.class, 10);
+        ShopServer.Route orders = server.route("index/orderlistnew");
+        server.route("index/orderlistnew", req -> Reply.html("<html>busy</html>"));
+        try {
+            pullUp(tab, () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())
+                    && dialogWith(R.id.tv_loading_msg) == null);
+            open(user, 1);
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+        } finally {
+            server.route("index/orderlistnew", orders);
+        }
+    }
+
+    @Test
     public void receiptConfirmedAsTheScreenClosesIsDone() {
         User user = newUser();
         OrderRoutes.Order order = storeOrder(user, OrderRoutes.WAIT_FOR_SHIPMENT);

@@ -159,6 +159,8 @@ public class FifthFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getContext(),"请检查网络");
+					stopProgressDialog();
 				}
 			}
 		});

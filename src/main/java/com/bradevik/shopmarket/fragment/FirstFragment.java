@@ -135,6 +135,7 @@ public class FirstFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
                 }
             }
         });
@@ -174,6 +175,8 @@ public class FirstFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getContext(), "请检查网络");
+                    stopProgressDialog();
                 }
             }
         });

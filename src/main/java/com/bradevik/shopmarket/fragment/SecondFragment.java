@@ -127,6 +127,7 @@ public class SecondFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
                 }
             }
 
@@ -169,6 +170,8 @@ public class SecondFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getContext(), "请检查网络");
+                    stopProgressDialog();
                 }
             }
 

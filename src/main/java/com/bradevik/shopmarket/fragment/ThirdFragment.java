@@ -167,6 +167,8 @@ public class ThirdFragment extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtils.showToast(getContext(), "请检查网络");
+					stopProgressDialog();
 				}
 			}
 
