@@ -85,6 +85,7 @@ public class OrderListFragment extends BaseViewPagerFragment {
             if (args != null) {
                 mCurIndex = args.getInt(FRAGMENT_INDEX);
             }
+            setView();
             isPrepared = true;
             lazyLoad();
         }
@@ -163,11 +164,13 @@ public class OrderListFragment extends BaseViewPagerFragment {
         HashMap<String,String> map = new HashMap<>();
         map.put("key",mSpUtil.getKey());
         map.put("page",String.valueOf(index));
+        map.put("type",type);
         HTTPUtils.postVolley(getActivity(),
                 "https://shop.example/mobile.php/Index/orderListNew.html", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopProgressDialog();
             }
 
             @Override
@@ -177,6 +180,7 @@ public class OrderListFragment extends BaseViewPagerFragment {
                     JSONObject jsonObject = new JSONObject(response);
                     // 返回了msg时不处理
                     if (!jsonObject.isNull("msg")) {
+                        stopProgressDialog();
                         return;
                     }
                 } catch (JSONException e) {
@@ -189,8 +193,8 @@ public class OrderListFragment extends BaseViewPagerFragment {
                     layoutNull.setVisibility(View.VISIBLE);
                 } else {
                     layoutNull.setVisibility(View.GONE);
-                    mListAdapter.notifyDataSetChanged();
                 }
+                mListAdapter.notifyDataSetChanged();
 
                 stopProgressDialog();
             }
