@@ -2,6 +2,7 @@ package com.bradevik.shopmarket;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,12 +14,15 @@ import com.bradevik.shopmarket.fragment.FavorSecondFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.Reply;
 import shopserver.ShopRoutes;
+import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My favourites: listed by when they were added, opened, and cancelled. */
@@ -64,5 +68,22 @@ public class FavouritesTest extends ShopTestCase {
         waitForToast("已取消收藏");
         assertFalse(server.shop.favourites.contains(apples));
         waitFor(() -> all.getChildCount() == 1);
+    }
+
+    @Test
+    public void failedListIsToldAndLeavesNoLoadingDialog() {
+        logIn(newUser());
+        ShopServer.Route favourites = server.route("index/collection_index");
+        server.route("index/collection_index", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+            waitForToast(screen.getString(R.string.app_check_network));
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+            ((ViewPager) screen.findViewById(R.id.vp_favor)).setCurrentItem(3);
+            assertNotNull(dialogWith(R.id.tv_loading_msg));
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+        } finally {
+            server.route("index/collection_index", favourites);
+        }
     }
 }

@@ -83,6 +83,8 @@ public class FavorFourthFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));
+				stopProgressDialog();
 			}
 
 			@Override

@@ -76,7 +76,8 @@ public class FavorThirdFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));
+						stopProgressDialog();
 					}
 
 					@Override
