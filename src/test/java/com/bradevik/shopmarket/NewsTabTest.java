@@ -2,9 +2,13 @@ package com.bradevik.shopmarket;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MsgcenterDetailActivity;
@@ -17,10 +21,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.Reply;
 import shopserver.ShellRoutes;
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +38,18 @@ public class NewsTabTest extends ShopTestCase {
     private static View page(MainActivity main, Class<? extends Fragment> kind) {
         tab(main, R.id.message);
         return viewOf(((BottomMenu) main.findViewById(R.id.message)).getFragment().getChildFragmentManager(), kind);
+    }
+
+    /** Pulls a pull-to-refresh view down from its top, as a finger does, to load it again. */
+    static void pullDown(View pullToRefresh) {
+        ((ScrollView) ((ViewGroup) pullToRefresh).getChildAt(1)).scrollTo(0, 0);
+        long t = SystemClock.uptimeMillis();
+        float x = pullToRefresh.getWidth() / 2f;
+        int[] ys = {100, 200, 700, 1000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
     }
 
     @Test
@@ -73,5 +92,24 @@ public class NewsTabTest extends ShopTestCase {
         pullUpAtTheEnd(page.findViewById(R.id.mPullToRefreshScrollView));
         waitForToast(main.getString(R.string.app_no_datas));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void brokenListIsToldAndLeavesNoLoadingDialog() {
+        ShopServer.Route news = server.route("index/newslist");
+        server.route("index/newslist", req -> Reply.html("<html>busy</html>"));
+        try {
+            MainActivity main = startApp(null).get();
+            View page = page(main, MsgCenterFragment.class);
+            waitForToast(main.getString(R.string.app_check_network));
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+            // A reply without a list: nothing to add, but the loading ends.
+            server.route("index/newslist", req -> Reply.json("code", 200));
+            pullDown(page.findViewById(R.id.mPullToRefreshScrollView));
+            assertNotNull(dialogWith(R.id.tv_loading_msg));
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+        } finally {
+            server.route("index/newslist", news);
+        }
     }
 }

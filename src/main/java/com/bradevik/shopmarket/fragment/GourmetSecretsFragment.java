@@ -81,6 +81,7 @@ public class GourmetSecretsFragment extends Fragment {
                 public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
                     page = 1;
                     msglist.clear();
+                    mListAdapter.notifyDataSetChanged();
                     initData();
                     mPullToRefreshScrollView.onRefreshComplete();
                 }
@@ -138,7 +139,12 @@ public class GourmetSecretsFragment extends Fragment {
                             mListAdapter.notifyDataSetChanged();
                             stopProgressDialog();
                         }
-                }} catch (Exception e) {
+                    } else {
+                        stopProgressDialog();
+                    }
+                } catch (Exception e) {
+                    stopProgressDialog();
+                    ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));
                 }
             }
         });

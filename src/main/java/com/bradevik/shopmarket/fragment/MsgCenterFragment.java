@@ -91,6 +91,7 @@ public class MsgCenterFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page=1;
                  msglist.clear();
+                 mListAdapter.notifyDataSetChanged();
                  initData();
                  mPullToRefreshScrollView.onRefreshComplete();
             }
@@ -144,9 +145,12 @@ public class MsgCenterFragment extends Fragment {
                             mListAdapter.notifyDataSetChanged();
                             stopProgressDialog();
                         }
+                    }else {
+                        stopProgressDialog();
                     }
                 } catch (Exception e) {
-
+                    stopProgressDialog();
+                    ToastUtils.showToast(getActivity(),getString(R.string.app_check_network));
                 }
             }
             @Override
