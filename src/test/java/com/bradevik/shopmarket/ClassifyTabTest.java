@@ -13,7 +13,11 @@ import com.bradevik.shopmarket.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.Reply;
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The category tab: a category's sub-categories, or a brand, lead to their goods. */
@@ -62,5 +66,19 @@ public class ClassifyTabTest extends ShopTestCase {
         waitFor(() -> brands.getAdapter() != null && brands.getCount() == 3);
         brands.performItemClick(null, 1, 0);
         assertEquals("有机西兰花 500g, 全麦苏打饼干, 每日坚果 30袋", goodsOf(main, "山野"));
+    }
+
+    @Test
+    public void failedCategoriesAreToldAndLeaveNoLoadingDialog() {
+        ShopServer.Route categories = server.route("index/catlistnew");
+        server.route("index/catlistnew", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            MainActivity main = startApp(null).get();
+            tab(main, R.id.classify);
+            waitForToast(main.getString(R.string.app_check_network));
+            assertNull(dialogWith(R.id.tv_loading_msg));
+        } finally {
+            server.route("index/catlistnew", categories);
+        }
     }
 }

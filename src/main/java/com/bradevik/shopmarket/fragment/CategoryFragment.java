@@ -24,6 +24,7 @@ import com.bradevik.shopmarket.bean.CategotyMenuData1;
 import com.bradevik.shopmarket.utils.JSONUtils;
 import com.bradevik.shopmarket.utils.LogUtil;
 import com.bradevik.shopmarket.utils.SharePreferenceUtil;
+import com.bradevik.shopmarket.utils.ToastUtils;
 import com.bradevik.shopmarket.utils.UILUtils;
 import com.bradevik.shopmarket.view.ListViewForScrollView;
 import com.bradevik.shopmarket.view.MyGridView;
@@ -82,7 +83,8 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                stopProgressDialog();
+                ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));
             }
 
             @Override
