@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -16,6 +17,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
+import shopserver.Reply;
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,15 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The limited-time sale (the home tab's entry): a tab per time slot, and what a goods' button offers in each state. */
 public class LimitSaleTest extends ShopTestCase {
 
-    /** The first row of a slot's tab, after choosing that tab. */
-    private static View firstRow(BuyLimitActivity screen, int slot) {
+    /** The page of a slot's tab, after choosing that tab. */
+    private static View page(BuyLimitActivity screen, int slot) {
         XTabLayout tabs = (XTabLayout) screen.findViewById(R.id.xTabLayout);
         waitFor(() -> tabs.getTabCount() == 3);
         tabs.getTabAt(slot).select();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_limit);
         Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + slot);
-        ListView list = (ListView) tab.getView().findViewById(R.id.mListViewForScrollView);
+        return tab.getView();
+    }
+
+    /** The first row of a slot's tab, after choosing that tab. */
+    private static View firstRow(BuyLimitActivity screen, int slot) {
+        ListView list = (ListView) page(screen, slot).findViewById(R.id.mListViewForScrollView);
         shadowOf(list).populateItems();
         return list.getChildAt(0);
     }
@@ -66,6 +77,11 @@ public class LimitSaleTest extends ShopTestCase {
         JsonObject goods = server.shop.goods("202");
         String stock = goods.get("stock").getAsString();
         goods.addProperty("stock", "0");
+        // Goods still on sale after it in the same slot: the list may hand its row view to the sold-out one.
+        JsonObject onSale = goods.deepCopy();
+        onSale.addProperty("goods_id", "204");
+        onSale.addProperty("stock", stock);
+        server.store.seed.getAsJsonArray("goods").add(onSale);
         try {
             BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
             View running = firstRow(screen, 1);
@@ -74,6 +90,25 @@ public class LimitSaleTest extends ShopTestCase {
             assertNull(shadowOf(screen).getNextStartedActivity());
         } finally {
             goods.addProperty("stock", stock);
+            server.store.seed.getAsJsonArray("goods").remove(onSale);
+        }
+    }
+
+    @Test
+    public void failedPullEndsTheRefresh() {
+        BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
+        View pull = page(screen, 1).findViewById(R.id.mPullToRefreshScrollView);
+        View footer = ((ViewGroup) pull).getChildAt(2);
+        ShopServer.Route sale = server.route("interface/limitgoodslist");
+        server.route("interface/limitgoodslist", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            pullUpAtTheEnd(pull);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return footer.getLayoutParams().height == 0;
+            });
+        } finally {
+            server.route("interface/limitgoodslist", sale);
         }
     }
 }

@@ -82,7 +82,7 @@ public class BuyLimitFragment extends Fragment {
         HTTPUtils.postVolley(getActivity(), goodsLimitUrl, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mPullToRefreshScrollView.onRefreshComplete();
             }
 
             @Override
@@ -181,6 +181,7 @@ public class BuyLimitFragment extends Fragment {
             viewHolder.restorePrice_Limit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.num_Limit.setText(itemBean.getLimit_num());
             viewHolder.restorePrice_Limit.setText("￥" + itemBean.getPrice());
+            viewHolder.state.setOnClickListener(null);
 
             if (state.equals(getString(R.string.buy_limit_time_expired))) {
                 viewHolder.state.setText(getString(R.string.buy_limit_time_over));
