@@ -9,6 +9,7 @@ import com.bradevik.shopmarket.activity.MainActivity;
 import com.bradevik.shopmarket.activity.MessageListActivity;
 import com.bradevik.shopmarket.activity.MsgDetailActivity;
 import com.bradevik.shopmarket.activity.YunTTLoginActivity;
+import com.bradevik.shopmarket.app.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -86,5 +92,32 @@ public class MineTabTest extends ShopTestCase {
         assertEquals("新品上架", text(detail.getWindow().getDecorView(), R.id.tv_msg_content));
         app.restart().resume();
         assertEquals(View.GONE, mine.findViewById(R.id.img_dian).getVisibility());
+    }
+
+    @Test
+    public void summaryArrivingAfterTheAppClosedIsDropped() {
+        logIn(newUser());
+        ActivityController<MainActivity> app = startApp(null);
+        View mine = tab(app.get(), R.id.mine);
+        waitFor(() -> mine.findViewById(R.id.login_sign).getVisibility() == View.GONE);
+        MyApp.getInstance().getRequestQueue().cancelAll(request -> true); // the other tabs' loads are not waited for
+        AtomicBoolean answered = new AtomicBoolean();
+        MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
+                request -> { if (!request.isCanceled() && request.getUrl().contains("memberInfo")) answered.set(true); });
+        // The reply is held until the app has closed, as on a slow network.
+        CountDownLatch slow = new CountDownLatch(1);
+        ShopServer.Route member = server.route("index/memberinfo");
+        server.route("index/memberinfo", req -> {
+            slow.await(10, TimeUnit.SECONDS);
+            return member.handle(req);
+        });
+        try {
+            NewsTabTest.pullDown(mine.findViewById(R.id.ptrScrollView_mine));
+            app.pause().stop().destroy();
+        } finally {
+            slow.countDown();
+            server.route("index/memberinfo", member);
+        }
+        waitFor(answered::get);
     }
 }

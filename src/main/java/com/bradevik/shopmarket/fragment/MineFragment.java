@@ -228,6 +228,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onResponse(String response) {
+							if (!isAdded()) return;
 							LogUtil.d("TAG","个人中心的数据为:"+response.toString());
 							final UserInfo userinfos = JSONUtils.parseJSON(response, UserInfo.class);
 							userbean = userinfos.getDatas();
