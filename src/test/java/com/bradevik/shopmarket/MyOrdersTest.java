@@ -11,6 +11,7 @@ import com.bradevik.shopmarket.activity.MyOrdersActivity;
 import com.bradevik.shopmarket.activity.OrderActivity1;
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
 import com.bradevik.shopmarket.activity.YunTTWebViewByUrlActivity;
+import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.fragment.FifthFragment;
 import com.bradevik.shopmarket.fragment.FirstFragment;
 import com.bradevik.shopmarket.fragment.FourthFragment;
@@ -20,12 +21,19 @@ import com.bradevik.shopmarket.fragment.ThirdFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import shopserver.OrderRoutes;
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
 
@@ -69,13 +77,17 @@ public class MyOrdersTest extends ShopTestCase {
         return o;
     }
 
-    private static MyOrdersActivity open(User user, int tag) {
+    private static ActivityController<MyOrdersActivity> start(User user, int tag) {
         logIn(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
         intent.putExtras(bundle);
-        return Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyOrdersActivity.class, intent).setup();
+    }
+
+    private static MyOrdersActivity open(User user, int tag) {
+        return start(user, tag).get();
     }
 
     /** The page of the tab's fragment, once it has drawn rows. */
@@ -88,6 +100,17 @@ public class MyOrdersTest extends ShopTestCase {
 
     private static View row(View tab, int position) {
         return ((ListView) tab.findViewById(R.id.listView_orders)).getChildAt(position);
+    }
+
+    /** Pulls the tab's list up at its end and lets the clock run until done holds and the pull has ended. */
+    private static void pullUp(View tab, BooleanSupplier done) {
+        View pull = tab.findViewById(R.id.ptrScrollView_order);
+        View footer = ((android.view.ViewGroup) pull).getChildAt(2);
+        pullUpAtTheEnd(pull);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean() && footer.getLayoutParams().height == 0;
+        });
     }
 
     private static Intent nextStarted(MyOrdersActivity screen) {
@@ -191,17 +214,69 @@ public class MyOrdersTest extends ShopTestCase {
         MyOrdersActivity screen = open(user, 0);
         View tab = tab(screen, FirstFragment.class, 10);
 
-        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
         ListView list = (ListView) tab.findViewById(R.id.listView_orders);
-        View footer = ((android.view.ViewGroup) tab.findViewById(R.id.ptrScrollView_order)).getChildAt(2);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getChildCount() == 11 && footer.getLayoutParams().height == 0;
+        pullUp(tab, () -> list.getChildCount() == 11);
+        pullUp(tab, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pageThatFailedToLoadComesWithTheNextPull() {
+        User user = newUser();
+        for (int i = 0; i < 11; i++) storeOrder(user, OrderRoutes.COMPLETED);
+        View tab = tab(open(user, 4), FifthFragment.class, 10);
+        ShopServer.Route orders = server.route("index/orderlistnew");
+        server.route("index/orderlistnew", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            pullUp(tab, () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("index/orderlistnew", orders);
+        }
+        ListView list = (ListView) tab.findViewById(R.id.listView_orders);
+        pullUp(tab, () -> list.getChildCount() == 11);
+    }
+
+    @Test
+    public void brokenReplyTakesTheLoadingDialogAway() {
+        User user = newUser();
+        for (int i = 0; i < 11; i++) storeOrder(user, OrderRoutes.WAIT_FOR_PAY);
+        View tab = tab(open(user, 1), SecondFragment.class, 10);
+        ShopServer.Route orders = server.route("index/orderlistnew");
+        server.route("index/orderlistnew", req -> Reply.html("<html>busy</html>"));
+        try {
+            pullUp(tab, () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())
+                    && dialogWith(R.id.tv_loading_msg) == null);
+            open(user, 1);
+            waitFor(() -> dialogWith(R.id.tv_loading_msg) == null);
+        } finally {
+            server.route("index/orderlistnew", orders);
+        }
+    }
+
+    @Test
+    public void receiptConfirmedAsTheScreenClosesIsDone() {
+        User user = newUser();
+        OrderRoutes.Order order = storeOrder(user, OrderRoutes.WAIT_FOR_SHIPMENT);
+        server.lists.ship(order, "shunfeng", "SF1234567890");
+        ActivityController<MyOrdersActivity> screen = start(user, 0);
+        View row = row(tab(screen.get(), FirstFragment.class, 1), 0);
+        AtomicBoolean answered = new AtomicBoolean();
+        MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
+                request -> { if (request.getUrl().contains("confirm")) answered.set(true); });
+        // The reply is held until the screen has closed, as on a slow network.
+        CountDownLatch slow = new CountDownLatch(1);
+        ShopServer.Route confirm = server.route("index/confirm");
+        server.route("index/confirm", req -> {
+            slow.await(10, TimeUnit.SECONDS);
+            return confirm.handle(req);
         });
-        pullUpAtTheEnd(tab.findViewById(R.id.ptrScrollView_order));
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        try {
+            row.findViewById(R.id.tv_two).performClick();
+            screen.pause().stop().destroy();
+        } finally {
+            slow.countDown();
+            server.route("index/confirm", confirm);
+        }
+        waitFor(answered::get);
+        assertEquals(OrderRoutes.COMPLETED, order.order_status);
     }
 }

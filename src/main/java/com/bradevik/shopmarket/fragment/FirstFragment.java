@@ -135,6 +135,7 @@ public class FirstFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
                 }
             }
         });
@@ -149,6 +150,7 @@ public class FirstFragment extends Fragment {
         HTTPUtils.postVolley(getActivity(), "https://shop.example/yttmobile@20160910.php/Index/orderListNew.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                index--;
                 ToastUtils.showToast(getContext(),"请检查网络");
                 stopProgressDialog();
             }
@@ -173,6 +175,8 @@ public class FirstFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getContext(), "请检查网络");
+                    stopProgressDialog();
                 }
             }
         });
@@ -449,6 +453,7 @@ public class FirstFragment extends Fragment {
 
                                     @Override
                                     public void onResponse(String response) {
+                                        if (!isAdded()) return;
                                         initData();
                                         final Dialog dialog = new Dialog(
                                                 getActivity());
@@ -532,6 +537,7 @@ public class FirstFragment extends Fragment {
 
                                             @Override
                                             public void onResponse(String response) {
+                                                if (!isAdded()) return;
                                                 initData();
                                             }
                                         });

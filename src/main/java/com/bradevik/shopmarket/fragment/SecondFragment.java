@@ -127,6 +127,7 @@ public class SecondFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
                 }
             }
 
@@ -169,11 +170,14 @@ public class SecondFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getContext(), "请检查网络");
+                    stopProgressDialog();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                index--;
                 ToastUtils.showToast(getContext(), "请检查网络");
                 stopProgressDialog();
             }
@@ -426,6 +430,7 @@ public class SecondFragment extends Fragment {
                                 HTTPUtils.postVolley(getActivity(), "https://wx.mall.example/mobile@20160910.php/index/ordercancel.html", params, new VolleyListener() {
                                     @Override
                                     public void onResponse(String response) {
+                                        if (!isAdded()) return;
                                         initData();
                                     }
 

@@ -167,11 +167,14 @@ public class ThirdFragment extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtils.showToast(getContext(), "请检查网络");
+					stopProgressDialog();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				index--;
 				ToastUtils.showToast(getContext(), "请检查网络");
 				stopProgressDialog();
 			}
