@@ -89,7 +89,8 @@ public class AvatarAndRecommenderTest extends ShopTestCase {
         logIn(newUser());
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM");
         camera.mkdirs();
-        ShopServer.Route upload = server.route("upload/personimgupload", req -> Reply.error("图片上传失败"));
+        ShopServer.Route upload = server.route("upload/personimgupload");
+        server.route("upload/personimgupload", req -> Reply.error("图片上传失败"));
         try {
             IconActivity icon = uploadScreen();
             click(icon, R.id.icon_submit);

@@ -99,7 +99,8 @@ public class LoginTest extends ShopTestCase {
         User user = newUser();
         YunTTLoginActivity screen = Robolectric.buildActivity(YunTTLoginActivity.class).setup().get();
         ShadowActivity.IntentForResult sign = weChatSignIn(screen);
-        ShopServer.Route bindAccount = server.route("interface/bindaccount", req -> Reply.status(500, "text/plain", "Internal Server Error"));
+        ShopServer.Route bindAccount = server.route("interface/bindaccount");
+        server.route("interface/bindaccount", req -> Reply.status(500, "text/plain", "Internal Server Error"));
         try {
             YunTTBindActivity binding = bind(sign.intent, user);
             waitForToast("网络连接失败，请检查网络");

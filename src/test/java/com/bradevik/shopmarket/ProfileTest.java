@@ -75,7 +75,8 @@ public class ProfileTest extends ShopTestCase {
         type(screen, R.id.edit_phone, newMobile());
         type(screen, R.id.edit_pay_psw, "123456");
         type(screen, R.id.edit_msg_code, "123456");
-        ShopServer.Route save = server.route("index/my_center", req -> Reply.html("<html><body>502 Bad Gateway</body></html>"));
+        ShopServer.Route save = server.route("index/my_center");
+        server.route("index/my_center", req -> Reply.html("<html><body>502 Bad Gateway</body></html>"));
         try {
             AtomicBoolean answered = new AtomicBoolean();
             MyApp.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
