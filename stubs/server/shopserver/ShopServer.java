@@ -75,9 +75,9 @@ public final class ShopServer {
         shell = new ShellRoutes(this);
     }
 
-    /** Registers a route by its path after the script prefix, e.g. "index/userreg". */
-    public void route(String path, Route route) {
-        routes.put(path.toLowerCase(Locale.ROOT), route);
+    /** Registers a route by its path after the script prefix, e.g. "index/userreg"; gives back the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path.toLowerCase(Locale.ROOT), route);
     }
 
     /** Registers a route for members: a request without a member's key gets the usual refusal 请先登录. */
