@@ -7,17 +7,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.MyWithDrawalActivity;
+import com.bradevik.shopmarket.app.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.MoneyRoutes;
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 
-/** Withdrawal records by status, and cancelling a pending one from its tab. */
+/** Withdrawal records by status, cancelling a pending one from its tab, and a list or cancel reply that goes wrong or comes late. */
 public class WithdrawalRecordsTest extends ShopTestCase {
 
     /** A request as the withdrawal screen leaves it. */
@@ -42,6 +46,20 @@ public class WithdrawalRecordsTest extends ShopTestCase {
             return list[0] != null && list[0].getChildCount() == rows;
         });
         return list[0];
+    }
+
+    /** Whether a request of the app still waits for its reply (a reply's handler runs before its request is done). */
+    static boolean repliesPending() {
+        int[] pending = {0};
+        MyApp.getInstance().getRequestQueue().cancelAll(request -> {
+            pending[0]++;
+            return false;
+        });
+        return pending[0] > 0;
+    }
+
+    private static boolean loading() {
+        return dialogWith(R.id.tv_loading_msg) != null;
     }
 
     private static String state(ListView list, int row) {
@@ -69,5 +87,43 @@ public class WithdrawalRecordsTest extends ShopTestCase {
 
         click(screen, R.id.linear_purchase_process);
         assertEquals("已取消", state(tab(screen, 3, 1), 0));
+    }
+
+    @Test
+    public void leavingWhileCancelsAreOnTheirWay() {
+        User user = newUser();
+        MoneyRoutes.Withdrawal first = storeWithdrawal(user, "30.00", "1");
+        MoneyRoutes.Withdrawal second = storeWithdrawal(user, "20.00", "1");
+        logIn(user);
+        ActivityController<MyWithDrawalActivity> screen = Robolectric.buildActivity(MyWithDrawalActivity.class).setup();
+        ListView all = tab(screen.get(), 0, 2);
+        ListView pending = tab(screen.get(), 1, 2);
+        all.getChildAt(1).findViewById(R.id.btn_cash_cancel).performClick();
+        pending.getChildAt(0).findViewById(R.id.btn_cash_cancel).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> !repliesPending());
+        assertEquals("3", first.status);
+        assertEquals("3", second.status);
+    }
+
+    @Test
+    public void aRefusedFailedOrUnreadableListLeavesTheTabsEmpty() {
+        User user = newUser();
+        storeWithdrawal(user, "30.00", "1");
+        logIn(user);
+        ShopServer.Route withdrawals = server.route("index/withdrawals", req -> Reply.error("系统繁忙"));
+        try {
+            ActivityController<MyWithDrawalActivity> screen = Robolectric.buildActivity(MyWithDrawalActivity.class).setup();
+            waitFor(() -> !repliesPending() && !loading());
+            server.route("index/withdrawals", req -> Reply.status(500, "text/plain", "busy"));
+            click(screen.get(), R.id.linear_personal_wait_shipped);
+            waitFor(() -> !repliesPending() && !loading());
+            server.route("index/withdrawals", req -> Reply.html("<h1>502 Bad Gateway</h1>"));
+            screen.pause().resume();
+            waitFor(() -> !repliesPending() && !loading());
+            assertEquals(0, tab(screen.get(), 2, 0).getChildCount());
+        } finally {
+            server.route("index/withdrawals", withdrawals);
+        }
     }
 }

@@ -101,8 +101,13 @@ public class CashWithdrawalFirstFragment extends Fragment implements  OnClickLis
 
 			@Override
 			public void onResponse(String response) {
-				CashDrawalInfo cashDrawalInfo=JSONUtils.fromJson(response, CashDrawalInfo.class);
-				list=cashDrawalInfo.getDatas().getList();
+				try {
+					CashDrawalInfo cashDrawalInfo=JSONUtils.fromJson(response, CashDrawalInfo.class);
+					list=cashDrawalInfo.getDatas().getList();
+				} catch (Exception e) {
+					// An error reply (no datas) or a body that is no JSON: the list stays as it was.
+					e.printStackTrace();
+				}
 				drawalAdapter.notifyDataSetChanged();
 				stopProgressDialog();
 
@@ -179,7 +184,7 @@ public class CashWithdrawalFirstFragment extends Fragment implements  OnClickLis
 							try {
 								JSONObject j=new JSONObject(response);
 								String datas = j.getString("datas");
-								if(datas!=null){
+								if(datas!=null&&getActivity()!=null){
 									ToastUtils.showToast(getActivity(),datas.toString());
 									initData();
 								}

@@ -94,8 +94,13 @@ public class CashWithdrawalFourthFragment extends Fragment implements  OnClickLi
 
 			@Override
 			public void onResponse(String response) {
-				CashDrawalInfo cashDrawalInfo=JSONUtils.fromJson(response, CashDrawalInfo.class);
-				list=cashDrawalInfo.getDatas().getList();
+				try {
+					CashDrawalInfo cashDrawalInfo=JSONUtils.fromJson(response, CashDrawalInfo.class);
+					list=cashDrawalInfo.getDatas().getList();
+				} catch (Exception e) {
+					// An error reply (no datas) or a body that is no JSON: the list stays as it was.
+					e.printStackTrace();
+				}
 				drawalAdapter.notifyDataSetChanged();
 				stopProgressDialog();
 

@@ -81,12 +81,18 @@ public class CashWithdrawalThirdFragment extends Fragment implements View.OnClic
         HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/index/withdrawals.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopProgressDialog();
             }
 
             @Override
             public void onResponse(String json) {
-                CashDrawalInfo cashDrawalInfo = JSONUtils.fromJson(json, CashDrawalInfo.class);
-                list = cashDrawalInfo.getDatas().getList();
+                try {
+                    CashDrawalInfo cashDrawalInfo = JSONUtils.fromJson(json, CashDrawalInfo.class);
+                    list = cashDrawalInfo.getDatas().getList();
+                } catch (Exception e) {
+                    // An error reply (no datas) or a body that is no JSON: the list stays as it was.
+                    e.printStackTrace();
+                }
                 drawalAdapter.notifyDataSetChanged();
                 stopProgressDialog();
             }
