@@ -15,11 +15,14 @@ import com.bradevik.shopmarket.activity.WithdrawTypeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import shopserver.MoneyRoutes;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -142,5 +145,31 @@ public class WithdrawAccountsTest extends ShopTestCase {
         waitForToast("删除成功");
         assertEquals(1, server.money.accountsOf(user).size());
         assertEquals("1", server.money.accountsOf(user).get(0).is_default);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesComeIn() {
+        User user = newUser(); // no pay password yet: the WeChat tab is told to complete the profile first
+        logIn(user);
+        CountDownLatch left = new CountDownLatch(1);
+        ShopServer.Route[] settings = new ShopServer.Route[1];
+        settings[0] = server.route("index/withadd", req -> {
+            left.await(); // the server answers once the screen is gone
+            return settings[0].handle(req);
+        });
+        try {
+            ActivityController<AddWithdrawTypeActivity> add =
+                    Robolectric.buildActivity(AddWithdrawTypeActivity.class, new Intent().putExtra("type", "0")).setup();
+            View alipay = page(add.get(), 0);
+            type(alipay, R.id.et_account, "pay@example.com");
+            type(alipay, R.id.et_confirm, "pay@example.com");
+            alipay.findViewById(R.id.rl_save_withdraw_type).performClick();
+            add.pause().stop().destroy();
+        } finally {
+            left.countDown();
+            server.route("index/withadd", settings[0]);
+        }
+        waitFor(() -> !WithdrawalRecordsTest.repliesPending());
+        assertEquals("pay@example.com", server.money.accountsOf(user).get(0).alipay_pay);
     }
 }

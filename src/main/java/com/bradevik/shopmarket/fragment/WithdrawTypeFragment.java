@@ -161,6 +161,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return; // the screen was left before the reply
                         // Logs the raw response before parsing, so the content is visible even
                         // when parsing fails.
                         Log.d("TAG", "体现类型为：" + response.toString());
@@ -334,11 +335,11 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Any response with a "datas" field is shown as a toast and closes
-                                // the activity, whatever that text says. A response without it
-                                // throws JSONException here, which is only logged, and the screen
-                                // stays open.
+                                // the activity, whatever that text says, unless the screen was left
+                                // before the reply. A response without it throws JSONException
+                                // here, which is only logged, and the screen stays open.
                                 String str = jsonObject.getString("datas");
-                                if (str != null) {
+                                if (str != null && getActivity() != null) {
                                     ToastUtils.showToast(getContext(), str.toString());
                                     getActivity().finish();
                                 }
@@ -389,7 +390,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                         // Same response handling as addAlipay: the datas text is toasted and the
                         // screen closes.
                         String str = jsonObject.getString("datas");
-                        if (str != null) {
+                        if (str != null && getActivity() != null) {
                             ToastUtils.showToast(getContext(), str.toString());
                             getActivity().finish();
                         }
@@ -441,7 +442,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String str = jsonObject.getString("datas");
-                        if (str != null) {
+                        if (str != null && getActivity() != null) {
                             ToastUtils.showToast(getContext(), str.toString());
                             getActivity().finish();
                         }
@@ -494,7 +495,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String str = jsonObject.getString("datas");
-                        if (str != null) {
+                        if (str != null && getActivity() != null) {
                             ToastUtils.showToast(getContext(), str.toString());
                             getActivity().finish();
                         }
@@ -536,7 +537,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String str = jsonObject.getString("datas");
-                        if (str != null) {
+                        if (str != null && getActivity() != null) {
                             ToastUtils.showToast(getContext(), str.toString());
                             getActivity().finish();
                         }
@@ -576,7 +577,7 @@ public class WithdrawTypeFragment extends Fragment implements View.OnClickListen
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String str = jsonObject.getString("datas");
-                                if (str != null) {
+                                if (str != null && getActivity() != null) {
                                     ToastUtils.showToast(getContext(), str.toString());
                                     getActivity().finish();
                                 }
