@@ -1,18 +1,25 @@
 package com.bradevik.shopmarket;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.bradevik.shopmarket.activity.UpdateUserInfoActivity;
 import com.bradevik.shopmarket.activity.WithdrawActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.MoneyRoutes;
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Asking for a withdrawal: amount, SMS code, and the amount moves to a pending request. */
 public class WithdrawTest extends ShopTestCase {
@@ -75,5 +82,42 @@ public class WithdrawTest extends ShopTestCase {
 
         assertEquals("20.00", user.user_money);
         assertEquals(before, server.money.withdrawals.size());
+    }
+
+    @Test
+    public void aTapBeforeTheLimitsArriveOrOnALonePointSendsNothing() {
+        User user = WithdrawAccountsTest.memberWithPayPassword();
+        user.user_money = "100.00";
+        WithdrawAccountsTest.storeAlipay(user, "pay@example.com", "1");
+        ShopServer.Route settings = server.route("index/withadd", req -> Reply.status(500, "text/plain", "busy"));
+        ActivityController<WithdrawActivity> screen;
+        try {
+            screen = Robolectric.buildActivity(WithdrawActivity.class).setup();
+            waitFor(() -> !WithdrawalRecordsTest.repliesPending());
+            type(screen.get(), R.id.et_withdraw_money, "30");
+            click(screen.get(), R.id.btn_withdraw);
+            waitForToast("网络连接失败，请检查网络");
+        } finally {
+            server.route("index/withadd", settings);
+        }
+        screen.pause().resume();
+        waitFor(() -> text(screen.get(), R.id.tv_total).equals("100.00"));
+        type(screen.get(), R.id.et_withdraw_money, ".");
+        click(screen.get(), R.id.btn_withdraw);
+        waitForToast("请输入提现金额");
+    }
+
+    @Test
+    public void withoutAProfileItHandsOverToTheProfileScreenOnce() {
+        User user = newUser();
+        logIn(user);
+        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        waitFor(() -> !WithdrawalRecordsTest.repliesPending());
+        int opened = 0;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(UpdateUserInfoActivity.class.getName())) opened++;
+        }
+        assertEquals(1, opened);
+        assertTrue(screen.isFinishing());
     }
 }

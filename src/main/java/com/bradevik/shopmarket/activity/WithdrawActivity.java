@@ -131,11 +131,14 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(String response) {
                 LogUtil.d("TAGG", "请求的数据为：" + response);
+                if (isFinishing()) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     String code = obj.getString("code");
                     if (code.equals("101")) {
+                        // Handed over to the profile screen: back from there does not reopen it.
                         startActivity(new Intent(WithdrawActivity.this, UpdateUserInfoActivity.class));
+                        finish();
                     } else {
                         ApplyForMoneyInfo applyForMoneyInfo = JSONUtils.fromJson(response, ApplyForMoneyInfo.class);
                         list = applyForMoneyInfo.getDatas().getList();
@@ -193,8 +196,10 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
     private void go2Apply() {
         money = et_withdraw_money.getText().toString().trim();
-        if (money.equals("")) {
+        if (money.equals("") || money.equals(".")) {
             ToastUtils.showToast(this, getString(R.string.agent_money_input_price));
+        } else if (money_min == null) {// the withdrawal settings have not loaded
+            ToastUtils.showToast(this, getString(R.string.app_check_network));
         } else if (Double.valueOf(money) < Double.valueOf(money_min)) {
             ToastUtils.showToast(this, getString(R.string.agent_money_least_price) + money_min + getString(R.string.want_pay_edit));
         } else if (Double.valueOf(money) > Double.valueOf(money_max)) {
