@@ -9,11 +9,15 @@ import com.bradevik.shopmarket.activity.GoldExchange;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Reply;
 import shopserver.ShopRoutes;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +66,19 @@ public class PointsGoodsTest extends ShopTestCase {
         click(detail, R.id.btn_exchange);
         waitForToast("积分不足");
         assertEquals(0, goldRows(user));
+    }
+
+    @Test
+    public void anUnexpectedReplyEndsTheLoading() {
+        logIn(newUser());
+        ShopServer.Route goods = server.route("goldbuy/goodsgoldslist", req -> Reply.error("系统繁忙"));
+        try {
+            Robolectric.buildActivity(GoldExchange.class).setup();
+            waitFor(() -> !WithdrawalRecordsTest.repliesPending());
+            assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+            assertNull(dialogWith(R.id.tv_loading_msg));
+        } finally {
+            server.route("goldbuy/goodsgoldslist", goods);
+        }
     }
 }

@@ -117,6 +117,8 @@ public class GoldExchange extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(GoldExchange.this, getString(R.string.app_no_datas));
+                    stopProgressDialog();
                 }
             }
         });
