@@ -11,9 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
 
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Daily sign-in: once a day it adds the day's points; the calendar pop-up counts the days. */
@@ -43,5 +46,21 @@ public class SignTest extends ShopTestCase {
         click(screen, R.id.iv_sign_point);
         assertEquals(GoldExchange.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("50", user.integral);
+    }
+
+    @Test
+    public void aTapBeforeTheSignStateHasComeDoesNothing() {
+        logIn(newUser());
+        ShopServer.Route state = server.route("interface/signdata", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            SignActivity screen = Robolectric.buildActivity(SignActivity.class).setup().get();
+            waitFor(() -> !WithdrawalRecordsTest.repliesPending());
+            click(screen, R.id.iv_sign_point);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            click(screen, R.id.line_continue_sign);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            server.route("interface/signdata", state);
+        }
     }
 }

@@ -215,6 +215,7 @@ public class SignActivity extends BaseActivity {
         line_continue_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (noqd == null) return;//签到数据还没有到
                 SignPopupWindow spw=new SignPopupWindow(SignActivity.this,is_sign,noqd);
                 spw.showAtLocation(view, Gravity.CENTER,0,0);
                 WindowManager.LayoutParams params = getWindow().getAttributes();//获取LayoutParams对象
@@ -277,7 +278,7 @@ public class SignActivity extends BaseActivity {
                             }
                         }
                     });
-                } else {
+                } else if (noqd != null) {
                     Intent intent=new Intent(SignActivity.this,GoldExchange.class);
                     intent.putExtra("gold",noqd.getGold());
                     startActivity(intent);
