@@ -11,9 +11,12 @@ import com.bradevik.shopmarket.activity.YunTTWebViewByUrlActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -48,5 +51,31 @@ public class RecordTest extends ShopTestCase {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(YunTTWebViewByUrlActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("mark=salemoney"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        User user = newUser();
+        for (int i = 1; i <= 12; i++) server.money.addCommission(user, "SN" + i, "1.50", "1", "2");
+        logIn(user);
+        RecordActivity screen = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listView_record);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+
+        ShopServer.Route records = server.route("index/commission", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            pullUpAtTheEnd(screen.findViewById(R.id.ptrScrollView_goods_list));
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            server.route("index/commission", records);
+        }
+        pullUpAtTheEnd(screen.findViewById(R.id.ptrScrollView_goods_list));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getAdapter().getCount() == 12;
+        });
     }
 }

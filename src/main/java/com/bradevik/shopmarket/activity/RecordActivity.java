@@ -24,6 +24,7 @@ import com.bradevik.shopmarket.pulltorefresh.PullToRefreshScrollView;
 import com.bradevik.shopmarket.utils.JSONUtils;
 import com.bradevik.shopmarket.utils.SharePreferenceUtil;
 import com.bradevik.shopmarket.utils.TimeUtils;
+import com.bradevik.shopmarket.utils.ToastUtils;
 import com.bradevik.shopmarket.utils.Utils;
 import com.bradevik.shopmarket.view.ListViewForScrollView;
 import com.bradevik.shopmarket.volley.HTTPUtils;
@@ -56,7 +57,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
      */
     private List<RecordInfo.DatasBean.RecordBean> list1 = new ArrayList<>();
     /**
-     * Next page to request. It starts at 1 and is raised by one before each reload.
+     * Next page to request. It starts at 1 and is raised by one before each reload, and lowered
+     * again when that page fails, so that the next pull asks for it again.
      */
     private int page = 1;
     /**
@@ -114,7 +116,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                ToastUtils.showToast(RecordActivity.this, getString(R.string.app_check_network));
+                --page;
             }
         });
     }
