@@ -51,4 +51,17 @@ public class WalletTest extends ShopTestCase {
         assertEquals(RecordActivity.class.getName(), opened(wallet, R.id.tv_wallet_detail));
         assertEquals(BankCardActivity.class.getName(), opened(wallet, R.id.rl_bank_card));
     }
+
+    @Test
+    public void showsAOneDigitOrMissingAmount() {
+        User user = newUser();
+        user.user_money = "0";
+        user.taike_money = null;
+        logIn(user);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView balance = (TextView) wallet.findViewById(R.id.tv_account_money);
+        waitFor(() -> balance.getText().length() > 0);
+        assertEquals("0", balance.getText().toString());
+        assertEquals("", ((TextView) wallet.findViewById(R.id.tv_tic)).getText().toString());
+    }
 }

@@ -102,8 +102,8 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                         integral=userbean.getIntegral();
                         taike_money=userbean.getTaike_money();
                         coupon_mount=userbean.getCoupon_count();
-                        // The three money values go through relativeSizeSpan and must each be at
-                        // least two characters long.
+                        // The three money values go through relativeSizeSpan, which shrinks their
+                        // last two characters (a missing value shows empty).
                         tv_small_money.setText(relativeSizeSpan(count_money));
                         tv_account_money.setText(relativeSizeSpan(user_money));
 
@@ -125,9 +125,10 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
     }
     //改变textview中数字的字号
     public SpannableString relativeSizeSpan(String string){
+        if (string == null) string = "";
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
-        spannableString.setSpan(sizeSpan,string.length()-2,string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan,Math.max(string.length()-2, 0),string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
