@@ -13,6 +13,8 @@ import com.bradevik.shopmarket.activity.VerifyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.Reply;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -93,5 +95,21 @@ public class PasswordTest extends ShopTestCase {
         click(set, R.id.update_pwd_sub);
         waitFor(set::isFinishing);
         assertEquals("112233", user.password_pay);
+    }
+
+    @Test
+    public void aFailedPayPasswordCheckIsTold() {
+        User user = newUser();
+        user.password_pay = "123456";
+        logIn(user);
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, new Intent().putExtra("type", "pay_psd")).setup().get();
+        ShopServer.Route check = server.route("index/ispwd", req -> Reply.status(500, "text/plain", "busy"));
+        try {
+            type(verify, R.id.edit_pay_psw, "123456");
+            click(verify, R.id.btn_next);
+            waitForToast("网络连接失败，请检查网络");
+        } finally {
+            server.route("index/ispwd", check);
+        }
     }
 }

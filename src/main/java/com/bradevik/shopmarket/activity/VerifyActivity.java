@@ -84,7 +84,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
             HTTPUtils.postVolley(this, "https://wx.market.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtils.showToast(VerifyActivity.this, getString(R.string.app_check_network));
                 }
 
                 @Override
