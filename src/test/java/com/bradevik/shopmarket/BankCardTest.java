@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +85,24 @@ public class BankCardTest extends ShopTestCase {
         assertTrue(dialog.isShowing());
         assertFalse(card.isFinishing());
         assertNotNull(card(bindid));
+    }
+
+    @Test
+    public void aSecondTapOnSubmitSendsNothingMore() {
+        CancelBankBind card = openFirstCard();
+        AtomicInteger unbinds = new AtomicInteger();
+        ShopServer.Route[] unbind = new ShopServer.Route[1];
+        unbind[0] = server.route("interface/blindcard", req -> {
+            unbinds.incrementAndGet();
+            return unbind[0].handle(req);
+        });
+        try {
+            click(card, R.id.btn_cancel_bind);
+            PayOrderTest.submitPayPasswordTwice("135790");
+            waitFor(() -> card.isFinishing() && !WithdrawalRecordsTest.repliesPending());
+            assertEquals(1, unbinds.get());
+        } finally {
+            server.route("interface/blindcard", unbind[0]);
+        }
     }
 }

@@ -2,10 +2,15 @@ package com.bradevik.shopmarket;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bradevik.shopmarket.activity.OrdersSureActivity;
 import com.bradevik.shopmarket.activity.WantPayActivity;
+import com.bradevik.shopmarket.view.GridPasswordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +22,7 @@ import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +43,22 @@ public class PayOrderTest extends ShopTestCase {
                 new Intent().putExtra("id", o.order_id)).setup().get();
         waitFor(() -> ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString().equals("¥71.80"));
         return screen;
+    }
+
+    /** A finger's tap: down and up on the view; a disabled view takes no click, as on a device. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the six digits into the pay-password dialog on show and taps its submit button twice. */
+    static void submitPayPasswordTwice(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.edit_pay_psd)).setPassword(password);
+        tap(dialog.findViewById(R.id.edit_sub));
+        tap(dialog.findViewById(R.id.edit_sub));
     }
 
     @Test
@@ -87,5 +109,18 @@ public class PayOrderTest extends ShopTestCase {
         Intent topUp = shadowOf(screen).getNextStartedActivity();
         assertEquals(WantPayActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals("待付款", order.order_status);
+    }
+
+    @Test
+    public void aSecondTapOnSubmitSendsNothingMore() {
+        OrderRoutes.Order order = memberWithOrder("200.00");
+        User user = server.store.users.stream().filter(u -> u.member_id.equals(order.member_id)).findFirst().get();
+        OrdersSureActivity screen = openPayScreen(order);
+        click(screen, R.id.btn_pay);
+        submitPayPasswordTwice("123456");
+        waitFor(() -> screen.isFinishing() && !WithdrawalRecordsTest.repliesPending());
+        assertEquals("已付款，待发货", order.order_status);
+        assertEquals("128.20", user.user_money);
+        assertNull(dialogWith(R.id.textView_content));
     }
 }

@@ -88,13 +88,14 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
         int view_id = v.getId();
         switch (view_id) {
             case R.id.edit_sub:// 判断密码是否正确
+                edit_sub.setEnabled(false);//等这次提交的回复，不再重复提交
                 HashMap<String ,String> params = new HashMap<>();
                 params.put("key", key);
                 params.put("password_pay", passwordStr);
                 HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        edit_sub.setEnabled(true);
                     }
 
                     @Override
@@ -104,6 +105,7 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
                             if(!obj.isNull("error")){
                                 String error = obj.getString("error");
                                 ToastUtils.showToast(context, error.toString());
+                                edit_sub.setEnabled(true);
                             } else {
                                 //解绑定请求
                                 HashMap<String ,String> params = new HashMap<>();
@@ -112,11 +114,12 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
                                 HTTPUtils.postVolley(context, "https://shop.example/mobile.php/InterFace/blindCard.html", params, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        edit_sub.setEnabled(true);
                                     }
 
                                     @Override
                                     public void onResponse(String data) {
+                                        edit_sub.setEnabled(true);
                                         try {
                                             JSONObject obj = new JSONObject(data);
                                             if(!obj.isNull("datas")){
@@ -133,6 +136,7 @@ public class CancelBankDialog extends Dialog implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            edit_sub.setEnabled(true);
                         }
                     }
                 });

@@ -99,13 +99,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         int view_id = v.getId();
         switch (view_id) {
             case R.id.edit_sub:
+                edit_sub.setEnabled(false);//等这次提交的回复，不再重复提交
                 HashMap<String, String> params = new HashMap<>();
                 params.put("key", key);
                 params.put("password_pay", passwordStr);
                 HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ispwd.html", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        edit_sub.setEnabled(true);
                     }
 
                     @Override
@@ -117,10 +118,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                                 String error = obj.getString("error");
                                 //密码错误提示
                                 ToastUtils.showToast(context, error.toString());
+                                edit_sub.setEnabled(true);
                                 return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            edit_sub.setEnabled(true);
                             return;
                         }
 
@@ -130,11 +133,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                         HTTPUtils.postVolley(context, "https://shop.example/mobile.php/index/ytt_pay.html", params, new VolleyListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                edit_sub.setEnabled(true);
                             }
 
                             @Override
                             public void onResponse(String response) {
+                                edit_sub.setEnabled(true);
                                 try {
                                     JSONObject obj = new JSONObject(response);
                                     if(!obj.isNull("datas")){
