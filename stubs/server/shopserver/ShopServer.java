@@ -75,9 +75,9 @@ public final class ShopServer {
         shell = new ShellRoutes(this);
     }
 
-    /** Registers a route by its path after the script prefix, e.g. "index/userreg"; gives back the one it replaces. */
-    public Route route(String path, Route route) {
-        return routes.put(path.toLowerCase(Locale.ROOT), route);
+    /** Registers a route by its path after the script prefix, e.g. "index/userreg". */
+    public void route(String path, Route route) {
+        routes.put(path.toLowerCase(Locale.ROOT), route);
     }
 
     /** The route registered for this path, so that a test can put it back after replacing it. */

@@ -91,10 +91,10 @@ public class BankCardTest extends ShopTestCase {
     public void aSecondTapOnSubmitSendsNothingMore() {
         CancelBankBind card = openFirstCard();
         AtomicInteger unbinds = new AtomicInteger();
-        ShopServer.Route[] unbind = new ShopServer.Route[1];
-        unbind[0] = server.route("interface/blindcard", req -> {
+        ShopServer.Route unbind = server.route("interface/blindcard");
+        server.route("interface/blindcard", req -> {
             unbinds.incrementAndGet();
-            return unbind[0].handle(req);
+            return unbind.handle(req);
         });
         try {
             click(card, R.id.btn_cancel_bind);
@@ -102,7 +102,7 @@ public class BankCardTest extends ShopTestCase {
             waitFor(() -> card.isFinishing() && !WithdrawalRecordsTest.repliesPending());
             assertEquals(1, unbinds.get());
         } finally {
-            server.route("interface/blindcard", unbind[0]);
+            server.route("interface/blindcard", unbind);
         }
     }
 }

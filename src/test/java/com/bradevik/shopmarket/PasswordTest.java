@@ -103,7 +103,8 @@ public class PasswordTest extends ShopTestCase {
         user.password_pay = "123456";
         logIn(user);
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, new Intent().putExtra("type", "pay_psd")).setup().get();
-        ShopServer.Route check = server.route("index/ispwd", req -> Reply.status(500, "text/plain", "busy"));
+        ShopServer.Route check = server.route("index/ispwd");
+        server.route("index/ispwd", req -> Reply.status(500, "text/plain", "busy"));
         try {
             type(verify, R.id.edit_pay_psw, "123456");
             click(verify, R.id.btn_next);

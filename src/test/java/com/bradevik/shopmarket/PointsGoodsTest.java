@@ -71,7 +71,8 @@ public class PointsGoodsTest extends ShopTestCase {
     @Test
     public void anUnexpectedReplyEndsTheLoading() {
         logIn(newUser());
-        ShopServer.Route goods = server.route("goldbuy/goodsgoldslist", req -> Reply.error("系统繁忙"));
+        ShopServer.Route goods = server.route("goldbuy/goodsgoldslist");
+        server.route("goldbuy/goodsgoldslist", req -> Reply.error("系统繁忙"));
         try {
             Robolectric.buildActivity(GoldExchange.class).setup();
             waitFor(() -> !WithdrawalRecordsTest.repliesPending());

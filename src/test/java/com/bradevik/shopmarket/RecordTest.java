@@ -62,7 +62,8 @@ public class RecordTest extends ShopTestCase {
         ListView list = (ListView) screen.findViewById(R.id.listView_record);
         waitFor(() -> list.getAdapter().getCount() == 10);
 
-        ShopServer.Route records = server.route("index/commission", req -> Reply.status(500, "text/plain", "busy"));
+        ShopServer.Route records = server.route("index/commission");
+        server.route("index/commission", req -> Reply.status(500, "text/plain", "busy"));
         try {
             pullUpAtTheEnd(screen.findViewById(R.id.ptrScrollView_goods_list));
             waitFor(() -> {

@@ -51,7 +51,8 @@ public class SignTest extends ShopTestCase {
     @Test
     public void aTapBeforeTheSignStateHasComeDoesNothing() {
         logIn(newUser());
-        ShopServer.Route state = server.route("interface/signdata", req -> Reply.status(500, "text/plain", "busy"));
+        ShopServer.Route state = server.route("interface/signdata");
+        server.route("interface/signdata", req -> Reply.status(500, "text/plain", "busy"));
         try {
             SignActivity screen = Robolectric.buildActivity(SignActivity.class).setup().get();
             waitFor(() -> !WithdrawalRecordsTest.repliesPending());

@@ -152,10 +152,10 @@ public class WithdrawAccountsTest extends ShopTestCase {
         User user = newUser(); // no pay password yet: the WeChat tab is told to complete the profile first
         logIn(user);
         CountDownLatch left = new CountDownLatch(1);
-        ShopServer.Route[] settings = new ShopServer.Route[1];
-        settings[0] = server.route("index/withadd", req -> {
+        ShopServer.Route settings = server.route("index/withadd");
+        server.route("index/withadd", req -> {
             left.await(); // the server answers once the screen is gone
-            return settings[0].handle(req);
+            return settings.handle(req);
         });
         try {
             ActivityController<AddWithdrawTypeActivity> add =
@@ -167,7 +167,7 @@ public class WithdrawAccountsTest extends ShopTestCase {
             add.pause().stop().destroy();
         } finally {
             left.countDown();
-            server.route("index/withadd", settings[0]);
+            server.route("index/withadd", settings);
         }
         waitFor(() -> !WithdrawalRecordsTest.repliesPending());
         assertEquals("pay@example.com", server.money.accountsOf(user).get(0).alipay_pay);

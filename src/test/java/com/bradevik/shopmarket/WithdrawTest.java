@@ -89,7 +89,8 @@ public class WithdrawTest extends ShopTestCase {
         User user = WithdrawAccountsTest.memberWithPayPassword();
         user.user_money = "100.00";
         WithdrawAccountsTest.storeAlipay(user, "pay@example.com", "1");
-        ShopServer.Route settings = server.route("index/withadd", req -> Reply.status(500, "text/plain", "busy"));
+        ShopServer.Route settings = server.route("index/withadd");
+        server.route("index/withadd", req -> Reply.status(500, "text/plain", "busy"));
         ActivityController<WithdrawActivity> screen;
         try {
             screen = Robolectric.buildActivity(WithdrawActivity.class).setup();

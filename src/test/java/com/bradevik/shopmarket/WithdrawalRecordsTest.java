@@ -111,7 +111,8 @@ public class WithdrawalRecordsTest extends ShopTestCase {
         User user = newUser();
         storeWithdrawal(user, "30.00", "1");
         logIn(user);
-        ShopServer.Route withdrawals = server.route("index/withdrawals", req -> Reply.error("系统繁忙"));
+        ShopServer.Route withdrawals = server.route("index/withdrawals");
+        server.route("index/withdrawals", req -> Reply.error("系统繁忙"));
         try {
             ActivityController<MyWithDrawalActivity> screen = Robolectric.buildActivity(MyWithDrawalActivity.class).setup();
             waitFor(() -> !repliesPending() && !loading());
