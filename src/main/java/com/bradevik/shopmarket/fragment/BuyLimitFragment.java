@@ -82,6 +82,10 @@ public class BuyLimitFragment extends Fragment {
         HTTPUtils.postVolley(getActivity(), goodsLimitUrl, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // The page that failed is asked for again by the next pull.
+                if (page > 1) {
+                    page--;
+                }
                 mPullToRefreshScrollView.onRefreshComplete();
             }
 
@@ -114,6 +118,7 @@ public class BuyLimitFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 itemBean.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }

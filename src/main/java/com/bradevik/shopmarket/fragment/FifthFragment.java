@@ -120,6 +120,7 @@ public class FifthFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopProgressDialog();
 				}
 
 			}

@@ -129,6 +129,7 @@ public class FourthFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
                 }
             }
         });
@@ -144,6 +145,7 @@ public class FourthFragment extends Fragment {
         HTTPUtils.postVolley(getActivity(), "https://wx.shopmarket.example/yttmobile@20160910.php/Index/orderListNew.html", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                index--;
                 ToastUtils.showToast(getContext(), "请检查网络");
                 stopProgressDialog();
             }
@@ -168,6 +170,8 @@ public class FourthFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getContext(), "请检查网络");
+                    stopProgressDialog();
                 }
             }
         });
@@ -414,6 +418,7 @@ public class FourthFragment extends Fragment {
 
                             @Override
                             public void onResponse(String response) {
+                                if (!isAdded()) return;
                                 initData();
                                 //提示星级弹窗
                                 final Dialog dialog = new Dialog(getActivity());

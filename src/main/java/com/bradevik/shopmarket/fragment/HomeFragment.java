@@ -63,11 +63,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         HTTPUtils.postVolley(getActivity(), "https://shop.example/mobile.php/index/home.html", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 ToastUtils.showToast(getActivity(), getString(R.string.app_check_network));
             }
 
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the app has closed has no screen to fill.
+                if (!isAdded()) return;
                 Status.HomeDatas datas = JSONUtils.parseJSON(response, Status.class).getDatas();
                 banner.setAdList(getActivity(), datas.getBanner(), "0");
 

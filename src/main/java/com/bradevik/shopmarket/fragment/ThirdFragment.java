@@ -123,6 +123,7 @@ public class ThirdFragment extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					stopProgressDialog();
 				}
 			}
 
