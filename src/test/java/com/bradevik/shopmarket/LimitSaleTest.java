@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import shopserver.Reply;
 import shopserver.ShopServer;
@@ -95,18 +98,26 @@ public class LimitSaleTest extends ShopTestCase {
     }
 
     @Test
-    public void failedPullEndsTheRefresh() {
+    public void failedPullEndsTheRefreshAndIsAskedForAgain() {
         BuyLimitActivity screen = Robolectric.buildActivity(BuyLimitActivity.class).setup().get();
         View pull = page(screen, 1).findViewById(R.id.mPullToRefreshScrollView);
         View footer = ((ViewGroup) pull).getChildAt(2);
         ShopServer.Route sale = server.route("interface/limitgoodslist");
-        server.route("interface/limitgoodslist", req -> Reply.status(500, "text/plain", "busy"));
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.route("interface/limitgoodslist", req -> {
+            pages.add(req.p("page"));
+            return pages.size() == 1 ? Reply.status(500, "text/plain", "busy") : sale.handle(req);
+        });
         try {
             pullUpAtTheEnd(pull);
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return footer.getLayoutParams().height == 0;
             });
+            // The page that failed is asked for again by the next pull.
+            pullUpAtTheEnd(pull);
+            waitFor(() -> pages.size() == 2);
+            assertEquals(Arrays.asList("2", "2"), pages);
         } finally {
             server.route("interface/limitgoodslist", sale);
         }
