@@ -3,6 +3,8 @@ package com.bradevik.shopmarket;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.User;
 
@@ -76,6 +79,27 @@ public class StartTest extends ShopTestCase {
         dialogWith(R.id.propt_msg).findViewById(R.id.yes).performClick();
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void belowAndroid13TheReceiversTakeOnlyBroadcastsOfTheAppsOwnSignature() throws Exception {
+        User user = newUser();
+        putInCart(user, "102", "money", 2);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            MainActivity main = startApp(null).get();
+            String permission = main.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+            assertEquals(PermissionInfo.PROTECTION_SIGNATURE, main.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
+            assertFalse(shadowOf(main.getApplication()).getRegisteredReceivers().isEmpty());
+            for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+                assertEquals(permission, receiver.broadcastPermission);
+            }
+            logIn(user);
+            waitFor(() -> badge(main).equals("2"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

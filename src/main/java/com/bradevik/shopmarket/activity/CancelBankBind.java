@@ -135,7 +135,7 @@ public class CancelBankBind extends AppCompatActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
     @Override

@@ -81,7 +81,7 @@ public class OrdersSureActivity extends AppCompatActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mPayReceiver, new IntentFilter("001"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mPayReceiver, new IntentFilter("001"));
+            registerReceiver(mPayReceiver, new IntentFilter("001"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         initData();
     }

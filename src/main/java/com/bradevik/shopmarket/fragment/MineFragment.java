@@ -795,7 +795,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		if (Build.VERSION.SDK_INT >= 33) {
 			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 	/**
