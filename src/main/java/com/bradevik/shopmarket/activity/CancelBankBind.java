@@ -2,7 +2,6 @@ package com.bradevik.shopmarket.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import com.bradevik.shopmarket.app.MyApp;
 import com.bradevik.shopmarket.dialog.CancelBankDialog;
 import com.bradevik.shopmarket.utils.JSONUtils;
 import com.bradevik.shopmarket.utils.SharePreferenceUtil;
+import com.bradevik.shopmarket.utils.Utils;
 import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 
@@ -132,11 +132,7 @@ public class CancelBankBind extends AppCompatActivity implements View.OnClickLis
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("CANCEL_BANK_OK");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        Utils.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
     }
     @Override
     public void onClick(View v) {

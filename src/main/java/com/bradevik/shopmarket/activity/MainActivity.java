@@ -740,11 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("login");
         filter.addAction("logout");
 
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMessageReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        Utils.registerAppReceiver(this, mMessageReceiver, filter);
     }
 
     public void getMessage() {

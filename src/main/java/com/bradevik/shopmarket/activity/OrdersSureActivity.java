@@ -2,7 +2,6 @@ package com.bradevik.shopmarket.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -78,11 +77,7 @@ public class OrdersSureActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mPayReceiver, new IntentFilter("001"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mPayReceiver, new IntentFilter("001"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        Utils.registerAppReceiver(this, mPayReceiver, new IntentFilter("001"));
         initData();
     }
 

@@ -2,7 +2,6 @@ package com.bradevik.shopmarket.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -46,6 +45,7 @@ import com.bradevik.shopmarket.utils.JSONUtils;
 import com.bradevik.shopmarket.utils.Log;
 import com.bradevik.shopmarket.utils.LogUtil;
 import com.bradevik.shopmarket.utils.SharePreferenceUtil;
+import com.bradevik.shopmarket.utils.Utils;
 import com.bradevik.shopmarket.utils.ToastUtils;
 import com.bradevik.shopmarket.view.CartView.MyView;
 import com.bradevik.shopmarket.volley.HTTPUtils;
@@ -792,11 +792,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		myIntentFilter.addAction("logout");
 		myIntentFilter.addAction("003");
 
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		Utils.registerAppReceiver(getActivity(), mBroadcastReceiver, myIntentFilter);
 	}
 	/**
 	 * nick_name is assigned in initView and shows either the weixin nickname or the mobile number.

@@ -1,6 +1,9 @@
 package com.bradevik.shopmarket.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
@@ -9,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar styles for the screens, and a guard against double taps.
+ * Status bar styles for the screens, a guard against double taps, and the app's own receivers.
  */
 public class Utils {
     /** Taps closer together than this count as one. */
@@ -49,5 +52,17 @@ public class Utils {
         }
         lastClickTime = time;
         return false;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts: not exported from Android 13 on, and below
+     * that behind the app's signature permission, so that no other app's broadcast reaches it.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 }
