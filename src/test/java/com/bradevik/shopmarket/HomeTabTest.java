@@ -17,11 +17,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,18 +86,9 @@ public class HomeTabTest extends ShopTestCase {
         MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
                 request -> { if (!request.isCanceled() && request.getUrl().contains("home")) answered.set(true); });
         // The reply is held until the app has closed, as on a slow network.
-        CountDownLatch slow = new CountDownLatch(1);
-        ShopServer.Route home = server.route("index/home");
-        server.route("index/home", req -> {
-            slow.await(10, TimeUnit.SECONDS);
-            return home.handle(req);
-        });
-        try {
+        withRepliesHeld("index/home", () -> {
             startApp(null).pause().stop().destroy();
-        } finally {
-            slow.countDown();
-            server.route("index/home", home);
-        }
+        });
         waitFor(answered::get);
     }
 }

@@ -17,11 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -105,19 +102,10 @@ public class MineTabTest extends ShopTestCase {
         MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
                 request -> { if (!request.isCanceled() && request.getUrl().contains("memberInfo")) answered.set(true); });
         // The reply is held until the app has closed, as on a slow network.
-        CountDownLatch slow = new CountDownLatch(1);
-        ShopServer.Route member = server.route("index/memberinfo");
-        server.route("index/memberinfo", req -> {
-            slow.await(10, TimeUnit.SECONDS);
-            return member.handle(req);
-        });
-        try {
+        withRepliesHeld("index/memberinfo", () -> {
             NewsTabTest.pullDown(mine.findViewById(R.id.ptrScrollView_mine));
             app.pause().stop().destroy();
-        } finally {
-            slow.countDown();
-            server.route("index/memberinfo", member);
-        }
+        });
         waitFor(answered::get);
     }
 }

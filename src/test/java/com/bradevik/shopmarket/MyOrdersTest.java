@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -263,19 +261,10 @@ public class MyOrdersTest extends ShopTestCase {
         MyApp.getInstance().getRequestQueue().<String>addRequestFinishedListener(
                 request -> { if (request.getUrl().contains("confirm")) answered.set(true); });
         // The reply is held until the screen has closed, as on a slow network.
-        CountDownLatch slow = new CountDownLatch(1);
-        ShopServer.Route confirm = server.route("index/confirm");
-        server.route("index/confirm", req -> {
-            slow.await(10, TimeUnit.SECONDS);
-            return confirm.handle(req);
-        });
-        try {
+        withRepliesHeld("index/confirm", () -> {
             row.findViewById(R.id.tv_two).performClick();
             screen.pause().stop().destroy();
-        } finally {
-            slow.countDown();
-            server.route("index/confirm", confirm);
-        }
+        });
         waitFor(answered::get);
         assertEquals(OrderRoutes.COMPLETED, order.order_status);
     }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
@@ -136,6 +138,22 @@ public abstract class ShopTestCase {
         click(screen, R.id.btn_login);
         waitFor(screen::isFinishing);
         return screen;
+    }
+
+    /** Runs the steps while the server holds this route's replies, then lets them go. */
+    protected static void withRepliesHeld(String path, Runnable steps) {
+        CountDownLatch slow = new CountDownLatch(1);
+        ShopServer.Route route = server.route(path);
+        server.route(path, req -> {
+            slow.await(10, TimeUnit.SECONDS);
+            return route.handle(req);
+        });
+        try {
+            steps.run();
+        } finally {
+            slow.countDown();
+            server.route(path, route);
+        }
     }
 
     /** Whether the app has sent a broadcast with this action during the test. */
