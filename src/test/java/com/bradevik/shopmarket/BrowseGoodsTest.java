@@ -1,6 +1,7 @@
 package com.bradevik.shopmarket;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -94,7 +95,7 @@ public class BrowseGoodsTest extends ShopTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_simple_yes).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.line_search_history).getVisibility());
-        assertEquals("", search.getSharedPreferences(SearchActivity.SEARCH_HISTORY, 0)
+        assertEquals("", search.getSharedPreferences(SearchActivity.SEARCH_HISTORY, Context.MODE_PRIVATE)
                 .getString(SearchActivity.SEARCH_HISTORY, null));
     }
 

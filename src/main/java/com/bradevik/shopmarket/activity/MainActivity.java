@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bmCart.setOnClickListener(this);
         bmMine.setOnClickListener(this);
         bv = new BadgeView(this, bmCart);
-        bv.setBadgePosition(2);
+        bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
     }
 
     private Fragment homeFragment;

@@ -266,8 +266,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (text.length() < 1) {
             return;
         }
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         String longhistory = sp.getString(SEARCH_HISTORY, "");
         // split always returns at least one element, so the size check below always passes. On an
         // empty store, split returns one empty string. The write then becomes "text,,", and split
@@ -303,7 +302,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (str.length() < 1) {
             return;
         }
-        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         String longhistory = sp.getString(SEARCH_HISTORY, "");
         String[] tmpHistory = longhistory.split(",");
         ArrayList<String> history = new ArrayList<String>(
@@ -330,7 +329,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void clearSearchHistory() {
-        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(SEARCH_HISTORY, "");
         edit.commit();
@@ -339,7 +338,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void initSearchHistory() {
-        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         String longhistory = sp.getString(SEARCH_HISTORY, "");
         // Empty storage yields a null mOriginalValues, not an empty list. Callers check for both.
         if (longhistory == null || longhistory.equals("")) {

@@ -31,7 +31,7 @@ public class ShareDailog extends Dialog{
 
 	
 	public ShareDailog(Context context, onClickback callback) {
-		this(context, R.layout.share_dialog, R.style.mystyle,-1,-2);
+		this(context, R.layout.share_dialog, R.style.mystyle,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
 		this.callback = callback;
 	}
 

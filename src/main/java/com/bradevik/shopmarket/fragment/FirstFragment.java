@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -457,7 +458,7 @@ public class FirstFragment extends Fragment {
                                         initData();
                                         final Dialog dialog = new Dialog(
                                                 getActivity());
-                                        dialog.requestWindowFeature(1);
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setContentView(R.layout.five_xing_dialog);
                                         dialog.setCanceledOnTouchOutside(false);
                                         TextView tv_go_now = (TextView) dialog

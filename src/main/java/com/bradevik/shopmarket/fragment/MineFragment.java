@@ -344,36 +344,36 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 							// The member id is saved to preferences so other screens can read it.
 							mSpUtil.setSuperior(superior);
 
-							// Each order badge uses mode 2 with the count when the count is
-							// positive, and mode 0 otherwise.
+							// Each order badge shows its count when the count is positive, and is
+							// hidden otherwise.
 							UserInfo.UserBean.OrderBean orderBean = userinfos.getDatas().getOrder();
 							// 代付款
 							dfk = orderBean.getDaifukuan();
 
 							if (dfk > 0) {
-								mv_dfk.setShowNumMode(2);
+								mv_dfk.setShowNumMode(MyView.SHOW_NUM_MODE_2);
 								mv_dfk.setNum(dfk);
 							} else {
-								mv_dfk.setShowNumMode(0);
+								mv_dfk.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 							}
 							//代发货
 							dfh = orderBean.getDaifahuo();
 							com.bradevik.shopmarket.utils.Log.d("TAG","待发货的数量为："+dfh);
 							if (dfh > 0) {
-								mv_dfh.setShowNumMode(2);
+								mv_dfh.setShowNumMode(MyView.SHOW_NUM_MODE_2);
 								mv_dfh.setNum(dfh);
 							} else {
-								mv_dfh.setShowNumMode(0);
+								mv_dfh.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 							}
 							//待收货
 							dsh = orderBean.getDaishouhuo();
 							if (dsh > 0) {
-								mv_dsh.setShowNumMode(2);
+								mv_dsh.setShowNumMode(MyView.SHOW_NUM_MODE_2);
 								mv_dsh.setNum(dsh);
 							} else {
-								mv_dsh.setShowNumMode(0);
+								mv_dsh.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 							}
 
@@ -403,13 +403,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			// The counts and badges are reset in the guest state so that numbers from a previous
 			// account are not left on screen.
 			dfk = 0;
-			mv_dfk.setShowNumMode(0);
+			mv_dfk.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 			dfh = 0;
-			mv_dfh.setShowNumMode(0);
+			mv_dfh.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 			dsh = 0;
-			mv_dsh.setShowNumMode(0);
+			mv_dsh.setShowNumMode(MyView.SHOW_NUM_MODE_0);
 
 		}
 

@@ -38,11 +38,11 @@ public class BottomMenu extends RelativeLayout {
         tvMenu = (TextView) view.findViewById(R.id.tv_menu);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Bottom_menu);
-        text = array.getString(0);
-        normalTextColor = array.getColor(1, Color.BLACK);
-        selectTextColor = array.getColor(2, Color.BLACK);
-        normalIv = array.getResourceId(3, R.mipmap.ic_launcher);
-        selectIv = array.getResourceId(4, R.mipmap.ic_launcher);
+        text = array.getString(R.styleable.Bottom_menu_menu_a_text);
+        normalTextColor = array.getColor(R.styleable.Bottom_menu_menu_b_normal_text_color, Color.BLACK);
+        selectTextColor = array.getColor(R.styleable.Bottom_menu_menu_c_select_text_color, Color.BLACK);
+        normalIv = array.getResourceId(R.styleable.Bottom_menu_menu_d_normal_icon, R.mipmap.ic_launcher);
+        selectIv = array.getResourceId(R.styleable.Bottom_menu_menu_e_select_icon, R.mipmap.ic_launcher);
 
         tvMenu.setText(text);
         tvMenu.setTextColor(normalTextColor);
