@@ -20,7 +20,6 @@ import com.bradevik.shopmarket.utils.Utils;
 import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BrandActivity extends BaseActivity {
@@ -65,7 +64,6 @@ public class BrandActivity extends BaseActivity {
                     public void onResponse(String result) {
                         LogUtil.d("TAG", "品牌的数据为：" + result.toString());
                         CategoryMenuData categoryMenuData = JSONUtils.parseJSON(result, CategoryMenuData.class);
-                        list = new ArrayList<CategoryMenuData.Datas.Brand>();
                         list = categoryMenuData.getDatas().getBrand();
                         adapter = new CommonAdapter<CategoryMenuData.Datas.Brand>(BrandActivity.this, list, R.layout.brand_item) {
                             @Override

@@ -30,7 +30,6 @@ import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 import com.bradevik.shopmarket.widget.CustomProgressDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -144,7 +143,6 @@ public class GoldExchange extends AppCompatActivity {
      * 设置gridview的适配器
      */
     private void initGridView() {
-        list = new ArrayList<GoldChangeInfo.DatasBean.ListBean>();
         list = datasBean.getList();
         adapter = new CommonAdapter<GoldChangeInfo.DatasBean.ListBean>(this, list, R.layout.fragment_home_gv_item) {
             @Override

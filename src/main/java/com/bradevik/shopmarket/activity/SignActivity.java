@@ -36,7 +36,6 @@ import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -124,9 +123,8 @@ public class SignActivity extends BaseActivity {
                     if (datas.equals("none")) {
                         ToastUtils.showToast(SignActivity.this, getString(R.string.app_no_datas));
                     } else {
-                        GoldChangeInfo goldChangeInfo = (GoldChangeInfo) JSONUtils.parseJSON(s, GoldChangeInfo.class);
+                        GoldChangeInfo goldChangeInfo = JSONUtils.parseJSON(s, GoldChangeInfo.class);
                         datasBean = goldChangeInfo.getDatas();
-                        list = new ArrayList<>();
                         list = datasBean.getList();
                         adapter = new CommonAdapter<GoldChangeInfo.DatasBean.ListBean>(SignActivity.this, list, R.layout.fragment_home_gv_item) {
 
@@ -169,7 +167,7 @@ public class SignActivity extends BaseActivity {
                         ToastUtils.showToast(SignActivity.this, error.toString());
                         finish();
                     } else {
-                        NoQianDao noQianDao= (NoQianDao) JSONUtils.parseJSON(s,NoQianDao.class);
+                        NoQianDao noQianDao= JSONUtils.parseJSON(s,NoQianDao.class);
                         noqd = noQianDao.getDatas();
                         jsonD = noqd.getJsonD();
                         is_sign=noQianDao.getDatas().is_sign();
@@ -265,7 +263,7 @@ public class SignActivity extends BaseActivity {
                                             UpdateUserInfoActivity.class));
                                 } else {
                                     LogUtil.d("TAG", "签到数据为：" + s.toString());
-                                    qianDaoInfo = (QianDaoInfo) JSONUtils.parseJSON(s, QianDaoInfo.class);
+                                    qianDaoInfo = JSONUtils.parseJSON(s, QianDaoInfo.class);
                                     if(qianDaoInfo.getInfo().equals("签到成功！")){
                                             is_sign = false;
                                             iv_sign_point.setImageResource(R.drawable.sign_already);

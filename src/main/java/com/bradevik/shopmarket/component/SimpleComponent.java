@@ -15,9 +15,6 @@ public class SimpleComponent implements Component{
     private int position;  // 引导界面圖片显示位置
 
     public SimpleComponent(int resId, int type, int position) {
-        guideResourceId = 0;
-        this.type = 0;
-        this.position = 0;
         this.guideResourceId = resId;
         this.type = type;
         this.position = position;

@@ -19,7 +19,6 @@ import com.bradevik.shopmarket.utils.JSONUtils;
 import com.bradevik.shopmarket.volley.HTTPUtils;
 import com.bradevik.shopmarket.volley.VolleyListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,7 +56,6 @@ public class BrandFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 CategoryMenuData categoryMenuData = JSONUtils.parseJSON(response, CategoryMenuData.class);
-                list = new ArrayList<>();
                 list =categoryMenuData.getDatas().getBrand();
                 adapter = new CommonAdapter<CategoryMenuData.Datas.Brand>(
                         getActivity(), list, R.layout.brand_item)

@@ -1361,7 +1361,7 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
     public ArrayList<String> getNewList(List<String> li) {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < li.size(); ++i) {
-            String str = (String) li.get(i);
+            String str = li.get(i);
             if (!list.contains(str)) {
                 list.add(str);
             }

@@ -104,8 +104,7 @@ public class FifthFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(response);
 					String data = jsonObject.getString("datas");
 					if (data.contains("list")){
-						MyOrdersBean myOrders1 = JSONUtils.parseJSON(response, MyOrdersBean.class);
-						FifthFragment.this.myOrders =myOrders1;
+						FifthFragment.this.myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
 						orderslist =FifthFragment.this.myOrders.getDatas().getList();
 						list.clear();
 						list.addAll(orderslist);
@@ -146,8 +145,7 @@ public class FifthFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(response);
 					String data = jsonObject.getString("datas");
 					if (data.contains("list")){
-						MyOrdersBean myOrders1 = JSONUtils.parseJSON(response, MyOrdersBean.class);
-						FifthFragment.this.myOrders =myOrders1;
+						FifthFragment.this.myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
 						orderslist =FifthFragment.this.myOrders.getDatas().getList();
 						list.addAll(orderslist);
 

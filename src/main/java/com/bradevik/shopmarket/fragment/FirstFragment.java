@@ -121,8 +121,7 @@ public class FirstFragment extends Fragment {
                     JSONObject object = new JSONObject(response);
                     String str = object.getString("datas");
                     if (str.contains("list")) {
-                        MyOrdersBean myOrdersBean = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = myOrdersBean;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.clear();
                         list.addAll(orderslist);
@@ -163,8 +162,7 @@ public class FirstFragment extends Fragment {
                     JSONObject object = new JSONObject(response);
                     String str = object.getString("datas");
                     if (str.contains("list")) {
-                        MyOrdersBean myOrdersBean = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = myOrdersBean;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.addAll(orderslist);
                         initListView();

@@ -113,8 +113,7 @@ public class FourthFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     String json = jsonObject.getString("datas");
                     if (json.contains("list")) {
-                        MyOrdersBean ordersBean = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = ordersBean;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.clear();
                         list.addAll(orderslist);
@@ -156,8 +155,7 @@ public class FourthFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     String json = jsonObject.getString("datas");
                     if (json.contains("list")) {
-                        MyOrdersBean ordersBean = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = ordersBean;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.addAll(orderslist);
                         initListView();

@@ -110,8 +110,7 @@ public class SecondFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     String datas = jsonObject.getString("datas");
                     if (datas.contains("list")) {
-                        MyOrdersBean orders_list1 = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = orders_list1;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.clear();
                         list.addAll(orderslist);
@@ -154,8 +153,7 @@ public class SecondFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     String datas = jsonObject.getString("datas");
                     if (datas.contains("list")) {
-                        MyOrdersBean orders_list1 = JSONUtils.parseJSON(response, MyOrdersBean.class);
-                        myOrders = orders_list1;
+                        myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
                         orderslist = myOrders.getDatas().getList();
                         list.addAll(orderslist);
                         initListView();

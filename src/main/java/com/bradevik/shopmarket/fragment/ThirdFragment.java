@@ -106,8 +106,7 @@ public class ThirdFragment extends Fragment {
 					String data = jsonObject.getString("datas");
 
 					if (data.contains("list")) {
-						MyOrdersBean orders = JSONUtils.parseJSON(response, MyOrdersBean.class);
-						myOrders = orders;
+						myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
 						orderslist = myOrders.getDatas().getList();
 						list.clear();
 						list.addAll(orderslist);
@@ -152,8 +151,7 @@ public class ThirdFragment extends Fragment {
 					String data = jsonObject.getString("datas");
 
 					if (data.contains("list")) {
-						MyOrdersBean orders = JSONUtils.parseJSON(response, MyOrdersBean.class);
-						myOrders = orders;
+						myOrders = JSONUtils.parseJSON(response, MyOrdersBean.class);
 						orderslist = myOrders.getDatas().getList();
 						list.addAll(orderslist);
 

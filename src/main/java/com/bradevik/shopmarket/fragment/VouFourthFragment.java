@@ -133,7 +133,6 @@ public class VouFourthFragment extends Fragment {
     public String getDetailDate(Long valueNumber) {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Date date = new Date(valueNumber);
-        String result = simpledateformat.format(date);
-        return result;
+        return simpledateformat.format(date);
     }
 }

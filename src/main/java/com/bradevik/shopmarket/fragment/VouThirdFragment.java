@@ -132,7 +132,6 @@ public class VouThirdFragment extends Fragment {
     public String getDetailDate(Long msec){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Date date = new Date(msec);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 }
