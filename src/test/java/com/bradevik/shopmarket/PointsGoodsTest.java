@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Points goods: the list with the member's points, a goods' page, exchanging it into the cart. */
 public class PointsGoodsTest extends ShopTestCase {
 
-    private static int goldRows(User user) {
+    private static int goldPieces(User user) {
         int n = 0;
         for (ShopRoutes.CartRow r : cart(user)) if (r.goods_mark.equals("gold")) n += r.goods_num;
         return n;
@@ -51,7 +51,7 @@ public class PointsGoodsTest extends ShopTestCase {
 
         click(detail, R.id.btn_exchange);
         waitForToast("加入购物车成功");
-        assertEquals(1, goldRows(user));
+        assertEquals(1, goldPieces(user));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class PointsGoodsTest extends ShopTestCase {
         waitFor(() -> gold.getText().length() > 0);
         click(detail, R.id.btn_exchange);
         waitForToast("积分不足");
-        assertEquals(0, goldRows(user));
+        assertEquals(0, goldPieces(user));
     }
 
     @Test

@@ -209,10 +209,10 @@ public class AgentOrdersActivity extends AppCompatActivity implements View.OnCli
         edit_weixin_name = (EditText) findViewById(R.id.edit_weixin_name);
         msg = (EditText) findViewById(R.id.edit_buyer_message);
         tv_consignee_all = (TextView) findViewById(R.id.tv_consignee_all);
-        tv_total = (TextView) findViewById(R.id.tv_total_money);
+        tv_total = (TextView) findViewById(R.id.tv_total);
         tv_total_price = (TextView) findViewById(R.id.tv_total_price);
         tv_total_freight = (TextView) findViewById(R.id.tv_total_freight);
-        tv_total_money = (TextView) findViewById(R.id.tv_total);
+        tv_total_money = (TextView) findViewById(R.id.tv_total_money);
         orders_listview = (MyExpendableListView) findViewById(R.id.listView_orders);
         adapter = new OrdersAdapter();
         orders_listview.setAdapter(adapter);

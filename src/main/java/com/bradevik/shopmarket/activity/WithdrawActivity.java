@@ -57,7 +57,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     private Dialog dialog;
     private String mobile_s;
     private String phone_code;
-    private Button code;
+    private Button btn_getcode;
     private Button btn_sure;
     private String country_code;
     private EditText ed_code;
@@ -258,12 +258,12 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         dialog.setCanceledOnTouchOutside(false);
         TextView mobile_phone = (TextView) dialogView.findViewById(R.id.mobile);
         ed_code = (EditText) dialogView.findViewById(R.id.ed_code);
-        code = (Button) dialogView.findViewById(R.id.btn_getcode);
+        btn_getcode = (Button) dialogView.findViewById(R.id.btn_getcode);
         btn_sure = (Button) dialogView.findViewById(R.id.btn_sure);
         // mask the middle four digits of the phone number
         u_mobile = mobile_s.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         mobile_phone.setText(u_mobile);
-        code.setOnClickListener(new View.OnClickListener() {
+        btn_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getCode();
@@ -376,14 +376,14 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onFinish() {
-            code.setText(getString(R.string.app_revalidation));
-            code.setClickable(true);
+            btn_getcode.setText(getString(R.string.app_revalidation));
+            btn_getcode.setClickable(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            code.setClickable(false);
-            code.setText((millisUntilFinished / 1000) + "s");
+            btn_getcode.setClickable(false);
+            btn_getcode.setText((millisUntilFinished / 1000) + "s");
         }
 
     }

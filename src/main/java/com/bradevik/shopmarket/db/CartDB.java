@@ -197,15 +197,15 @@ public class CartDB extends SQLiteOpenHelper {
 	 * 0).
 	 */
 	public String CursorOneDate(String who) {
-		String messageString = null;
+		String goodsId = null;
 		SQLiteDatabase db = mycart.getWritableDatabase();
 		Cursor c = db.query(CartDB.MY_CART, null, "store_name=?", new String[]{who}, null, null, null);
 		if(c.getCount()>0){
 			c.moveToFirst();
-			messageString = c.getString(9);
+			goodsId = c.getString(9);
 		}
 		c.close();
 		db.close();
-		return messageString;
+		return goodsId;
 	}
 }

@@ -147,21 +147,21 @@ public class MsgDBManager {
 	public Boolean queryUnRead() {
 		// True once any row's is_read is exactly "0". A row with a null is_read throws inside the
 		// loop, and the catch ends the scan with the result found so far.
-		Boolean b = false;
+		Boolean hasUnread = false;
 		Cursor c = db.rawQuery("SELECT * FROM ytt_msg", null);
 		try {
 			if (c.getCount() != 0) {
 				while (c.moveToNext()) {
 					String is_r = c.getString(c.getColumnIndex("is_read"));
 					if (is_r.equals("0")) {
-						b = true;
+						hasUnread = true;
 					}
 				}
 			}
 		} catch (Exception e) {
 		}
 		c.close();
-		return b;
+		return hasUnread;
 	}
 
 	/*

@@ -167,8 +167,8 @@ public class BuyLimitFragment extends Fragment {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.limit_item, null);
                 viewHolder.iv_Limit = (ImageView) view.findViewById(R.id.iv_Limit);
                 viewHolder.title_Limit = (TextView) view.findViewById(R.id.title_Limit);
-                viewHolder.restore_Limit = (TextView) view.findViewById(R.id.price_Limit);
-                viewHolder.price_Limit = (TextView) view.findViewById(R.id.restore_Limit);
+                viewHolder.price_Limit = (TextView) view.findViewById(R.id.price_Limit);
+                viewHolder.restore_Limit = (TextView) view.findViewById(R.id.restore_Limit);
                 viewHolder.num_Limit = (TextView) view.findViewById(R.id.num_Limit);
                 viewHolder.restorePrice_Limit = (TextView) view.findViewById(R.id.restorePrice_Limit);
                 viewHolder.state = (TextView) view.findViewById(R.id.state);
@@ -181,8 +181,8 @@ public class BuyLimitFragment extends Fragment {
             final LimitInfo.DatasBean.ItemBean itemBean = list.get(i);
             UILUtils.displayImage(getActivity(), "http://shop.example" + list.get(i).getLimit_image(), viewHolder.iv_Limit);
             viewHolder.title_Limit.setText(itemBean.getGoodsname());
-            viewHolder.restore_Limit.setText(itemBean.getMoney());
-            viewHolder.price_Limit.setText(itemBean.getPrice());
+            viewHolder.price_Limit.setText(itemBean.getMoney());
+            viewHolder.restore_Limit.setText(itemBean.getPrice());
             viewHolder.restorePrice_Limit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.num_Limit.setText(itemBean.getLimit_num());
             viewHolder.restorePrice_Limit.setText("￥" + itemBean.getPrice());

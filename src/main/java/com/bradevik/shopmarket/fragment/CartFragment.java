@@ -1372,9 +1372,9 @@ public class CartFragment extends Fragment implements OnClickListener, IBtnCallL
     public ArrayList<GroupInfo> getNewList2(List<GroupInfo> li) {
         ArrayList<GroupInfo> list = new ArrayList<GroupInfo>();
         for (int i = 0; i < li.size(); ++i) {
-            GroupInfo str = li.get(i);
-            if (!list.contains(str)) {
-                list.add(str);
+            GroupInfo groupInfo = li.get(i);
+            if (!list.contains(groupInfo)) {
+                list.add(groupInfo);
             }
         }
         return list;

@@ -328,23 +328,23 @@ public class ThirdFragment extends Fragment {
 
 				WindowManager windowManager = (WindowManager) inflate.getContext().getSystemService(Context.WINDOW_SERVICE);
 
-				int Length = list_goods.size() + list_gold.size();
-				Log.d("TAG", "数量是：" + Length);
-				int length = 60;
+				int count = list_goods.size() + list_gold.size();
+				Log.d("TAG", "数量是：" + count);
+				int width = 60;
 				DisplayMetrics dm = new DisplayMetrics();
 				windowManager.getDefaultDisplay().getMetrics(dm);
 				float density = dm.density;
 
 				// 横向排列：每列60dp宽，总宽度多留一列
-				int gridviewWidth = (int) ((Length + 1) * length * density);
-				int itemWidth = (int) (length * density);
+				int gridviewWidth = (int) ((count + 1) * width * density);
+				int itemWidth = (int) (width * density);
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 				holder.gv_order.setLayoutParams(params);
 				holder.gv_order.setColumnWidth(itemWidth);
 				holder.gv_order.setHorizontalSpacing(30);
 				holder.gv_order.setStretchMode(GridView.NO_STRETCH);
-				holder.gv_order.setNumColumns(Length);
+				holder.gv_order.setNumColumns(count);
 
 				MyGridViewAdapter adapter = new MyGridViewAdapter(inflate.getContext(), list_img);
 				holder.gv_order.setAdapter(adapter);
