@@ -154,7 +154,7 @@ public final class OrderRoutes {
         server.memberRoute("index/ytt_pay", this::payFromBalance);
     }
 
-    // ---- records other areas read ----
+    // ---- records other routes classes read ----
 
     public List<Address> addressesOf(User u) {
         List<Address> list = new ArrayList<>();

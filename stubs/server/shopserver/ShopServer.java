@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * machine. One handler serves every host and script prefix: the route is the path after the
  * prefix (mobile.php, mobile@20160910.php, yttmobile@20160910.php, mobile), matched without regard
  * to case and with or without ".html"; parameters come from the query string and the form or
- * multipart body. Each area's endpoints live in their own class; state lives in {@link Store}.
+ * multipart body. The endpoints are split among the routes classes by subject; state lives in
+ * {@link Store}.
  */
 public final class ShopServer {
 

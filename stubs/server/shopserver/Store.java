@@ -22,7 +22,7 @@ import java.util.function.Consumer;
 
 /**
  * The stand-in server's shared state: accounts, SMS and captcha codes, uploaded files and the
- * seed data of stubs/seed.json. Each area keeps its own records in its routes class.
+ * seed data of stubs/seed.json. Each routes class keeps its own records.
  */
 public final class Store {
     public final JsonObject seed;
@@ -35,9 +35,9 @@ public final class Store {
     public final Map<String, String> captchas = new LinkedHashMap<>();
     /** Files stored by uploads, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
-    /** Run on a user before memberInfo sends it, so each area can fill its counts. */
+    /** Run on a user before memberInfo sends it, so each routes class can fill its counts. */
     public final List<Consumer<User>> memberInfoHooks = new ArrayList<>();
-    /** Run on every new account, so each area can give it what a new member gets. */
+    /** Run on every new account, so each routes class can give it what a new member gets. */
     public final List<Consumer<User>> newUserHooks = new ArrayList<>();
     /** The paths of requests that came over plain http with a session key or an SMS or pay code in them. */
     public final List<String> cleartextSecrets = Collections.synchronizedList(new ArrayList<>());
