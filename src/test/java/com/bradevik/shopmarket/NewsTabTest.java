@@ -2,9 +2,7 @@ package com.bradevik.shopmarket;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,13 +41,7 @@ public class NewsTabTest extends ShopTestCase {
     /** Pulls a pull-to-refresh view down from its top, as a finger does, to load it again. */
     static void pullDown(View pullToRefresh) {
         ((ScrollView) ((ViewGroup) pullToRefresh).getChildAt(1)).scrollTo(0, 0);
-        long t = SystemClock.uptimeMillis();
-        float x = pullToRefresh.getWidth() / 2f;
-        int[] ys = {100, 200, 700, 1000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
-        }
+        drag(pullToRefresh, 100, 200, 700, 1000);
     }
 
     @Test

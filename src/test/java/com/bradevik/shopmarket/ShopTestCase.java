@@ -198,12 +198,16 @@ public abstract class ShopTestCase {
     protected static void pullUpAtTheEnd(View pullToRefresh) {
         ScrollView scroll = (ScrollView) ((ViewGroup) pullToRefresh).getChildAt(1);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pullToRefresh, 1000, 900, 400, 100);
+    }
+
+    /** Drags a finger down the middle of the view through these heights: down at the first, up at the last. */
+    protected static void drag(View view, int... ys) {
         long t = SystemClock.uptimeMillis();
-        float x = pullToRefresh.getWidth() / 2f;
-        int[] ys = {1000, 900, 400, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float x = view.getWidth() / 2f;
         for (int i = 0; i < ys.length; i++) {
-            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
         }
     }
 
